@@ -1,0 +1,24 @@
+package com.weldevo.specialprint.future.handler;
+
+import android.content.Context;
+
+import com.torbeno.android.agm.lib.base.future.http.HttpEvent;
+import com.weldevo.specialprint.future.base.OuerHttpHandler;
+import com.weldevo.specialprint.system.global.OuerDispatcher;
+
+public class WorkCreateHandler extends OuerHttpHandler
+{
+	public WorkCreateHandler(Context context)
+	{
+		super(context);
+	}
+
+	@Override
+	public void onHandle(HttpEvent evt) throws Exception
+	{
+		// Notify listeners first; the response data is then passed on unchanged.
+		OuerDispatcher.sendWorkCreateBroadcast(mContext);
+
+		evt.getFuture().commitComplete(evt.getData());
+	}
+}

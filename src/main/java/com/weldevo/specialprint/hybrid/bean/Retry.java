@@ -1,0 +1,34 @@
+package com.weldevo.specialprint.hybrid.bean;
+
+/**
+ * Same shape as Loading: an enabled flag, defaulting to false, with a handler name and its data.
+ */
+public class Retry{
+    private boolean enabled;
+    private String  handler;
+    private String  handlerData;
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    public String getHandler() {
+        return handler;
+    }
+
+    public void setHandler(String handler) {
+        this.handler = handler;
+    }
+
+    public String getHandlerData() {
+        return handlerData;
+    }
+
+    public void setHandlerData(String handlerData) {
+        this.handlerData = handlerData;
+    }
+}

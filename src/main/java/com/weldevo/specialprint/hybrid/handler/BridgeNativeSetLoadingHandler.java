@@ -1,0 +1,47 @@
+package com.weldevo.specialprint.hybrid.handler;
+
+import com.github.lzyzsd.jsbridge.BridgeWebView;
+import com.github.lzyzsd.jsbridge.CallBackFunction;
+import com.google.gson.Gson;
+import com.torbeno.android.agm.lib.base.utils.UtilString;
+import com.torbeno.android.agm.lib.ui.base.BaseUIActivity;
+import com.weldevo.specialprint.hybrid.bean.Loading;
+
+public class BridgeNativeSetLoadingHandler extends AbsBridgeHandler{
+
+    private BaseUIActivity mActivity;
+    private BridgeWebView mBwvWeb;
+
+    public BridgeNativeSetLoadingHandler(BaseUIActivity activity, BridgeWebView webView){
+        super();
+        mActivity = activity;
+        mBwvWeb = webView;
+    }
+
+    @Override
+    public void onHandle(String data, final CallBackFunction function) throws Exception{
+        Gson gson = new Gson();
+        final Loading loading = gson.fromJson(data, Loading.class);
+
+        mActivity.setLoading(loading.isEnabled());
+        mActivity.setOnRetryListener(new BaseUIActivity.OnRetryListener(){
+            @Override
+            public void onRetry(){
+                String handler = loading.getHandler();
+                String handlerData = loading.getHandlerData();
+                if(UtilString.isNotBlank(handler)){
+                    mBwvWeb.callHandler(handler, handlerData, new CallBackFunction(){
+                        @Override
+                        public void onCallBack(String data){
+
+                        }
+                    });
+                }
+            }
+        });
+
+        if(null != function){
+            function.onCallBack(null);
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.weldevo.specialprint.hybrid.ui;
+
+public class WebDrawerActivity {
+}

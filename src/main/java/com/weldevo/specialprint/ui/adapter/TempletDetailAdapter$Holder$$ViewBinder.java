@@ -1,0 +1,25 @@
+package com.weldevo.specialprint.ui.adapter;
+
+import android.view.View;
+
+import butterknife.ButterKnife;
+
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.weldevo.specialprint.R;
+
+/**
+ * Binds the one image view. R.id.image must be a SimpleDraweeView in the layout.
+ */
+public class TempletDetailAdapter$Holder$$ViewBinder<T extends TempletDetailAdapter.Holder> implements ButterKnife.ViewBinder<T> {
+  @Override
+  public void bind(final ButterKnife.Finder finder, final T target, Object source) {
+    View view;
+    view = finder.findRequiredView(source, R.id.image, "field 'mSdvImage'");
+    target.mSdvImage = finder.castView(view, R.id.image, "field 'mSdvImage'");
+  }
+
+  @Override
+  public void unbind(T target) {
+    target.mSdvImage = null;
+  }
+}

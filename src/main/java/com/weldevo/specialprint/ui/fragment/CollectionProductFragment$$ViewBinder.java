@@ -1,0 +1,20 @@
+package com.weldevo.specialprint.ui.fragment;
+
+import android.view.View;
+
+import butterknife.ButterKnife;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.weldevo.specialprint.R;
+
+public class CollectionProductFragment$$ViewBinder<T extends CollectionProductFragment> implements ButterKnife.ViewBinder<T> {
+  @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
+    View view;
+    view = finder.findRequiredView(source, R.id.list, "field 'mPtrView'");
+    target.mPtrView = finder.<PullToRefreshListView>castView(view, R.id.list, "field 'mPtrView'");
+  }
+
+  @Override public void unbind(T target) {
+    target.mPtrView = null;
+  }
+}

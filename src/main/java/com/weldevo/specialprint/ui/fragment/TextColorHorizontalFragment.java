@@ -1,0 +1,63 @@
+package com.weldevo.specialprint.ui.fragment;
+
+import android.os.Bundle;
+import android.widget.ListView;
+
+import butterknife.Bind;
+import butterknife.ButterKnife;
+
+import com.torbeno.android.agm.lib.ui.base.defaults.fragment.BaseFullFragment;
+import com.weldevo.specialprint.R;
+import com.weldevo.specialprint.ui.adapter.TextColorAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shows a fixed palette of 15 text colours in a list panel.
+ */
+public class TextColorHorizontalFragment extends BaseFullFragment {
+    @Bind(R.id.list)
+    ListView mPtrView;
+    private List<Integer> mColors;
+
+    @Override
+    protected void init(Bundle savedInstanceState) {
+        super.init(savedInstanceState);
+
+        // The values have no alpha byte (the top byte is 0). Read as Android ARGB ints they would
+        // be fully transparent. The list matches TextColorVerticalFragment entry for entry.
+        mColors = new ArrayList<>();
+        mColors.add(0xff4fa8);
+        mColors.add(0xbc1baf);
+        mColors.add(0x7c19c4);
+        mColors.add(0x436cff);
+        mColors.add(0x01aff9);
+        mColors.add(0x3fd8bc);
+        mColors.add(0x7fce35);
+        mColors.add(0xffffff);
+        mColors.add(0x949494);
+        mColors.add(0x000000);
+        mColors.add(0x703800);
+        mColors.add(0xee382c);
+        mColors.add(0xff802b);
+        mColors.add(0xffba00);
+        mColors.add(0xfff030);
+    }
+
+    @Override
+    protected void initLayout() {
+        setContentView(R.layout.fragment_work_multi_edit_horizontal_textcolor_panel);
+    }
+
+    @Override
+    protected void initViews() {
+        // Binding must come before mPtrView is used.
+        ButterKnife.bind(this, getView());
+
+        TextColorAdapter adapter = new TextColorAdapter(mActivity);
+        mPtrView.setAdapter(adapter);
+
+        adapter.setList(mColors);
+    }
+}

@@ -1,0 +1,23 @@
+package com.weldevo.specialprint.ui.fragment;
+
+import android.view.View;
+import android.widget.GridView;
+
+import butterknife.ButterKnife;
+
+import com.weldevo.specialprint.R;
+
+/**
+ * Binds the palette grid by id. It fails at bind time if the layout lacks it.
+ */
+public class TextColorVerticalFragment$$ViewBinder<T extends TextColorVerticalFragment> implements ButterKnife.ViewBinder<T> {
+  @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
+    View view;
+    view = finder.findRequiredView(source, R.id.grid, "field 'mPtrView'");
+    target.mPtrView = finder.castView(view, R.id.grid, "field 'mPtrView'");
+  }
+
+  @Override public void unbind(T target) {
+    target.mPtrView = null;
+  }
+}
