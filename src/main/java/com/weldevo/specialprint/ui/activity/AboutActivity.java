@@ -1,7 +1,6 @@
-package com.weldevo.specialprint;
+package com.weldevo.specialprint.ui.activity;
 
 import android.content.Context;
-import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -9,13 +8,15 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.weldevo.SwipeBack.SwipeBackActivity;
+import android.support.v4.app.FragmentActivity;
+
+import com.weldevo.specialprint.R;
 
 /**
  * 关于
  *
  */
-public class About extends SwipeBackActivity {
+public class AboutActivity extends FragmentActivity {
 	private RelativeLayout  weibo;
 	private RelativeLayout   wechat;
 	private TextView version;
@@ -32,10 +33,9 @@ public class About extends SwipeBackActivity {
 		backBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				scrollToFinishActivity();
+				finish();
 			}
 		});
-		setEdgeFromLeft();
 	}
 
 	private void initData() {
@@ -55,23 +55,5 @@ public class About extends SwipeBackActivity {
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		//微博
-		weibo.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View v) {
-				Intent intent = new Intent(About.this,WeiBo.class);
-				startActivity(intent);
-				// Called right after startActivity so the new screen slides in while this one
-				// stays put; both rows use the same pair.
-				overridePendingTransition(R.anim.slide_in, R.anim.staystill);
-			}
-		});
-		//微信
-		wechat.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View v) {
-				Intent intent = new Intent(About.this,WeChatQR.class);
-				startActivity(intent);
-				overridePendingTransition(R.anim.slide_in, R.anim.staystill);
-			}
-		});
 	}
 }

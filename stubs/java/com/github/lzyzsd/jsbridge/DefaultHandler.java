@@ -1,0 +1,14 @@
+/*
+ * Stand-in for JsBridge (com.github.lzyzsd.jsbridge): handles page messages that name no handler.
+ */
+package com.github.lzyzsd.jsbridge;
+
+public class DefaultHandler implements BridgeHandler {
+
+	@Override
+	public void handler(String data, CallBackFunction function) {
+		if (function != null) {
+			function.onCallBack("DefaultHandler response data");
+		}
+	}
+}

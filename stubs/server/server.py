@@ -1,0 +1,1221 @@
+#!/usr/bin/env python3
+"""Stand-in for the app's own server (SpecialPrint API), Python 3 standard library only.
+
+Start: python3 stubs/server/server.py --port N   (N=0 picks a free port; binds 127.0.0.1)
+Prints one line "PORT <n>" once listening; logs requests to stderr. All state lives in memory,
+seeded from catalogue.json beside this file; it is fresh on every start.
+
+Wire format: form-encoded POST (or GET query), JSON body for /order/works/create|update,
+answer {"errorCode":200,"moreInfo":"...","data":...}; errors keep HTTP 200 with errorCode != 200;
+401 when a logged-in call has no session (cookie SESSION, set by /login-check and /register).
+Paged lists are {"list":[...],"total":n}; page counts from 0.
+
+Extras for tests: GET /_debug/sms-code?phone=P[&type=SIGN|MODIFY_PWD] -> last SMS code,
+POST /_debug/order-status id=O&status=PAID|SHIPPED|FINISHED (moves an order on; payment itself
+is never confirmed here), POST /_qiniu/upload (multipart token,key,file; Qiniu-like answer),
+GET /img/<key> (uploads and generated placeholders), /fonts/<file>, /page/*, /h5/bridge.
+"""
+import argparse, hashlib, html, json, os, random, re, signal, struct, sys, threading, time, zlib
+from email import policy
+from email.parser import BytesParser
+from http.cookies import SimpleCookie
+from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
+from urllib.parse import parse_qs, urlsplit
+
+HERE = os.path.dirname(os.path.abspath(__file__))
+FONT_DIRS = [os.path.join(HERE, "fonts"), "/usr/share/fonts/truetype/dejavu", "/usr/share/fonts/truetype"]
+
+
+class ApiError(Exception):
+    def __init__(self, code, msg):
+        super().__init__(msg)
+        self.code, self.msg = code, msg
+
+
+def fail(code, msg):
+    raise ApiError(code, msg)
+
+
+def now_ms():
+    return int(time.time() * 1000)
+
+
+def md5(b):
+    return hashlib.md5(b if isinstance(b, bytes) else b.encode()).hexdigest()
+
+
+# ---------------------------------------------------------------- placeholder images
+
+def png(w, h, rgb, hollow=False):
+    """Solid colour PNG; hollow=True gives an RGBA frame with a transparent centre."""
+    r, g, b = bytes.fromhex(rgb)
+    if hollow:
+        bw, bh = max(1, w // 10), max(1, h // 10)
+        edge = bytes([r, g, b, 255]) * w
+        mid = bytes([r, g, b, 255]) * bw + bytes(4) * (w - 2 * bw) + bytes([r, g, b, 255]) * bw
+        raw = b"".join(b"\0" + (edge if y < bh or y >= h - bh else mid) for y in range(h))
+    else:
+        raw = (b"\0" + bytes([r, g, b]) * w) * h
+
+    def chunk(t, d):
+        return struct.pack(">I", len(d)) + t + d + struct.pack(">I", zlib.crc32(t + d) & 0xffffffff)
+    ihdr = struct.pack(">IIBBBBB", w, h, 8, 6 if hollow else 2, 0, 0, 0)
+    return b"\x89PNG\r\n\x1a\n" + chunk(b"IHDR", ihdr) + chunk(b"IDAT", zlib.compress(raw)) + chunk(b"IEND", b"")
+
+
+def svg(rgb):
+    return ('<svg xmlns="http://www.w3.org/2000/svg" width="128" height="128" viewBox="0 0 128 128">'
+            '<circle cx="64" cy="64" r="56" fill="#%s"/></svg>' % rgb).encode()
+
+
+def image_size(data):
+    """(width, height) of PNG/JPEG bytes, else (0, 0)."""
+    if data[:8] == b"\x89PNG\r\n\x1a\n":
+        return struct.unpack(">II", data[16:24])
+    if data[:2] == b"\xff\xd8":
+        i = 2
+        while i + 9 < len(data):
+            if data[i] != 0xFF:
+                break
+            m, ln = data[i + 1], struct.unpack(">H", data[i + 2:i + 4])[0]
+            if m in (0xC0, 0xC1, 0xC2):
+                hgt, wid = struct.unpack(">HH", data[i + 5:i + 9])
+                return wid, hgt
+            i += 2 + ln
+    return 0, 0
+
+
+GEN = re.compile(r"^(c|h)/([0-9a-fA-F]{6})-(\d+)x(\d+)\.png$|^s/([0-9a-fA-F]{6})\.svg$")
+
+
+def generated(key):
+    m = GEN.match(key)
+    if not m:
+        return None
+    if m.group(5):
+        return svg(m.group(5)), "image/svg+xml"
+    w, h = min(int(m.group(3)), 2000), min(int(m.group(4)), 2000)
+    return png(max(w, 1), max(h, 1), m.group(2), m.group(1) == "h"), "image/png"
+
+
+# ---------------------------------------------------------------- state
+
+class Store:
+    def __init__(self, cat):
+        self.lock = threading.RLock()
+        self.cat = cat
+        self.seq = 100
+        self.started = now_ms()
+        self.users, self.sessions, self.sms, self.uploads, self.tokens = {}, {}, {}, {}, set()
+        self.addresses, self.favs, self.likes, self.comments, self.feedback = {}, {}, {}, [], []
+        self.works, self.orders, self.groups, self.feeds, self.locks = {}, {}, {}, {}, {}
+        self.products = {p["id"]: p for p in cat["products"]}
+        self.templets = {t["id"]: t for t in cat["templets"]}
+        self.regions = {r["id"]: r for r in cat["regions"]}
+        for u in cat["users"]:
+            u = dict(u)
+            pwd = u.pop("password")
+            u.update(username="PHONE:" + u["phone"], type="CUSTOMER", _pwd=md5(pwd))
+            self.users[u["id"]] = u
+        for i, c in enumerate(cat.get("comments", [])):
+            self.comments.append(dict(c, id=self.next("cm"), toComment=None, createdAt=self.started - (i + 1) * 3600000))
+        for g in cat.get("groups", []):
+            self.groups[g["id"]] = dict(g, members=list(g["members"]))
+        for i, f in enumerate(cat.get("feeds", [])):
+            fid = self.next("f")
+            t = self.started - (i + 1) * 7200000
+            self.feeds[fid] = dict(f, id=fid, work=None, time=t, updatedAt=t, lastEditPersonName=None)
+
+    def next(self, prefix):
+        with self.lock:
+            self.seq += 1
+            return "%s%d" % (prefix, self.seq)
+
+    def by_phone(self, phone):
+        return next((u for u in self.users.values() if u.get("phone") == phone), None)
+
+
+S = None  # the Store
+
+
+# ---------------------------------------------------------------- output shaping
+
+def expand(o, base):
+    """Turn catalogue shorthands ('img:', 'hollow:', 'svg:', '@/') into Images / URLs."""
+    if isinstance(o, dict):
+        return {k: expand(v, base) for k, v in o.items() if not k.startswith("_")}
+    if isinstance(o, list):
+        return [expand(v, base) for v in o]
+    if isinstance(o, str):
+        if o.startswith("@/"):
+            return base + o[1:]
+        m = re.match(r"^(img|hollow):([0-9a-fA-F]{6}):(\d+)x(\d+)$", o)
+        if m:
+            w, h = int(m.group(3)), int(m.group(4))
+            return image(base, "%s/%s-%dx%d.png" % ("c" if m.group(1) == "img" else "h", m.group(2), w, h), w, h)
+        m = re.match(r"^svg:([0-9a-fA-F]{6})$", o)
+        if m:
+            return image(base, "s/%s.svg" % m.group(1), 128, 128)
+    return o
+
+
+def image(base, key, w, h):
+    url = key if key.startswith("http") else base + "/img/" + key
+    return {"url": url, "smallUrl": url, "mediumUrl": url, "width": w, "height": h, "scale": 1}
+
+
+def image_from_url(url):
+    key = url.split("/img", 1)[1].lstrip("/") if "/img" in url else None
+    w, h = image_size(S.uploads[key][0]) if key in S.uploads else (0, 0)
+    return {"url": url, "smallUrl": url, "mediumUrl": url, "width": w, "height": h, "scale": 1}
+
+
+def pub_user(u):
+    return {k: v for k, v in u.items() if not k.startswith("_")} if u else None
+
+
+def paged(items, r, default_size=20):
+    p, s = r.int("page", 0), r.int("size", default_size)
+    s = s if s > 0 else default_size
+    return {"list": items[p * s:(p + 1) * s], "total": len(items)}
+
+
+def templet_out(tid):
+    t = S.templets.get(tid)
+    if not t:
+        return None
+    m = re.match(r"^hollow:[0-9a-fA-F]{6}:(\d+)x(\d+)$", t["maskImage"])
+    w, h = int(m.group(1)), int(m.group(2))
+    out = {k: v for k, v in t.items() if k != "pages"}
+    out["pages"] = [dict(id=p["id"], addPrice=p["addPrice"], pageImages=page_images(p, w, h),
+                         cutAreasTemp=cut_areas(p, w, h)) for p in t["pages"]]
+    return out
+
+
+def page_images(p, w, h):
+    return [{"id": p["id"] + "-m1", "bgImage": "img:%s:%dx%d" % (p["bg"], w, h),
+             "hollowImage": "hollow:ffffff:%dx%d" % (w, h), "color": "#" + p["bg"]}]
+
+
+def cut_areas(p, w, h):
+    n = p.get("areas", 1)
+    ah = int(h * 0.8 / n)
+    return [{"id": "%s-a%d" % (p["id"], i + 1), "centerX": w // 2, "centerY": int(h * 0.1) + ah * i + ah // 2,
+             "width": int(w * 0.8), "height": ah - 10, "rotate": 0, "scale": 1, "order": i} for i in range(n)]
+
+
+def product_out(pid, uid, full=True):
+    p = S.products.get(pid)
+    if not p:
+        return None
+    out = dict(p, collection=pid in S.favs.get(uid, ()))
+    out["templet"] = templet_out(p.get("templet")) if full and p.get("templet") else None
+    return out
+
+
+def comment_out(c, deep=True):
+    out = {"id": c["id"], "content": c["content"], "createdAt": c["createdAt"], "user": pub_user(S.users.get(c["user"]))}
+    to = next((x for x in S.comments if x["id"] == c.get("toComment")), None)
+    out["toComment"] = comment_out(to, False) if deep and to else None
+    return out
+
+
+def comments_for(target):
+    return [comment_out(c) for c in sorted((c for c in S.comments if c["target"] == target),
+                                           key=lambda c: -c["createdAt"])]
+
+
+def add_comment(r, target):
+    c = {"id": S.next("cm"), "target": target, "user": r.uid, "content": r.need("content"),
+         "toComment": r.get("commentId"), "createdAt": now_ms()}
+    S.comments.append(c)
+    return c
+
+
+def work_price(w):
+    p = S.products.get(w.get("productId"), {})
+    return round(float(p.get("price", 0)) + sum(float(pg.get("addPrice") or 0) for pg in w.get("pages") or [] if pg.get("addedPage")), 2)
+
+
+def order_of_work(wid):
+    return next((o for o in S.orders.values() if o["status"] in ("PAID", "SHIPPED", "FINISHED")
+                 and any(l["workId"] == wid for l in o["lines"])), None)
+
+
+def default_options():
+    return {s["name"]: s["options"][0] for s in S.cat["skuOptions"]}
+
+
+def simple_work(w, line=None, base=""):
+    opts = (line or {}).get("options") or default_options()
+    sku = [dict(name=s["name"], options=s["options"],
+                index=s["options"].index(opts[s["name"]]) if opts.get(s["name"]) in s["options"] else 0)
+           for s in S.cat["skuOptions"]]
+    o = order_of_work(w["id"])
+    pages = w.get("pages") or []
+    img = next((pg.get("image") for pg in pages if pg.get("image")), None) or \
+        (S.templets.get(w.get("templateId"), {}).get("previewImages") or [None])[0]
+    return {"id": w["id"], "name": w.get("name"), "workImage": img, "price": work_price(w),
+            "quantity": (line or {}).get("quantity", 1), "ratio": w.get("ratio"), "complete": bool(w.get("complete")),
+            "check": False, "withTemplate": bool(S.products.get(w.get("productId"), {}).get("withTemplate")),
+            "options": opts, "skuOptions": sku, "attributeString": "; ".join("%s: %s" % kv for kv in opts.items()),
+            "orderStatus": {"PAID": 1, "SHIPPED": 2, "FINISHED": 3}.get(o["status"], 0) if o else 0,
+            "deliveryCompany": o.get("shippingComp") if o else None, "deliveryNumber": o.get("shippingNo") if o else None,
+            "shareUrl": base + "/share/" + w["id"], "modifyAt": w.get("modifyAt")}
+
+
+def order_out(o, base):
+    works = [simple_work(S.works[l["workId"]], l, base) for l in o["lines"] if l["workId"] in S.works]
+    goods = sum(w["price"] * w["quantity"] for w in works)
+    out = {k: v for k, v in o.items() if k not in ("lines", "owner")}
+    out["works"] = works
+    out["paidFee"] = round(goods + (o.get("deliveryFee") or 0), 2)
+    out["address"] = address_out(o["address"]) if o.get("address") else None
+    return out
+
+
+def region_name(rid):
+    names = []
+    while rid in S.regions:
+        names.insert(0, S.regions[rid]["name"])
+        rid = S.regions[rid]["parentId"]
+    return " ".join(names)
+
+
+def address_out(a):
+    return dict(a, regionName=region_name(a.get("regionId")), isDefault=a["default"], deliveryFee=S.cat["deliveryFee"])
+
+
+def group_out(g):
+    users = [pub_user(S.users[u]) for u in g["members"] if u in S.users]
+    return {"id": g["id"], "name": g["name"], "avatarUrl": g.get("avatarUrl"), "memberCnt": len(users), "users": users[:5]}
+
+
+def feed_out(f, r):
+    g = S.groups.get(f["group"], {})
+    w = S.works.get(f.get("work"))
+    return {"id": f["id"], "user": pub_user(S.users.get(f["user"])), "content": f.get("content"),
+            "images": [i if isinstance(i, dict) or i.startswith(("img:", "@/")) else image_from_url(i) for i in f.get("images") or []],
+            "work": simple_work(w, None, r.base) if w else None,
+            "comments": list(reversed(comments_for("feed:" + f["id"]))), "time": f["time"], "updatedAt": f["updatedAt"],
+            "canDelete": r.uid in (f["user"], g.get("owner")), "lastEditPersonName": f.get("lastEditPersonName"),
+            "shareUrl": r.base + "/share/" + f["id"]}
+
+
+def my_group(r, gid):
+    g = S.groups.get(gid)
+    if not g or r.uid not in g["members"]:
+        fail(404, "Group not found")
+    return g
+
+
+def my_work(r, wid, shared=False):
+    w = S.works.get(wid)
+    if w and (w["_owner"] == r.uid or shared and any(
+            f.get("work") == wid and r.uid in S.groups.get(f["group"], {}).get("members", []) for f in S.feeds.values())):
+        return w
+    fail(404, "Work not found")
+
+
+def my_order(r, oid):
+    o = S.orders.get(oid)
+    if not o or o["owner"] != r.uid:
+        fail(404, "Order not found")
+    return o
+
+
+def ids_param(r):
+    out = []
+    for v in r.all("ids") + r.all("ids[]"):
+        out += [x for x in v.split(",") if x]
+    return out
+
+
+# ---------------------------------------------------------------- routes
+
+ROUTES = {}
+
+
+def route(path, login=False):
+    def deco(fn):
+        ROUTES[path] = (fn, login)
+        return fn
+    return deco
+
+
+@route("/check-upgrade")
+def check_upgrade(r):
+    u = S.cat["update"]
+    return u if r.int("clientVersion", 0) < u["versionCode"] else None
+
+
+@route("/_f/upload-token", login=True)
+def upload_token(r):
+    t = "stub-%s-%s" % (r.get("bucket") or "OTHER", md5(str(random.random()))[:16])
+    S.tokens.add(t)
+    return t
+
+
+def store_upload(data, ctype, name=None):
+    ext = {"image/png": ".png", "image/jpeg": ".jpg", "image/gif": ".gif", "image/svg+xml": ".svg"}.get(ctype or "", "")
+    if not ext and data[:8] == b"\x89PNG\r\n\x1a\n":
+        ext, ctype = ".png", "image/png"
+    elif not ext and data[:2] == b"\xff\xd8":
+        ext, ctype = ".jpg", "image/jpeg"
+    key = name or "u/%s%s" % (md5(data + str(random.random()).encode())[:20], ext)
+    S.uploads[key] = (data, ctype or "application/octet-stream")
+    return key
+
+
+@route("/_f/upload-images", login=True)
+def upload_images(r):
+    out = []
+    for name, fname, ctype, data in r.files:
+        if name == "files":
+            key = store_upload(data, ctype if ctype != "image/*" else None)
+            w, h = image_size(data)
+            out.append(image(r.base, key, w, h))
+    return out
+
+
+@route("/login-check")
+def login(r):
+    u, p = r.need("u"), r.get("p") or ""
+    if re.match(r"^(QQ|WEIXIN|WEIBO):.+", u):
+        user = next((x for x in S.users.values() if x.get("username") == u), None)
+        if not user:
+            if not p:
+                fail(400, "Authorisation failed")
+            kind = u.split(":")[0]
+            user = {"id": S.next("u"), "nickName": kind + " user", "sex": 0, "signature": None, "birthday": None,
+                    "emailAddress": None, "username": u, "avatarUrl": None, "phone": None, "type": "CUSTOMER"}
+            S.users[user["id"]] = user
+    else:
+        user = S.by_phone(u)
+        if not user:
+            fail(404, "This phone number is not registered")
+        if user["_pwd"].lower() != p.lower():
+            fail(402, "Wrong password")
+    r.login(user)
+    return pub_user(user)
+
+
+@route("/logined", login=True)
+def logined(r):
+    return pub_user(r.user)
+
+
+@route("/sms-code-guard")
+def sms_guard(r):
+    return True
+
+
+@route("/sms-code-send")
+def sms_send(r):
+    phone, typ = r.need("phone"), r.get("type") or "SIGN"
+    if not re.match(r"^1\d{10}$", phone):
+        fail(400, "Please enter a valid phone number")
+    if typ == "SIGN" and S.by_phone(phone):
+        fail(409, "This phone number is already registered")
+    if typ == "MODIFY_PWD" and not S.by_phone(phone):
+        fail(404, "This phone number is not registered")
+    code = "%06d" % random.randint(0, 999999)
+    S.sms[(phone, typ)] = code
+    print("SMS code for %s: %s" % (phone, code), file=sys.stderr, flush=True)
+    return 60
+
+
+def check_code(phone, typ, code):
+    if not code or S.sms.get((phone, typ)) != code:
+        fail(403, "Wrong verification code")
+    del S.sms[(phone, typ)]
+
+
+@route("/register")
+def register(r):
+    phone, pwd = r.need("phone"), r.need("pwd")
+    if S.by_phone(phone):
+        fail(409, "This phone number is already registered")
+    check_code(phone, "SIGN", r.get("smsCode"))
+    user = {"id": S.next("u"), "nickName": "User" + phone[-4:], "sex": 0, "signature": None, "birthday": None,
+            "emailAddress": None, "username": "PHONE:" + phone, "avatarUrl": None, "phone": phone,
+            "type": "CUSTOMER", "_pwd": pwd.lower()}
+    S.users[user["id"]] = user
+    r.login(user)
+    return pub_user(user)
+
+
+@route("/forget-pwd-reset")
+def forget_pwd(r):
+    phone, pwd = r.need("phone"), r.need("pwd")
+    user = S.by_phone(phone) or fail(404, "This phone number is not registered")
+    check_code(phone, "MODIFY_PWD", r.get("smsCode"))
+    user["_pwd"] = pwd.lower()
+    return None
+
+
+@route("/feedback")
+def feedback(r):
+    S.feedback.append({"user": r.uid, "content": r.need("content"), "contact": r.get("contact"), "time": now_ms()})
+    return True
+
+
+@route("/account/address-list", login=True)
+def address_list(r):
+    return [address_out(a) for a in S.addresses.get(r.uid, [])]
+
+
+@route("/account/address-edit", login=True)
+def address_edit(r):
+    lst = S.addresses.setdefault(r.uid, [])
+    aid = r.get("customerAddressId")
+    a = next((x for x in lst if x["id"] == aid), None) if aid else None
+    if aid and not a:
+        fail(404, "Address not found")
+    if not a:
+        a = {"id": S.next("a"), "default": not lst}
+        lst.append(a)
+    for key, field in (("consignee", "consignee"), ("phonePrimary.phoneNumber", "phoneNumber"), ("state", "state"),
+                       ("regionId", "regionId"), ("addressLine1", "addressLine1"), ("postalCode", "postalCode")):
+        if r.get("address." + key) is not None:
+            a[field] = r.get("address." + key)
+    if r.get("address.default") is not None:
+        a["default"] = r.get("address.default") == "true"
+    if a["default"]:
+        for x in lst:
+            x["default"] = x is a
+    return address_out(a)
+
+
+@route("/account/address-delete", login=True)
+def address_delete(r):
+    lst = S.addresses.get(r.uid, [])
+    a = next((x for x in lst if x["id"] == r.get("id")), None) or fail(404, "Address not found")
+    lst.remove(a)
+    if a["default"] and lst:
+        lst[0]["default"] = True
+    return None
+
+
+@route("/list-regions")
+def list_regions(r):
+    pid = r.get("parentId") or "0"
+    return [{"id": x["id"], "name": x["name"]} for x in S.cat["regions"] if x["parentId"] == pid]
+
+
+@route("/account/user-modify", login=True)
+def user_modify(r):
+    for k in ("emailAddress", "nickName", "signature", "birthday", "avatarUrl"):
+        if r.get(k) is not None:
+            r.user[k] = r.get(k)
+    if r.get("sex") is not None:
+        r.user["sex"] = r.int("sex", 0)
+    return None
+
+
+@route("/cms/home-banners")
+def banners(r):
+    return S.cat["banners"]
+
+
+def subtopic_out(st, uid):
+    return dict(st, like=st["id"] in S.likes.get(uid, ()),
+                likeNum=st.get("likeNum", 0) + sum(st["id"] in v for v in S.likes.values()),
+                commentNum=len(comments_for("subtopic:" + st["id"])),
+                products=[product_out(p, uid) for p in st.get("products", [])])
+
+
+@route("/article/home-topics")
+def home_topics(r):
+    return paged([dict(t, subTopics=[subtopic_out(s, r.uid) for s in t["subTopics"]]) for t in S.cat["topics"]], r)
+
+
+@route("/article/topic-detail")
+def topic_detail(r):
+    t = next((t for t in S.cat["topics"] if t["id"] == r.get("id")), None) or fail(404, "Topic not found")
+    return dict(t, subTopics=[subtopic_out(s, r.uid) for s in t["subTopics"]])
+
+
+def category_out(c, uid):
+    return dict(c, products=[product_out(p, uid, False) for p in c["products"]])
+
+
+@route("/catalog/home-categories")
+def home_categories(r):
+    return paged([category_out(c, r.uid) for c in S.cat["categories"]], r)
+
+
+@route("/catalog/product-categories")
+def product_categories(r):
+    return [category_out(c, r.uid) for c in S.cat["categories"]]
+
+
+@route("/catalog/cat/products")
+def cat_products(r):
+    c = next((c for c in S.cat["categories"] if c["id"] == r.get("id")), None)
+    ids = c["products"] if c else list(S.products)
+    return paged([product_out(p, r.uid, False) for p in ids], r)
+
+
+@route("/catalog/product-detail")
+def product_detail(r):
+    return product_out(r.get("id"), r.uid) or fail(404, "Product not found")
+
+
+@route("/fav/product-collect", login=True)
+def product_collect(r):
+    pid = r.get("id")
+    pid in S.products or fail(404, "Product not found")
+    favs = S.favs.setdefault(r.uid, [])
+    if r.get("collect") == "true" and pid not in favs:
+        favs.insert(0, pid)
+    elif r.get("collect") != "true" and pid in favs:
+        favs.remove(pid)
+    return pid in favs
+
+
+@route("/fav/product-collections", login=True)
+def product_collections(r):
+    return paged([product_out(p, r.uid, False) for p in S.favs.get(r.uid, [])], r)
+
+
+@route("/catalog/product/comments")
+def product_comments(r):
+    return paged(comments_for("product:" + (r.get("id") or "")), r)
+
+
+@route("/catalog/product/comment/add", login=True)
+def product_comment_add(r):
+    r.get("id") in S.products or fail(404, "Product not found")
+    return comment_out(add_comment(r, "product:" + r.get("id")))
+
+
+@route("/article/subtopic/comments")
+def subtopic_comments(r):
+    return paged(comments_for("subtopic:" + (r.get("id") or "")), r)
+
+
+def find_subtopic(sid):
+    return next((s for t in S.cat["topics"] for s in t["subTopics"] if s["id"] == sid), None) or fail(404, "Not found")
+
+
+@route("/article/subtopic/comment/add", login=True)
+def subtopic_comment_add(r):
+    find_subtopic(r.get("id"))
+    return comment_out(add_comment(r, "subtopic:" + r.get("id")))
+
+
+@route("/fav/subtopic-like", login=True)
+def subtopic_like(r):
+    sid = find_subtopic(r.get("id"))["id"]
+    likes = S.likes.setdefault(r.uid, set())
+    (likes.add if r.get("collect") == "true" else likes.discard)(sid)
+    return sid in likes
+
+
+@route("/notify/notice-messages", login=True)
+def notices(r):
+    msgs = [dict(m, createdAt=S.started - i * 3600000) for i, m in enumerate(S.cat["notices"])]
+    return paged(msgs, r)
+
+
+@route("/product/search")
+def product_search(r):
+    key = (r.get("key") or "").lower()
+    return paged([product_out(p["id"], r.uid, False) for p in S.cat["products"]
+                  if key in p["title"].lower() or key in p.get("longDescription", "").lower()], r, 50)
+
+
+@route("/catalog/product/templet-styles")
+def templet_styles(r):
+    pid = r.get("id")
+    return [dict(id=s["id"], name=s["name"], templets=[templet_out(t) for t in s["templets"]])
+            for s in S.cat["templetStyles"] if not pid or pid in s["products"]]
+
+
+@route("/templet-detail")
+def templet_detail(r):
+    return templet_out(r.get("id")) or fail(404, "Template not found")
+
+
+@route("/sticker-styles")
+def stickers(r):
+    return [{"name": s["name"], "stickers": [{"id": k["id"], "svg": "svg:" + k["color"], "png": "img:%s:128x128" % k["color"]}
+                                              for k in s["stickers"]]} for s in S.cat["stickerStyles"]]
+
+
+def font_bytes(f):
+    for d in FONT_DIRS:
+        p = os.path.join(d, f["file"])
+        if os.path.isfile(p):
+            with open(p, "rb") as fh:
+                return fh.read()
+    return ("placeholder font " + f["file"]).encode()
+
+
+@route("/fonts")
+def fonts(r):
+    return [{"name": f["name"], "url": r.base + "/fonts/" + f["file"], "md5": md5(font_bytes(f)), "image": f["image"],
+             "download": False} for f in S.cat["fonts"]]
+
+
+# ----- works
+
+def save_work(r, w, existing=None):
+    t = S.templets.get(w.get("templateId"))
+    tpages = {p["id"]: p for p in (templet_out(t["id"])["pages"] if t else [])}
+    for pg in w.get("pages") or []:
+        pg.setdefault("id", None)
+        pg["id"] = pg["id"] or S.next("wp")
+        tp = tpages.get(pg.get("templatePageId"))
+        if pg.get("cutAreasTemp") is None:
+            pg["cutAreasTemp"] = tp["cutAreasTemp"] if tp else []
+        if not pg.get("pageImages") and tp:
+            pg["pageImages"] = tp["pageImages"]
+        for ca in pg.get("cutAreas") or []:
+            ca["id"] = ca.get("id") or S.next("ca")
+    w["modifyAt"] = now_ms()
+    if existing:
+        w["id"], w["_owner"] = existing["id"], existing["_owner"]
+        for f in S.feeds.values():
+            if f.get("work") == w["id"]:
+                f["updatedAt"], f["lastEditPersonName"] = w["modifyAt"], r.user.get("nickName")
+    else:
+        w["id"], w["_owner"] = S.next("w"), r.uid
+        w.setdefault("name", t["name"] if t else "Work")
+    S.works[w["id"]] = w
+    return w
+
+
+def work_from_body(r):
+    body = r.json if isinstance(r.json, dict) else {}
+    w = body.get("work", body)
+    if not isinstance(w, dict):
+        fail(400, "Missing work")
+    return w
+
+
+@route("/order/works/create", login=True)
+def work_create(r):
+    return save_work(r, work_from_body(r))
+
+
+@route("/order/works/update", login=True)
+def work_update(r):
+    w = work_from_body(r)
+    return save_work(r, w, my_work(r, w.get("id"), shared=True))
+
+
+@route("/order/works/details", login=True)
+def work_detail(r):
+    return my_work(r, r.get("id"), shared=True)
+
+
+@route("/order/works/list", login=True)
+def work_list(r):
+    b = r.get("bought")
+    ws = sorted((w for w in S.works.values() if w["_owner"] == r.uid), key=lambda w: -w["modifyAt"])
+    if b in ("true", "false"):
+        ws = [w for w in ws if bool(order_of_work(w["id"])) == (b == "true")]
+    return paged([simple_work(w, None, r.base) for w in ws], r)
+
+
+@route("/order/works/delete", login=True)
+def works_delete(r):
+    for wid in ids_param(r):
+        S.works.pop(my_work(r, wid)["id"])
+    return None
+
+
+@route("/order/works/copy", login=True)
+def work_copy(r):
+    src = my_work(r, r.get("id"))
+    w = json.loads(json.dumps(src))
+    w["name"] = r.get("name") or src.get("name")
+    for pg in w.get("pages") or []:
+        pg["id"] = None
+    return simple_work(save_work(r, w), None, r.base)
+
+
+# ----- orders
+
+@route("/order/works/confirm", login=True)
+def order_confirm(r):
+    ids = ids_param(r) or fail(400, "No works chosen")
+    for wid in ids:
+        my_work(r, wid)
+    oid = S.next("o")
+    o = {"id": oid, "orderNo": time.strftime("SP%Y%m%d") + oid[1:], "status": "CONFIRMING", "owner": r.uid,
+         "address": None, "customerPhone": r.user.get("phone"), "deliveryFee": 0, "remark": None, "shippingComp": None,
+         "shippingNo": None, "modifyAt": now_ms(), "withTemplate": r.get("withTemplate") == "true",
+         "lines": [{"workId": w, "quantity": 1, "options": default_options()} for w in ids]}
+    S.orders[oid] = o
+    return order_out(o, r.base)
+
+
+def pending_line(r, wid):
+    for o in sorted(S.orders.values(), key=lambda o: -o["modifyAt"]):
+        if o["owner"] == r.uid and o["status"] == "CONFIRMING":
+            for l in o["lines"]:
+                if l["workId"] == wid:
+                    return o, l
+    fail(404, "Order not found")
+
+
+@route("/order/works/quality", login=True)
+def order_quality(r):
+    o, l = pending_line(r, r.get("workId"))
+    q = r.int("quality", 1)
+    if q < 1:
+        fail(400, "Quantity must be at least 1")
+    l["quantity"] = q
+    return order_out(o, r.base)
+
+
+@route("/order/works/option", login=True)
+def order_option(r):
+    o, l = pending_line(r, r.get("workId"))
+    for k, v in r.params.items():
+        m = re.match(r"^options\[(.+)\]$", k)
+        if m:
+            l["options"][m.group(1)] = v[0]
+    return order_out(o, r.base)
+
+
+@route("/order/checkout", login=True)
+def order_checkout(r):
+    o = my_order(r, r.get("orderId"))
+    if o["status"] != "CONFIRMING":
+        fail(400, "This order has already been submitted")
+    a = next((x for x in S.addresses.get(r.uid, []) if x["id"] == r.get("addressId")), None) or fail(400, "Please choose an address")
+    if r.get("code"):
+        fail(400, "Invalid coupon code")
+    o.update(status="SUBMITTED", address=dict(a), remark=r.get("remark"), deliveryFee=S.cat["deliveryFee"], modifyAt=now_ms())
+    return order_out(o, r.base)
+
+
+@route("/order/list", login=True)
+def order_list(r):
+    st = r.get("status")
+    want = {"FINISHED": ("FINISHED", "CANCELLED")}.get(st, (st,))
+    os_ = sorted((o for o in S.orders.values() if o["owner"] == r.uid and o["status"] != "CONFIRMING"
+                  and (not st or o["status"] in want)), key=lambda o: -o["modifyAt"])
+    return paged([order_out(o, r.base) for o in os_], r)
+
+
+@route("/order/detail", login=True)
+def order_detail(r):
+    return order_out(my_order(r, r.get("id")), r.base)
+
+
+def set_status(o, frm, to, msg):
+    if o["status"] not in frm:
+        fail(400, msg)
+    o.update(status=to, modifyAt=now_ms())
+
+
+@route("/order/cancel", login=True)
+def order_cancel(r):
+    set_status(my_order(r, r.get("id")), ("SUBMITTED",), "CANCELLED", "This order can no longer be cancelled")
+
+
+@route("/order/complete", login=True)
+def order_complete(r):
+    set_status(my_order(r, r.get("id")), ("SHIPPED",), "FINISHED", "This order has not been shipped")
+
+
+@route("/order/delete", login=True)
+def order_delete(r):
+    o = my_order(r, r.get("id"))
+    if o["status"] not in ("FINISHED", "CANCELLED"):
+        fail(400, "Only finished or cancelled orders can be deleted")
+    del S.orders[o["id"]]
+
+
+@route("/order/pay-charge", login=True)
+def pay_charge(r):
+    o = my_order(r, r.get("id"))
+    if o["status"] != "SUBMITTED":
+        fail(400, "This order cannot be paid")
+    ch = r.get("channel") or "alipay"
+    amount = int(round(order_out(o, r.base)["paidFee"] * 100))
+    charge = {"id": "ch_" + md5(o["id"] + str(now_ms()))[:24], "object": "charge", "created": int(time.time()),
+              "livemode": False, "paid": False, "refunded": False, "app": "app_stub", "channel": ch,
+              "order_no": o["orderNo"], "client_ip": "127.0.0.1", "amount": amount, "amount_settled": 0,
+              "currency": "cny", "subject": "SpecialPrint order", "body": "Order " + o["orderNo"], "extra": {},
+              "time_paid": None, "transaction_no": None, "credential": {"object": "credential", ch: {}},
+              "metadata": {"orderId": o["id"]}, "description": None}
+    return json.dumps(charge)
+
+
+# ----- groups
+
+@route("/group/list", login=True)
+def group_list(r):
+    return paged([group_out(g) for g in S.groups.values() if r.uid in g["members"]], r)
+
+
+@route("/group/create", login=True)
+def group_create(r):
+    gid = S.next("g")
+    g = {"id": gid, "name": r.need("name"), "owner": r.uid, "code": "G%05d" % random.randint(0, 99999),
+         "avatarUrl": None, "members": [r.uid]}
+    S.groups[gid] = g
+    return group_out(g)
+
+
+@route("/group/join", login=True)
+def group_join(r):
+    code = (r.need("code").rstrip("/").rsplit("/", 1)[-1])
+    g = next((g for g in S.groups.values() if code in (g["code"], g["id"])), None) or fail(404, "Invalid invitation code")
+    if r.uid not in g["members"]:
+        g["members"].append(r.uid)
+    return group_out(g)
+
+
+@route("/group/member", login=True)
+def group_member(r):
+    g = my_group(r, r.get("id"))
+    return [pub_user(S.users[u]) for u in g["members"] if u in S.users][r.int("page", 0) * r.int("size", 100):][:r.int("size", 100)]
+
+
+@route("/group/invite", login=True)
+def group_invite(r):
+    return {"inviteUrl": r.base + "/invite/" + my_group(r, r.get("id"))["code"]}
+
+
+@route("/group/modify/name", login=True)
+def group_name(r):
+    my_group(r, r.get("id"))["name"] = r.need("name")
+
+
+@route("/group/modify/avatar", login=True)
+def group_avatar(r):
+    my_group(r, r.get("id"))["avatarUrl"] = r.need("avatarUrl")
+
+
+@route("/group/dismiss", login=True)
+def group_dismiss(r):
+    g = my_group(r, r.get("id"))
+    if g["owner"] == r.uid:
+        del S.groups[g["id"]]
+    else:
+        g["members"].remove(r.uid)
+
+
+@route("/group/member/delete", login=True)
+def group_member_delete(r):
+    g = my_group(r, r.get("id"))
+    if g["owner"] != r.uid:
+        fail(403, "Only the group owner can remove members")
+    g["members"] = [u for u in g["members"] if u == r.uid or u not in ids_param(r)]
+
+
+def new_feed(r, gid, **kw):
+    my_group(r, gid)
+    fid, t = S.next("f"), now_ms()
+    S.feeds[fid] = dict(dict(id=fid, group=gid, user=r.uid, content=r.get("content"), images=[], work=None, time=t,
+                             updatedAt=t, lastEditPersonName=None), **kw)
+
+
+@route("/group/work/share", login=True)
+def work_share(r):
+    new_feed(r, r.get("groupId"), work=my_work(r, r.get("id"), shared=True)["id"])
+
+
+@route("/group/photo/share", login=True)
+def photo_share(r):
+    new_feed(r, r.get("groupId"), images=r.all("photoUrls"))
+
+
+@route("/group/feed/list", login=True)
+def feed_list(r):
+    my_group(r, r.get("id"))
+    fs = sorted((f for f in S.feeds.values() if f["group"] == r.get("id")), key=lambda f: -f["time"])
+    return paged([feed_out(f, r) for f in fs], r)
+
+
+def my_feed(r, fid):
+    f = S.feeds.get(fid)
+    if not f or r.uid not in S.groups.get(f["group"], {}).get("members", []):
+        fail(404, "This post no longer exists")
+    return f
+
+
+@route("/group/feed/comment", login=True)
+def feed_comment(r):
+    return comment_out(add_comment(r, "feed:" + my_feed(r, r.get("id"))["id"]))
+
+
+@route("/group/feed/delete", login=True)
+def feed_delete(r):
+    f = my_feed(r, r.get("id"))
+    if r.uid not in (f["user"], S.groups[f["group"]]["owner"]):
+        fail(403, "You cannot delete this post")
+    del S.feeds[f["id"]]
+
+
+@route("/group/feed/work/save", login=True)
+def feed_work_save(r):
+    f = S.feeds.get(r.get("id"))  # the app sends the shared work's id; a feed id works too
+    src = my_work(r, f["work"] if f and f.get("work") else r.get("id"), shared=True)
+    w = json.loads(json.dumps(src))
+    for pg in w.get("pages") or []:
+        pg["id"] = None
+    return simple_work(save_work(r, w), None, r.base)
+
+
+def lock_key(r):
+    i = r.get("id")
+    f = S.feeds.get(i)
+    return f["work"] if f and f.get("work") else i
+
+
+def current_lock(key):
+    l = S.locks.get(key)
+    return l if l and l[1] > time.time() else None
+
+
+@route("/group/feed/work/edit", login=True)
+def work_edit_lock(r):
+    k = lock_key(r)
+    l = current_lock(k)
+    if l and l[0] != r.uid:
+        fail(423, "%s is editing this work" % S.users[l[0]].get("nickName"))
+    S.locks[k] = (r.uid, time.time() + 600)
+
+
+@route("/group/feed/work/unlock", login=True)
+def work_unlock(r):
+    k = lock_key(r)
+    l = current_lock(k)
+    if l and l[0] == r.uid:
+        del S.locks[k]
+
+
+@route("/group/feed/work/checklock", login=True)
+def work_checklock(r):
+    l = current_lock(lock_key(r))
+    return bool(l and l[0] == r.uid)
+
+
+# ----- debug / upload helpers
+
+@route("/_debug/sms-code")
+def debug_sms(r):
+    phone, typ = r.need("phone"), r.get("type")
+    codes = [c for (p, t), c in S.sms.items() if p == phone and (not typ or t == typ)]
+    return codes[-1] if codes else fail(404, "No code sent to this phone")
+
+
+@route("/_debug/order-status")
+def debug_order_status(r):
+    o = S.orders.get(r.get("id")) or fail(404, "Order not found")
+    o.update(status=r.need("status"), modifyAt=now_ms())
+    if o["status"] == "SHIPPED":
+        o.update(shippingComp=o.get("shippingComp") or "SF Express", shippingNo=o.get("shippingNo") or "SF" + o["id"][1:].zfill(10))
+    return order_out(o, r.base)
+
+
+# ---------------------------------------------------------------- pages
+
+PAGE = """<!DOCTYPE html><html><head><meta charset="utf-8"><meta name="viewport" content="width=device-width">
+<title>%(t)s</title></head><body><h1>%(t)s</h1><p>%(b)s</p></body></html>"""
+
+BRIDGE_PAGE = """<!DOCTYPE html><html><head><meta charset="utf-8"><meta name="viewport" content="width=device-width">
+<title>Bridge</title></head><body><h1 id="h">Bridge page</h1><pre id="out">waiting for bridge</pre>
+<button id="toast">Toast</button> <button id="close">Close</button>
+<script>
+var API = location.protocol + '//' + location.host;
+function show(s) { document.getElementById('out').textContent = s; }
+function ready(bridge) {
+  try { bridge.init(function (m, cb) { if (cb) cb('ok'); }); } catch (e) {}
+  bridge.callHandler('BridgeNativeSetTitleHandler', 'Bridge page', function () {});
+  bridge.callHandler('BridgeNativeSetLoadingHandler', JSON.stringify({enabled: false}), function () {});
+  bridge.callHandler('BridgeNativeCallOuerApiHandler',
+    JSON.stringify({url: API + '/cms/home-banners', method: 'POST', data: 'page=0&size=20'}),
+    function (resp) { show('banners: ' + resp); });
+  bridge.callHandler('BridgeNativeCallApiHandler',
+    JSON.stringify({url: API + '/fonts', method: 'GET', data: ''}),
+    function (resp) { document.getElementById('h').textContent = 'Bridge ready'; });
+  document.getElementById('toast').onclick = function () { bridge.callHandler('BridgeNativeShowToastHandler', 'Hello from the page', function () {}); };
+  document.getElementById('close').onclick = function () { bridge.callHandler('BridgeNativeCloseScreenHandler', '', function () {}); };
+}
+if (window.WebViewJavascriptBridge) { ready(window.WebViewJavascriptBridge); }
+else { document.addEventListener('WebViewJavascriptBridgeReady', function () { ready(window.WebViewJavascriptBridge); }, false); }
+</script></body></html>"""
+
+
+def page_for(path, qs):
+    what = path.strip("/").replace("/", " ") or "home"
+    body = "SpecialPrint stand-in page for <b>%s</b>" % html.escape(what)
+    if qs:
+        body += " (%s)" % html.escape(qs)
+    return (PAGE % {"t": html.escape(what.title()), "b": body}).encode()
+
+
+# ---------------------------------------------------------------- HTTP
+
+class Req:
+    def __init__(self, h, params, body_json, files):
+        self.h, self.params, self.json, self.files = h, params, body_json, files
+        self.base = "http://" + (h.headers.get("Host") or "%s:%d" % h.server.server_address[:2])
+        c = SimpleCookie(h.headers.get("Cookie") or "")
+        tok = c["SESSION"].value if "SESSION" in c else None
+        self.user = S.users.get(S.sessions.get(tok))
+        self.uid = self.user["id"] if self.user else None
+        self.cookie = None
+
+    def all(self, k):
+        return self.params.get(k, [])
+
+    def get(self, k):
+        v = self.params.get(k)
+        return None if not v or v[0] in ("", "null") else v[0]
+
+    def need(self, k):
+        return self.get(k) or fail(400, "Missing parameter: " + k)
+
+    def int(self, k, d):
+        try:
+            return int(float(self.get(k)))
+        except (TypeError, ValueError):
+            return d
+
+    def login(self, user):
+        tok = md5(user["id"] + str(random.random()) + str(time.time()))
+        S.sessions[tok] = user["id"]
+        self.user, self.uid, self.cookie = user, user["id"], "SESSION=%s; Path=/; HttpOnly" % tok
+
+
+class Handler(BaseHTTPRequestHandler):
+    protocol_version = "HTTP/1.1"
+    server_version = "SpecialPrintStub/1.0"
+
+    def log_message(self, fmt, *args):
+        sys.stderr.write("%s %s\n" % (self.log_date_time_string(), fmt % args))
+
+    def do_GET(self):
+        self.dispatch()
+
+    def do_POST(self):
+        self.dispatch()
+
+    def send(self, status, body, ctype, cookie=None):
+        self.send_response(status)
+        self.send_header("Content-Type", ctype)
+        self.send_header("Content-Length", str(len(body)))
+        if cookie:
+            self.send_header("Set-Cookie", cookie)
+        self.end_headers()
+        if self.command != "HEAD":
+            self.wfile.write(body)
+
+    def dispatch(self):
+        u = urlsplit(self.path)
+        path = re.sub("/+", "/", u.path).rstrip("/") or "/"
+        if "chunked" in (self.headers.get("Transfer-Encoding") or "").lower():
+            raw = b""
+            while True:
+                n = int(self.rfile.readline().split(b";")[0].strip() or b"0", 16)
+                raw += self.rfile.read(n)
+                self.rfile.readline()
+                if not n:
+                    break
+        else:
+            n = int(self.headers.get("Content-Length") or 0)
+            raw = self.rfile.read(n) if n else b""
+        ctype = self.headers.get("Content-Type") or ""
+        params = parse_qs(u.query, keep_blank_values=True)
+        body_json, files = None, []
+        if "json" in ctype:
+            try:
+                body_json = json.loads(raw.decode("utf-8") or "null")
+            except ValueError:
+                body_json = None
+        elif "multipart/form-data" in ctype:
+            msg = BytesParser(policy=policy.HTTP).parsebytes(b"Content-Type: " + ctype.encode() + b"\r\n\r\n" + raw)
+            for part in msg.iter_parts():
+                name = part.get_param("name", header="content-disposition")
+                data = part.get_payload(decode=True) or b""
+                if part.get_filename() is None and name:
+                    params.setdefault(name, []).append(data.decode("utf-8", "replace"))
+                else:
+                    files.append((name, part.get_filename(), part.get_content_type(), data))
+        elif raw:
+            for k, v in parse_qs(raw.decode("utf-8", "replace"), keep_blank_values=True).items():
+                params.setdefault(k, []).extend(v)
+        try:
+            self.serve(path, u.query, params, body_json, files)
+        except BrokenPipeError:
+            pass
+
+    def serve(self, path, query, params, body_json, files):
+        if path.startswith("/img"):
+            key = path[4:].lstrip("/")
+            hit = S.uploads.get(key) or generated(key)
+            return self.send(200, *hit) if hit else self.send(404, b"not found", "text/plain")
+        if path.startswith("/fonts/"):
+            f = next((f for f in S.cat["fonts"] if f["file"] == path[7:]), None)
+            return self.send(200, font_bytes(f), "font/ttf") if f else self.send(404, b"not found", "text/plain")
+        if path == "/_qiniu/upload":
+            return self.qiniu(params, files)
+        if path == "/h5/bridge":
+            return self.send(200, BRIDGE_PAGE.encode(), "text/html; charset=utf-8")
+        if path == "/files/app.apk":
+            return self.send(200, b"stand-in apk", "application/vnd.android.package-archive")
+        entry = ROUTES.get(path)
+        if not entry:
+            if self.command == "GET":
+                return self.send(200, page_for(path, query), "text/html; charset=utf-8")
+            return self.send(404, json.dumps({"errorCode": 404, "moreInfo": "No such API: " + path, "data": None}).encode(), "application/json")
+        fn, need_login = entry
+        r = Req(self, params, body_json, files)
+        with S.lock:
+            try:
+                if need_login and not r.user:
+                    fail(401, "Please log in first")
+                out = {"errorCode": 200, "moreInfo": "OK", "data": expand(fn(r), r.base)}
+            except ApiError as e:
+                out = {"errorCode": e.code, "moreInfo": e.msg, "data": None}
+            except Exception as e:  # a bug in the stand-in must still answer in the envelope
+                import traceback
+                traceback.print_exc()
+                out = {"errorCode": 500, "moreInfo": "Server error: %s" % e, "data": None}
+        self.send(200, json.dumps(out, ensure_ascii=False).encode("utf-8"), "application/json; charset=utf-8", r.cookie)
+
+    def qiniu(self, params, files):
+        tok = (params.get("token") or [""])[0]
+        f = next((f for f in files if f[0] == "file"), None)
+        if tok not in S.tokens or not f:  # Qiniu answers errors with a non-200 status and {"error": ...}
+            status, msg = (401, "invalid upload token") if tok not in S.tokens else (400, "file is missing")
+            return self.send(status, json.dumps({"error": msg, "code": str(status)}).encode(), "application/json")
+        key = (params.get("key") or [""])[0] or None
+        with S.lock:
+            key = store_upload(f[3], f[2] if f[2] not in ("application/octet-stream", "image/*") else None, key)
+        body = {"key": key, "hash": md5(f[3]), "code": "200", "content": key}
+        self.send(200, json.dumps(body).encode(), "application/json")
+
+
+def main():
+    global S
+    ap = argparse.ArgumentParser(description=__doc__.split("\n")[0])
+    ap.add_argument("--port", type=int, default=8765)
+    ap.add_argument("--catalogue", default=os.path.join(HERE, "catalogue.json"))
+    a = ap.parse_args()
+    with open(a.catalogue, encoding="utf-8") as fh:
+        S = Store(json.load(fh))
+    srv = ThreadingHTTPServer(("127.0.0.1", a.port), Handler)
+    srv.daemon_threads = True
+
+    def stop(*_):
+        threading.Thread(target=srv.shutdown, daemon=True).start()
+    signal.signal(signal.SIGTERM, stop)
+    signal.signal(signal.SIGINT, stop)
+    print("PORT %d" % srv.server_address[1], flush=True)
+    srv.serve_forever(poll_interval=0.2)
+    srv.server_close()
+
+
+if __name__ == "__main__":
+    main()
