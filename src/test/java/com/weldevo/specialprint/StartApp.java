@@ -8,7 +8,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.weldevo.specialprint.data.bean.base.PhoneAccessToken;
+import com.torbeno.android.agm.lib.base.future.core.AgnettyResult;
+import com.weldevo.specialprint.future.OuerFutureTest;
+import com.weldevo.specialprint.system.global.OuerApplication;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -48,10 +50,10 @@ public class StartApp {
     public void start() throws Exception {
         String user = System.getProperty("start.user", "");
         if (!user.isEmpty()) {
-            PhoneAccessToken token = new PhoneAccessToken();
-            token.setPhone(user.split(":")[0]);
-            token.setPassword(user.split(":")[1]);
-            PhoneAccessToken.writeAccessToken(RuntimeEnvironment.getApplication(), token);
+            // a saved user: logged in once before, as PhoneLoginActivity does
+            AgnettyResult[] r = OuerFutureTest.call(l -> OuerApplication.mOuerFuture.login(
+                    OuerFutureTest.phoneLogin(user.split(":")[0], user.split(":")[1]), l));
+            System.out.println("Saved user: " + (r[0] != null ? OuerApplication.mUser.getNickName() : r[1].getException()));
         }
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg);

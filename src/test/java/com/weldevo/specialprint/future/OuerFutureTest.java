@@ -38,7 +38,7 @@ public class OuerFutureTest {
     }
 
     /** Runs a call and waits for its end; returns the result with the exception, if any, set. */
-    static AgnettyResult[] call(java.util.function.Function<OuerFutureListener, ?> call) throws Exception {
+    public static AgnettyResult[] call(java.util.function.Function<OuerFutureListener, ?> call) throws Exception {
         final AgnettyResult[] done = new AgnettyResult[2];
         call.apply(new OuerFutureListener(RuntimeEnvironment.getApplication()) {
             @Override
@@ -55,7 +55,7 @@ public class OuerFutureTest {
         return done;
     }
 
-    static LoginReq phoneLogin(String phone, String password) {
+    public static LoginReq phoneLogin(String phone, String password) {
         LoginReq req = new LoginReq();
         req.setType(0);
         req.setPhone(phone);

@@ -130,13 +130,6 @@ public abstract class BaseUIActivity extends BaseActivity implements View.OnClic
         getLayoutInflater().inflate(layoutResID, content, true);
     }
 
-    @Override
-    public void setContentView(View view) {
-        ViewGroup content = (ViewGroup) mSuperContentView.findViewById(R.id.base_id_content);
-        content.removeAllViews();
-        content.addView(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-    }
-
     public void setFitsSystemWindows(boolean fits) {
         mSuperContentView.setFitsSystemWindows(fits);
         ViewCompat.requestApplyInsets(mSuperContentView);

@@ -21,8 +21,8 @@ import java.util.List;
 
 /**
  * Screen with a bottom navigation bar; each tab shows one fragment in the content area, and
- * switching detaches the old tab's fragment and attaches the new one. initNavs adds the tabs
- * with addNavTab and runs after initLayout; the first tab added is shown.
+ * switching hides the old tab's fragment and shows the new one, so each keeps its views. initNavs
+ * adds the tabs with addNavTab and runs after initLayout; the first tab added is shown.
  */
 public abstract class BaseNavActivity extends BaseUIActivity {
 
@@ -84,7 +84,7 @@ public abstract class BaseNavActivity extends BaseUIActivity {
             mNavTabs.getChildAt(mNavTabIndex).setSelected(false);
             Fragment current = fm.findFragmentByTag(mTags.get(mNavTabIndex));
             if (current != null) {
-                ft.detach(current);
+                ft.hide(current);
             }
         }
         String tag = mTags.get(index);
@@ -92,7 +92,7 @@ public abstract class BaseNavActivity extends BaseUIActivity {
         if (fragment == null) {
             ft.add(R.id.base_id_content, Fragment.instantiate(this, mClasses.get(index).getName()), tag);
         } else {
-            ft.attach(fragment);
+            ft.show(fragment);
         }
         ft.commit();
         mNavTabs.getChildAt(index).setSelected(true);

@@ -41,12 +41,8 @@ public abstract class BaseSystemActivity extends BaseUIActivity {
         return view;
     }
 
-    public void setStatusBarColor(int color) {
-        mStatusBar.setBackgroundColor(color);
-    }
-
     public void setStatusBarResource(@ColorRes int colorRes) {
-        this.setStatusBarColor(ContextCompat.getColor(this, colorRes));
+        mStatusBar.setBackgroundColor(ContextCompat.getColor(this, colorRes));
     }
 
     /**
