@@ -54,8 +54,6 @@ public class OuerApplication extends Application {
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 
         String userId = mPreferences.getUserId();
-        if (UtilString.isNotBlank(userId)) {
-            mUser = mDaoFactory.getUserDao().getUser(userId);
-        }
+        mUser = UtilString.isNotBlank(userId) ? mDaoFactory.getUserDao().getUser(userId) : null;
     }
 }
