@@ -133,7 +133,7 @@ public class Setting extends SwipeBackActivity {
 		about.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				startActivity(new Intent(Setting.this, About.class));
+				startActivity(new Intent(Setting.this, com.weldevo.specialprint.ui.activity.AboutActivity.class));
 				overridePendingTransition(R.anim.slide_in, R.anim.staystill);
 			}
 		});

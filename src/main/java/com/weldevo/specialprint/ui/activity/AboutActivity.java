@@ -1,6 +1,7 @@
 package com.weldevo.specialprint.ui.activity;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -8,15 +9,16 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import android.support.v4.app.FragmentActivity;
-
+import com.weldevo.SwipeBack.SwipeBackActivity;
 import com.weldevo.specialprint.R;
+import com.weldevo.specialprint.WeChatQR;
+import com.weldevo.specialprint.WeiBo;
 
 /**
  * 关于
  *
  */
-public class AboutActivity extends FragmentActivity {
+public class AboutActivity extends SwipeBackActivity {
 	private RelativeLayout  weibo;
 	private RelativeLayout   wechat;
 	private TextView version;
@@ -33,9 +35,10 @@ public class AboutActivity extends FragmentActivity {
 		backBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				finish();
+				scrollToFinishActivity();
 			}
 		});
+		setEdgeFromLeft();
 	}
 
 	private void initData() {
@@ -55,5 +58,23 @@ public class AboutActivity extends FragmentActivity {
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
+		//微博
+		weibo.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				Intent intent = new Intent(AboutActivity.this,WeiBo.class);
+				startActivity(intent);
+				// Called right after startActivity so the new screen slides in while this one
+				// stays put; both rows use the same pair.
+				overridePendingTransition(R.anim.slide_in, R.anim.staystill);
+			}
+		});
+		//微信
+		wechat.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				Intent intent = new Intent(AboutActivity.this,WeChatQR.class);
+				startActivity(intent);
+				overridePendingTransition(R.anim.slide_in, R.anim.staystill);
+			}
+		});
 	}
 }

@@ -1,0 +1,24 @@
+package com.weldevo.View;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+/**
+ * An image view as high as it is wide.
+ */
+public class PefertSquareImageView extends ImageView {
+
+    public PefertSquareImageView(Context context) {
+        super(context);
+    }
+
+    public PefertSquareImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, widthMeasureSpec);
+    }
+}

@@ -1,0 +1,52 @@
+package com.weldevo.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.weldevo.Models.Template;
+import com.weldevo.View.SquareImageView;
+
+import java.util.List;
+
+/**
+ * The template cards of the card editor's show case.
+ */
+public class ShowCaseAdapter extends BaseAdapter {
+    private Context context;
+    private List<Template> templates;
+
+    public ShowCaseAdapter(Context context, List<Template> templates) {
+        this.context = context;
+        this.templates = templates;
+    }
+
+    @Override
+    public int getCount() {
+        return templates.size();
+    }
+
+    @Override
+    public Object getItem(int i) {
+        return templates.get(i);
+    }
+
+    @Override
+    public long getItemId(int i) {
+        return i;
+    }
+
+    @Override
+    public View getView(int i, View view, ViewGroup viewGroup) {
+        if (view == null) {
+            view = new SquareImageView(context);
+            ((ImageView) view).setScaleType(ImageView.ScaleType.CENTER_CROP);
+        }
+        ImageLoader.getInstance().displayImage(templates.get(i).getUrl(), (ImageView) view);
+        return view;
+    }
+}

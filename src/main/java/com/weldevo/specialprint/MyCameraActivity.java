@@ -1,0 +1,70 @@
+package com.weldevo.specialprint;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.weldevo.SwipeBack.SwipeBackActivity;
+import com.weldevo.Util.PhotoCache;
+
+import java.io.ByteArrayOutputStream;
+
+/**
+ * Takes the photo to edit: with the camera (its picture goes to EditPhoto through PhotoCache, type
+ * "camera", ratio "0" = 3:4) or from the gallery (type "gallery" with its "uri").
+ */
+public class MyCameraActivity extends SwipeBackActivity {
+    private static final int TAKE_PHOTO = 1;
+    private static final int PICK_PHOTO = 2;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_my_camera);
+        ((RelativeLayout) findViewById(R.id.back_button)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                scrollToFinishActivity();
+            }
+        });
+        ((TextView) findViewById(R.id.take_photo)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), TAKE_PHOTO);
+            }
+        });
+        ((TextView) findViewById(R.id.pick_photo)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), PICK_PHOTO);
+            }
+        });
+        setEdgeFromLeft();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode != RESULT_OK || data == null) return;
+        Intent intent = new Intent(this, EditPhoto.class);
+        if (requestCode == TAKE_PHOTO && data.getParcelableExtra("data") != null) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            ((Bitmap) data.getParcelableExtra("data")).compress(Bitmap.CompressFormat.JPEG, 100, out);
+            PhotoCache.setData(out.toByteArray());
+            intent.putExtra("type", "camera");
+            intent.putExtra("ratio", "0");
+            intent.putExtra("rotation", 0);
+        } else if (requestCode == PICK_PHOTO && data.getData() != null) {
+            intent.putExtra("type", "gallery");
+            intent.putExtra("uri", data.getData().toString());
+        } else {
+            return;
+        }
+        startActivity(intent);
+        scrollToFinishActivity();
+    }
+}
