@@ -1054,6 +1054,82 @@ def page_for(path, qs):
     return (PAGE % {"t": html.escape(what.title()), "b": body}).encode()
 
 
+# ---------------------------------------------------------------- older version's API (/old/<name>)
+# The older screens' GetDataClass posts forms to /old/<name> and reads {"code": "...", "content": ...}
+# (codes of com.weldevo.Constent.GlobleStrings). It shares the stored users, sessions and products:
+# numeric ids there are the digits of the stored ids ("p1" <-> 1, "u1" <-> 1); the accessToken is
+# a session token, given by /old/login and sent back with userId.
+
+OLD_ROUTES = {}
+OLD_OK, OLD_USER_NOT_EXIST, OLD_PRODUCT_NOT_EXIST, OLD_ERROR_PASSWORD, OLD_CAN_REGISTERED = "200", "301", "303", "304", "305"
+
+
+def old_route(name):
+    def deco(fn):
+        OLD_ROUTES[name] = fn
+        return fn
+    return deco
+
+
+def old_id(sid):
+    m = re.match(r"^[a-z]+(\d+)$", sid or "")
+    return int(m.group(1)) if m else 0
+
+
+def old_photo(img):
+    return {"origin": img["url"], "thumbnail": img["smallUrl"]} if isinstance(img, dict) else {"origin": img, "thumbnail": img}
+
+
+def old_user(u, base, token=None):
+    u = expand(pub_user(u), base)
+    out = {"id": old_id(u["id"]), "screenName": u.get("nickName"), "mobile": u.get("phone"), "gender": u.get("sex") or 0,
+           "motto": u.get("signature"), "email": u.get("emailAddress"), "headportrait": old_photo(u.get("avatarUrl"))}
+    if token:
+        out["accessToken"] = token
+    return out
+
+
+def old_session_user(params):
+    """The user of the userId and accessToken sent (None for a guest or a stale token)."""
+    uid = S.sessions.get((params.get("accessToken") or [""])[0])
+    return S.users.get(uid) if uid and str(old_id(uid)) == (params.get("userId") or [""])[0] else None
+
+
+@old_route("login")
+def old_login(r, params):
+    user = S.by_phone((params.get("mobile") or [""])[0])
+    if not user:
+        return OLD_CAN_REGISTERED, "This phone number is not registered"
+    if user["_pwd"].lower() != (params.get("password") or [""])[0].lower():
+        return OLD_ERROR_PASSWORD, "Wrong password"
+    r.login(user)
+    return OLD_OK, old_user(user, r.base, r.cookie.split(";")[0].split("=", 1)[1])
+
+
+@old_route("getProductDetail")
+def old_product_detail(r, params):
+    pid = "p%s" % (params.get("productId") or [""])[0]
+    user = old_session_user(params)
+    p = product_out(pid, user["id"] if user else None, False)
+    if not p:
+        return OLD_PRODUCT_NOT_EXIST, "Product not found"
+    p = expand(p, r.base)
+    comments = [{"id": old_id(c["id"]), "content": c["content"], "createTime": c["createdAt"],
+                 "user": old_user(S.users.get(c["user"]["id"]), r.base)} for c in expand(comments_for("product:" + pid), r.base)]
+    return OLD_OK, {"id": old_id(pid), "productName": p["title"], "price": p["price"], "totalSell": p.get("sales", 0),
+                    "hasCollected": p["collection"], "commentCount": len(comments), "comments": comments,
+                    "photos": [old_photo(i) for i in p.get("images", [])],
+                    "parameters": [x for x in (p.get("longDescription"), p.get("req")) if x], "instruction": []}
+
+
+def serve_old(h, name, params):
+    fn = OLD_ROUTES.get(name)
+    r = Req(h, params, None, [])
+    with S.lock:
+        code, content = fn(r, params) if fn else ("404", "No such API: " + name)
+    h.send(200, json.dumps({"code": code, "content": content}, ensure_ascii=False).encode("utf-8"), "application/json; charset=utf-8", r.cookie)
+
+
 # ---------------------------------------------------------------- HTTP
 
 class Req:
@@ -1164,6 +1240,8 @@ class Handler(BaseHTTPRequestHandler):
             return self.send(200, BRIDGE_PAGE.encode(), "text/html; charset=utf-8")
         if path == "/files/app.apk":
             return self.send(200, b"stand-in apk", "application/vnd.android.package-archive")
+        if path.startswith("/old/"):
+            return serve_old(self, path[5:], params)
         entry = ROUTES.get(path)
         if not entry:
             if self.command == "GET":

@@ -1,0 +1,54 @@
+package com.weldevo.specialprint.old;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.weldevo.Constent.GlobleStrings;
+import com.weldevo.Models.User;
+import com.weldevo.Util.CacheClass;
+import com.weldevo.Util.GetDataClass;
+import com.weldevo.Util.JsonUtil;
+import com.weldevo.Util.MD5;
+import com.weldevo.specialprint.GoodDetail;
+import com.weldevo.specialprint.R;
+import com.weldevo.specialprint.StandInServer;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+
+/** The older version's screens, started as the host starts a declared activity, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class OldScreensTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        StandInServer.start();
+    }
+
+    /** Logs a user in through the older API and keeps it as the older screens do (CacheClass). */
+    public static User oldLogin(String phone, String password) throws Exception {
+        String s = new GetDataClass().login(GlobleStrings.login, phone, MD5.getMD5(password));
+        User user = JsonUtil.parseObject(JSONObject.parseObject(s).get("content").toString(), User.class);
+        new CacheClass(RuntimeEnvironment.getApplication()).setUserCache(user);
+        return user;
+    }
+
+    @Test
+    public void goodDetailShowsTheServersProduct() throws Exception {
+        oldLogin("13800000000", "123456");
+        GoodDetail screen = Robolectric.buildActivity(GoodDetail.class,
+                new Intent().putExtra("productId", "1")).setup().get();
+        TextView title = screen.findViewById(R.id.goods_title);
+        StandInServer.waitFor(() -> title.getText().length() > 0);
+        assertEquals("Postcard", title.getText().toString());
+        assertEquals("￥9.9", ((TextView) screen.findViewById(R.id.goods_price)).getText().toString());
+        assertEquals("宝贝评价(2)", ((TextView) screen.findViewById(R.id.comment_num)).getText().toString());
+    }
+}
