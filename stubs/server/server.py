@@ -11,8 +11,8 @@ answer {"errorCode":200,"moreInfo":"...","data":...}; errors keep HTTP 200 with 
 Paged lists are {"list":[...],"total":n}; page counts from 0.
 
 Extras for tests: GET /_debug/sms-code?phone=P[&type=SIGN|MODIFY_PWD] -> last SMS code,
-POST /_debug/order-status id=O&status=PAID|SHIPPED|FINISHED (moves an order on; payment itself
-is never confirmed here), POST /_qiniu/upload (multipart token,key,file; Qiniu-like answer),
+POST /_debug/order-status id=O&status=SHIPPED|FINISHED (what a back office does with an order
+that is already PAID; nothing here makes an order paid), POST /_qiniu/upload (multipart token,key,file; Qiniu-like answer),
 GET /img/<key> (uploads and generated placeholders), /fonts/<file>, /page/*, /h5/bridge.
 """
 import argparse, hashlib, html, json, os, random, re, signal, struct, sys, threading, time, zlib
@@ -983,6 +983,7 @@ def work_edit_lock(r):
     if l and l[0] != r.uid:
         fail(423, "%s is editing this work" % S.users[l[0]].get("nickName"))
     S.locks[k] = (r.uid, time.time() + 600)
+    return True  # the editors read the answer as Boolean (edit rights granted)
 
 
 @route("/group/feed/work/unlock", login=True)
@@ -1011,7 +1012,10 @@ def debug_sms(r):
 @route("/_debug/order-status")
 def debug_order_status(r):
     o = S.orders.get(r.get("id")) or fail(404, "Order not found")
-    o.update(status=r.need("status"), modifyAt=now_ms())
+    st = r.need("status")
+    if o["status"] not in {"SHIPPED": ("PAID",), "FINISHED": ("PAID", "SHIPPED")}.get(st, ()):
+        fail(400, "Only a paid order can be shipped or finished")
+    o.update(status=st, modifyAt=now_ms())
     if o["status"] == "SHIPPED":
         o.update(shippingComp=o.get("shippingComp") or "SF Express", shippingNo=o.get("shippingNo") or "SF" + o["id"][1:].zfill(10))
     return order_out(o, r.base)
