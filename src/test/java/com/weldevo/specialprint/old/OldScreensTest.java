@@ -13,6 +13,10 @@ import com.weldevo.Util.MD5;
 import com.weldevo.specialprint.GoodDetail;
 import com.weldevo.specialprint.R;
 import com.weldevo.specialprint.StandInServer;
+import com.weldevo.specialprint.WeChatQR;
+import com.weldevo.specialprint.WeiBo;
+import com.weldevo.specialprint.ui.activity.AboutActivity;
+import com.weldevo.specialprint.ui.activity.SettingActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -22,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The older version's screens, started as the host starts a declared activity, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,5 +56,21 @@ public class OldScreensTest {
         assertEquals("Postcard", title.getText().toString());
         assertEquals("￥9.9", ((TextView) screen.findViewById(R.id.goods_price)).getText().toString());
         assertEquals("宝贝评价(2)", ((TextView) screen.findViewById(R.id.comment_num)).getText().toString());
+    }
+
+    @Test
+    public void aboutRowsOpenWeiboAndWechat() {
+        SettingActivity setting = Robolectric.setupActivity(SettingActivity.class);
+        setting.findViewById(R.id.about).performClick();
+        Intent about = shadowOf(setting).getNextStartedActivity();
+        AboutActivity screen = Robolectric.buildActivity(AboutActivity.class, about).setup().get();
+        screen.findViewById(R.id.weibo).performClick();
+        Intent weibo = shadowOf(screen).getNextStartedActivity();
+        assertEquals(WeiBo.class.getName(), weibo.getComponent().getClassName());
+        screen.findViewById(R.id.wechat).performClick();
+        assertEquals(WeChatQR.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        WeiBo page = Robolectric.buildActivity(WeiBo.class, weibo).setup().get();
+        page.findViewById(R.id.back_button).performClick();
+        assertTrue(page.isFinishing());
     }
 }
