@@ -1065,7 +1065,8 @@ def page_for(path, qs):
 # a session token, given by /old/login and sent back with userId.
 
 OLD_ROUTES = {}
-OLD_OK, OLD_USER_NOT_EXIST, OLD_PRODUCT_NOT_EXIST, OLD_ERROR_PASSWORD, OLD_CAN_REGISTERED = "200", "301", "303", "304", "305"
+OLD_OK, OLD_USER_NOT_EXIST, OLD_WORK_NOT_EXIST, OLD_PRODUCT_NOT_EXIST, OLD_ERROR_PASSWORD, OLD_CAN_REGISTERED = \
+    "200", "301", "302", "303", "304", "305"
 
 
 def old_route(name):
@@ -1110,20 +1111,68 @@ def old_login(r, params):
     return OLD_OK, old_user(user, r.base, r.cookie.split(";")[0].split("=", 1)[1])
 
 
-@old_route("getProductDetail")
-def old_product_detail(r, params):
-    pid = "p%s" % (params.get("productId") or [""])[0]
-    user = old_session_user(params)
+def old_comment(c, base):
+    return {"id": old_id(c["id"]), "content": c["content"], "createTime": c["createdAt"],
+            "user": old_user(S.users.get(c["user"]["id"]), base)}
+
+
+def old_product(pid, user, base, full=True):
     p = product_out(pid, user["id"] if user else None, False)
     if not p:
+        return None
+    p = expand(p, base)
+    out = {"id": old_id(pid), "productName": p["title"], "price": p["price"], "totalSell": p.get("sales", 0),
+           "hasCollected": p["collection"], "photos": [old_photo(i) for i in p.get("images", [])],
+           "parameters": [x for x in (p.get("longDescription"), p.get("req")) if x]}
+    if full:
+        comments = [old_comment(c, base) for c in expand(comments_for("product:" + pid), base)]
+        out.update(commentCount=len(comments), comments=comments, instruction=[])
+    return out
+
+
+@old_route("getProductDetail")
+def old_product_detail(r, params):
+    p = old_product("p%s" % (params.get("productId") or [""])[0], old_session_user(params), r.base)
+    return (OLD_OK, p) if p else (OLD_PRODUCT_NOT_EXIST, "Product not found")
+
+
+@old_route("collect")
+def old_collect(r, params):
+    """collect "0" puts the product among the user's favourites, "1" takes it out."""
+    user, pid = old_session_user(params), "p%s" % (params.get("productId") or [""])[0]
+    if not user:
+        return OLD_USER_NOT_EXIST, "Please log in first"
+    if pid not in S.products:
         return OLD_PRODUCT_NOT_EXIST, "Product not found"
-    p = expand(p, r.base)
-    comments = [{"id": old_id(c["id"]), "content": c["content"], "createTime": c["createdAt"],
-                 "user": old_user(S.users.get(c["user"]["id"]), r.base)} for c in expand(comments_for("product:" + pid), r.base)]
-    return OLD_OK, {"id": old_id(pid), "productName": p["title"], "price": p["price"], "totalSell": p.get("sales", 0),
-                    "hasCollected": p["collection"], "commentCount": len(comments), "comments": comments,
-                    "photos": [old_photo(i) for i in p.get("images", [])],
-                    "parameters": [x for x in (p.get("longDescription"), p.get("req")) if x], "instruction": []}
+    favs = S.favs.setdefault(user["id"], [])
+    if (params.get("collect") or [""])[0] == "0" and pid not in favs:
+        favs.insert(0, pid)
+    elif (params.get("collect") or [""])[0] == "1" and pid in favs:
+        favs.remove(pid)
+    return OLD_OK, pid in favs
+
+
+@old_route("getMyCollect")
+def old_my_collect(r, params):
+    """The user's favourite products, 10 a page (page from 0)."""
+    user = old_session_user(params)
+    if not user:
+        return OLD_USER_NOT_EXIST, "Please log in first"
+    page = int((params.get("page") or ["0"])[0] or 0)
+    return OLD_OK, [old_product(p, user, r.base, False) for p in S.favs.get(user["id"], [])[page * 10:page * 10 + 10]]
+
+
+@old_route("commentList")
+def old_comment_list(r, params):
+    """Comments on a product (type "1"), newest first, 10 after the comment id "offset"."""
+    pid = "p%s" % (params.get("workId") or [""])[0]
+    if (params.get("type") or [""])[0] != "1" or pid not in S.products:
+        return OLD_WORK_NOT_EXIST, "Not found"
+    comments = [old_comment(c, r.base) for c in expand(comments_for("product:" + pid), r.base)]
+    offset = (params.get("offset") or [""])[0]
+    ids = [str(c["id"]) for c in comments]
+    start = ids.index(offset) + 1 if offset in ids else 0
+    return OLD_OK, comments[start:start + 10]
 
 
 def serve_old(h, name, params):

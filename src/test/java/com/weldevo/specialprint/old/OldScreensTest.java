@@ -1,16 +1,21 @@
 package com.weldevo.specialprint.old;
 
 import android.content.Intent;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.weldevo.Constent.GlobleStrings;
+import com.weldevo.Models.Comment;
+import com.weldevo.Models.Product;
 import com.weldevo.Models.User;
 import com.weldevo.Util.CacheClass;
 import com.weldevo.Util.GetDataClass;
 import com.weldevo.Util.JsonUtil;
 import com.weldevo.Util.MD5;
+import com.weldevo.specialprint.CommentDetail;
 import com.weldevo.specialprint.GoodDetail;
+import com.weldevo.specialprint.MyCollect;
 import com.weldevo.specialprint.R;
 import com.weldevo.specialprint.StandInServer;
 import com.weldevo.specialprint.WeChatQR;
@@ -46,9 +51,10 @@ public class OldScreensTest {
         return user;
     }
 
+    /** GoodDetail shows the server's product; collect stores it (MyCollect lists it), more comments lists them. */
     @Test
-    public void goodDetailShowsTheServersProduct() throws Exception {
-        oldLogin("13800000000", "123456");
+    public void goodDetailShowsCollectsAndListsComments() throws Exception {
+        oldLogin("13900000000", "123456");
         GoodDetail screen = Robolectric.buildActivity(GoodDetail.class,
                 new Intent().putExtra("productId", "1")).setup().get();
         TextView title = screen.findViewById(R.id.goods_title);
@@ -56,6 +62,23 @@ public class OldScreensTest {
         assertEquals("Postcard", title.getText().toString());
         assertEquals("￥9.9", ((TextView) screen.findViewById(R.id.goods_price)).getText().toString());
         assertEquals("宝贝评价(2)", ((TextView) screen.findViewById(R.id.comment_num)).getText().toString());
+
+        TextView collect = screen.findViewById(R.id.collect_text);
+        screen.findViewById(R.id.collect_btn).performClick();
+        StandInServer.waitFor(() -> collect.getText().toString().equals("已收藏"));
+        MyCollect mine = Robolectric.buildActivity(MyCollect.class).setup().get();
+        ListView goods = mine.findViewById(R.id.goods_list);
+        StandInServer.waitFor(() -> goods.getAdapter().getCount() == 1);
+        assertEquals("Postcard", ((Product) goods.getAdapter().getItem(0)).getProductName());
+        screen.findViewById(R.id.collect_btn).performClick();
+        StandInServer.waitFor(() -> collect.getText().toString().equals("收藏"));
+
+        screen.findViewById(R.id.more_comment_btn).performClick();
+        CommentDetail comments = Robolectric.buildActivity(CommentDetail.class,
+                shadowOf(screen).getNextStartedActivity()).setup().get();
+        ListView list = comments.findViewById(R.id.comment_list);
+        StandInServer.waitFor(() -> list.getAdapter().getCount() == 2);
+        assertEquals("Lovely card.", ((Comment) list.getAdapter().getItem(0)).getContent());
     }
 
     @Test
