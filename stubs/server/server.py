@@ -1175,6 +1175,25 @@ def old_comment_list(r, params):
     return OLD_OK, comments[start:start + 10]
 
 
+@old_route("changePassword")
+def old_change_password(r, params):
+    """type "forget": the phone's password (its SMS code was checked by the app's SMS service);
+    type "setting": the logged-in user's, given the old one."""
+    get = lambda k: (params.get(k) or [""])[0]
+    if get("type") == "setting":
+        user = old_session_user(params)
+        if not user:
+            return OLD_USER_NOT_EXIST, "Please log in first"
+        if user["_pwd"].lower() != get("oldPassword").lower():
+            return OLD_ERROR_PASSWORD, "Wrong password"
+    else:
+        user = S.by_phone(get("mobile"))
+        if not user:
+            return OLD_CAN_REGISTERED, "This phone number is not registered"
+    user["_pwd"] = get("password").lower()
+    return OLD_OK, None
+
+
 def serve_old(h, name, params):
     fn = OLD_ROUTES.get(name)
     r = Req(h, params, None, [])

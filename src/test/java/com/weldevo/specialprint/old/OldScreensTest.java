@@ -1,6 +1,7 @@
 package com.weldevo.specialprint.old;
 
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -13,7 +14,9 @@ import com.weldevo.Util.CacheClass;
 import com.weldevo.Util.GetDataClass;
 import com.weldevo.Util.JsonUtil;
 import com.weldevo.Util.MD5;
+import com.weldevo.specialprint.ChangePassword;
 import com.weldevo.specialprint.CommentDetail;
+import com.weldevo.specialprint.Forget;
 import com.weldevo.specialprint.GoodDetail;
 import com.weldevo.specialprint.MyCollect;
 import com.weldevo.specialprint.R;
@@ -29,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -79,6 +83,37 @@ public class OldScreensTest {
         ListView list = comments.findViewById(R.id.comment_list);
         StandInServer.waitFor(() -> list.getAdapter().getCount() == 2);
         assertEquals("Lovely card.", ((Comment) list.getAdapter().getItem(0)).getContent());
+    }
+
+    /** Forget checks the SMS code and opens ChangePassword, whose new password logs in; a wrong code is refused. */
+    @Test
+    public void forgottenPasswordIsChanged() throws Exception {
+        Forget forget = Robolectric.setupActivity(Forget.class);
+        ((EditText) forget.findViewById(R.id.phone)).setText("13900000000");
+        forget.findViewById(R.id.vr_btn).performClick();
+        ((EditText) forget.findViewById(R.id.vr_code)).setText("0000");
+        forget.findViewById(R.id.submit_button).performClick();
+        StandInServer.waitFor(() -> "验证码不正确".equals(ShadowToast.getTextOfLatestToast()));
+        ((EditText) forget.findViewById(R.id.vr_code)).setText("1234");
+        forget.findViewById(R.id.submit_button).performClick();
+        StandInServer.waitFor(() -> forget.isFinishing());
+        ChangePassword change = Robolectric.buildActivity(ChangePassword.class,
+                shadowOf(forget).getNextStartedActivity()).setup().get();
+        ((EditText) change.findViewById(R.id.new_password)).setText("654321");
+        ((EditText) change.findViewById(R.id.password_confirm)).setText("654321");
+        change.findViewById(R.id.submit_button).performClick();
+        StandInServer.waitFor(() -> change.isFinishing());
+        assertEquals(2, oldLogin("13900000000", "654321").getId());
+
+        // settings' change password takes the old one back
+        ChangePassword setting = Robolectric.buildActivity(ChangePassword.class,
+                new Intent().putExtra("type", "setting")).setup().get();
+        ((EditText) setting.findViewById(R.id.old_password)).setText("654321");
+        ((EditText) setting.findViewById(R.id.new_password)).setText("123456");
+        ((EditText) setting.findViewById(R.id.password_confirm)).setText("123456");
+        setting.findViewById(R.id.submit_button).performClick();
+        StandInServer.waitFor(() -> setting.isFinishing());
+        assertEquals(2, oldLogin("13900000000", "123456").getId());
     }
 
     @Test
