@@ -1065,8 +1065,8 @@ def page_for(path, qs):
 # a session token, given by /old/login and sent back with userId.
 
 OLD_ROUTES = {}
-OLD_OK, OLD_USER_NOT_EXIST, OLD_WORK_NOT_EXIST, OLD_PRODUCT_NOT_EXIST, OLD_ERROR_PASSWORD, OLD_CAN_REGISTERED = \
-    "200", "301", "302", "303", "304", "305"
+OLD_OK, OLD_USER_NOT_EXIST, OLD_WORK_NOT_EXIST, OLD_PRODUCT_NOT_EXIST, OLD_ERROR_PASSWORD, OLD_CAN_REGISTERED, \
+    OLD_CANNOT_REGISTERED = "200", "301", "302", "303", "304", "305", "306"
 
 
 def old_route(name):
@@ -1128,6 +1128,28 @@ def old_product(pid, user, base, full=True):
         comments = [old_comment(c, base) for c in expand(comments_for("product:" + pid), base)]
         out.update(commentCount=len(comments), comments=comments, instruction=[])
     return out
+
+
+@old_route("isMobileRegisted")
+def old_is_mobile_registed(r, params):
+    phone = (params.get("mobile") or [""])[0]
+    return (OLD_CANNOT_REGISTERED, "Registered") if S.by_phone(phone) else (OLD_CAN_REGISTERED, "Not registered")
+
+
+@old_route("register")
+def old_register(r, params):
+    """A new phone user (the app checked the phone's SMS code); answers the user, logged in."""
+    get = lambda k: (params.get(k) or [""])[0]
+    if not re.match(r"^1\d{10}$", get("mobile")) or S.by_phone(get("mobile")):
+        return OLD_CANNOT_REGISTERED, "This phone number cannot be registered"
+    birthday = int(get("birthDay") or 0)
+    user = {"id": S.next("u"), "phone": get("mobile"), "nickName": get("screenName"), "sex": int(get("gender") or 0),
+            "signature": None, "emailAddress": None, "avatarUrl": None, "place": get("place"),
+            "birthday": time.strftime("%Y-%m-%d", time.localtime(birthday / 1000)) if birthday > 0 else None,
+            "username": "PHONE:" + get("mobile"), "type": "CUSTOMER", "_pwd": get("password").lower()}
+    S.users[user["id"]] = user
+    r.login(user)
+    return OLD_OK, dict(old_user(user, r.base, r.cookie.split(";")[0].split("=", 1)[1]), place=user["place"], birthDay=birthday)
 
 
 @old_route("getProductDetail")

@@ -1,6 +1,9 @@
 package com.weldevo.specialprint.old;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,6 +23,8 @@ import com.weldevo.specialprint.Forget;
 import com.weldevo.specialprint.GoodDetail;
 import com.weldevo.specialprint.MyCollect;
 import com.weldevo.specialprint.R;
+import com.weldevo.specialprint.RegisterOne;
+import com.weldevo.specialprint.RegisterTwo;
 import com.weldevo.specialprint.StandInServer;
 import com.weldevo.specialprint.WeChatQR;
 import com.weldevo.specialprint.WeiBo;
@@ -32,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -114,6 +120,46 @@ public class OldScreensTest {
         setting.findViewById(R.id.submit_button).performClick();
         StandInServer.waitFor(() -> setting.isFinishing());
         assertEquals(2, oldLogin("13900000000", "123456").getId());
+    }
+
+    /** RegisterOne checks the SMS code and the phone (a registered one is refused), RegisterTwo registers. */
+    @Test
+    public void registersInTwoSteps() throws Exception {
+        RegisterOne one = Robolectric.setupActivity(RegisterOne.class);
+        EditText phone = one.findViewById(R.id.edit_phone_number);
+        ((EditText) one.findViewById(R.id.edit_vr_code)).setText("1234");
+        phone.setText("13800000000");
+        one.findViewById(R.id.vr_btn).performClick();
+        one.findViewById(R.id.submit_button).performClick();
+        StandInServer.waitFor(() -> "该手机号已被注册".equals(ShadowToast.getTextOfLatestToast()));
+        phone.setText("13700000001");
+        one.findViewById(R.id.vr_btn).performClick();
+        one.findViewById(R.id.submit_button).performClick();
+        StandInServer.waitFor(() -> shadowOf(one).peekNextStartedActivity() != null);
+        RegisterTwo two = Robolectric.buildActivity(RegisterTwo.class,
+                shadowOf(one).getNextStartedActivity()).setup().get();
+        ((EditText) two.findViewById(R.id.nickname)).setText("Newbie");
+        ((EditText) two.findViewById(R.id.password)).setText("abcdef");
+        ((EditText) two.findViewById(R.id.password_confirm)).setText("abcdef");
+        for (int button : new int[]{R.id.edit_birthday, R.id.area_button}) {
+            Dialog before = ShadowDialog.getLatestDialog();
+            two.findViewById(button).performClick();
+            StandInServer.waitFor(() -> ShadowDialog.getLatestDialog() != before);
+            clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        }
+        two.findViewById(R.id.submit_button).performClick();
+        StandInServer.waitFor(() -> "注册成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Newbie", oldLogin("13700000001", "abcdef").getScreenName());
+    }
+
+    private static boolean clickText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view.performClick();
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (clickText(((ViewGroup) view).getChildAt(i), text)) return true;
+        }
+        return false;
     }
 
     @Test
