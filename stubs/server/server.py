@@ -1082,7 +1082,7 @@ def old_id(sid):
 
 
 def old_photo(img):
-    return {"origin": img["url"], "thumbnail": img["smallUrl"]} if isinstance(img, dict) else {"origin": img, "thumbnail": img}
+    return {"origin": img["url"], "thumbnail": img["smallUrl"]} if isinstance(img, dict) else {"origin": img or "", "thumbnail": img or ""}
 
 
 def old_user(u, base, token=None):
@@ -1214,6 +1214,66 @@ def old_change_password(r, params):
             return OLD_CAN_REGISTERED, "This phone number is not registered"
     user["_pwd"] = get("password").lower()
     return OLD_OK, None
+
+
+OLD_FOLLOWS = set()  # (follower id, followed id)
+OLD_WORKS = []  # works and prints shared through the older screens
+
+
+def old_user_detail(u, me, base):
+    out = old_user(u, base)
+    out.update(fansCount=sum(1 for f in OLD_FOLLOWS if f[1] == u["id"]), watchCount=sum(1 for f in OLD_FOLLOWS if f[0] == u["id"]),
+               worksCount=sum(1 for w in OLD_WORKS if w["user"] == u["id"]), hasWatch=bool(me) and (me["id"], u["id"]) in OLD_FOLLOWS)
+    return out
+
+
+def old_user_of(params, key):
+    return next((u for u in S.users.values() if str(old_id(u["id"])) == (params.get(key) or [""])[0]), None)
+
+
+@old_route("getUserDetail")
+def old_get_user_detail(r, params):
+    u = old_user_of(params, "targetUserId")
+    return (OLD_OK, old_user_detail(u, old_session_user(params), r.base)) if u else (OLD_USER_NOT_EXIST, "No such user")
+
+
+@old_route("follow")
+def old_follow(r, params):
+    """follow "0" follows the target user, "1" stops following."""
+    me, u = old_session_user(params), old_user_of(params, "targetUserId")
+    if not me or not u:
+        return OLD_USER_NOT_EXIST, "No such user"
+    if (params.get("follow") or [""])[0] == "0":
+        OLD_FOLLOWS.add((me["id"], u["id"]))
+    else:
+        OLD_FOLLOWS.discard((me["id"], u["id"]))
+    return OLD_OK, old_user_detail(u, me, r.base)
+
+
+@old_route("getWatchList")
+def old_watch_list(r, params):
+    """type "1": the fans of targetUserId, "0": whom it follows; 10 a page (page from 0)."""
+    u = old_user_of(params, "targetUserId")
+    if not u:
+        return OLD_USER_NOT_EXIST, "No such user"
+    fans = (params.get("type") or [""])[0] == "1"
+    ids = sorted(f[0] if fans else f[1] for f in OLD_FOLLOWS if f[1 if fans else 0] == u["id"])
+    page = int((params.get("page") or ["0"])[0] or 0)
+    me = old_session_user(params)
+    return OLD_OK, [old_user_detail(S.users[i], me, r.base) for i in ids[page * 10:page * 10 + 10]]
+
+
+@old_route("getWork")
+def old_get_work(r, params):
+    """A user's works (or, given lastPrintId, prints), newest first, after the id sent."""
+    u = old_user_of(params, "targetUserId")
+    if not u:
+        return OLD_USER_NOT_EXIST, "No such user"
+    prints = "lastPrintId" in params
+    last = (params.get("lastPrintId" if prints else "lastWorkId") or [""])[0]
+    works = [w["out"] for w in reversed(OLD_WORKS) if w["user"] == u["id"] and w["print"] == prints]
+    ids = [str(w["id"]) for w in works]
+    return OLD_OK, works[ids.index(last) + 1 if last in ids else 0:][:10]
 
 
 def serve_old(h, name, params):

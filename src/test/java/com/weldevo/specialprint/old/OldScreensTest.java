@@ -19,6 +19,8 @@ import com.weldevo.Util.JsonUtil;
 import com.weldevo.Util.MD5;
 import com.weldevo.specialprint.ChangePassword;
 import com.weldevo.specialprint.CommentDetail;
+import com.weldevo.specialprint.Fans;
+import com.weldevo.specialprint.Follow;
 import com.weldevo.specialprint.Forget;
 import com.weldevo.specialprint.GoodDetail;
 import com.weldevo.specialprint.MyCollect;
@@ -26,6 +28,7 @@ import com.weldevo.specialprint.R;
 import com.weldevo.specialprint.RegisterOne;
 import com.weldevo.specialprint.RegisterTwo;
 import com.weldevo.specialprint.StandInServer;
+import com.weldevo.specialprint.UserDetail;
 import com.weldevo.specialprint.WeChatQR;
 import com.weldevo.specialprint.WeiBo;
 import com.weldevo.specialprint.ui.activity.AboutActivity;
@@ -160,6 +163,29 @@ public class OldScreensTest {
             if (clickText(((ViewGroup) view).getChildAt(i), text)) return true;
         }
         return false;
+    }
+
+    /** UserDetail follows a user (stored: the user's fans list it, the follower's follow list too) and unfollows. */
+    @Test
+    public void followsAUserListedAmongItsFans() throws Exception {
+        oldLogin("13800000000", "123456");
+        UserDetail detail = Robolectric.buildActivity(UserDetail.class,
+                new Intent().putExtra("targetUserId", "2")).setup().get();
+        TextView name = detail.findViewById(R.id.username), follow = detail.findViewById(R.id.follow_button);
+        StandInServer.waitFor(() -> "Friend".contentEquals(name.getText()));
+        follow.performClick();
+        StandInServer.waitFor(() -> "已关注".contentEquals(follow.getText()));
+        detail.findViewById(R.id.fans_num).performClick();
+        Fans fans = Robolectric.buildActivity(Fans.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        ListView fansList = fans.findViewById(R.id.follow_list);
+        StandInServer.waitFor(() -> fansList.getAdapter().getCount() == 1);
+        assertEquals("Tester", ((User) fansList.getAdapter().getItem(0)).getScreenName());
+        Follow mine = Robolectric.buildActivity(Follow.class, new Intent().putExtra("userId", "1")).setup().get();
+        ListView followList = mine.findViewById(R.id.follow_list);
+        StandInServer.waitFor(() -> followList.getAdapter().getCount() == 1);
+        assertEquals("Friend", ((User) followList.getAdapter().getItem(0)).getScreenName());
+        follow.performClick();
+        StandInServer.waitFor(() -> "关注".contentEquals(follow.getText()));
     }
 
     @Test
