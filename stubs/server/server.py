@@ -1062,7 +1062,8 @@ def page_for(path, qs):
 # The older screens' GetDataClass posts forms to /old/<name> and reads {"code": "...", "content": ...}
 # (codes of com.weldevo.Constent.GlobleStrings). It shares the stored users, sessions and products:
 # numeric ids there are the digits of the stored ids ("p1" <-> 1, "u1" <-> 1); the accessToken is
-# a session token, given by /old/login and sent back with userId.
+# a session token, given by /old/login and sent back with userId. Birthdays go out in seconds (the older
+# screens multiply them by 1000) and come in as milliseconds.
 
 OLD_ROUTES = {}
 OLD_OK, OLD_USER_NOT_EXIST, OLD_WORK_NOT_EXIST, OLD_PRODUCT_NOT_EXIST, OLD_ERROR_PASSWORD, OLD_CAN_REGISTERED, \
@@ -1088,7 +1089,8 @@ def old_photo(img):
 def old_user(u, base, token=None):
     u = expand(pub_user(u), base)
     out = {"id": old_id(u["id"]), "screenName": u.get("nickName"), "mobile": u.get("phone"), "gender": u.get("sex") or 0,
-           "motto": u.get("signature"), "email": u.get("emailAddress"), "headportrait": old_photo(u.get("avatarUrl"))}
+           "motto": u.get("signature"), "email": u.get("emailAddress"), "headportrait": old_photo(u.get("avatarUrl")),
+           "place": u.get("place"), "birthDay": int(time.mktime(time.strptime(u["birthday"], "%Y-%m-%d"))) if u.get("birthday") else -1}
     if token:
         out["accessToken"] = token
     return out
@@ -1108,7 +1110,7 @@ def old_login(r, params):
     if user["_pwd"].lower() != (params.get("password") or [""])[0].lower():
         return OLD_ERROR_PASSWORD, "Wrong password"
     r.login(user)
-    return OLD_OK, old_user(user, r.base, r.cookie.split(";")[0].split("=", 1)[1])
+    return OLD_OK, dict(old_user(user, r.base, r.cookie.split(";")[0].split("=", 1)[1]), address=old_addresses(user))
 
 
 def old_comment(c, base):
@@ -1149,7 +1151,7 @@ def old_register(r, params):
             "username": "PHONE:" + get("mobile"), "type": "CUSTOMER", "_pwd": get("password").lower()}
     S.users[user["id"]] = user
     r.login(user)
-    return OLD_OK, dict(old_user(user, r.base, r.cookie.split(";")[0].split("=", 1)[1]), place=user["place"], birthDay=birthday)
+    return OLD_OK, old_user(user, r.base, r.cookie.split(";")[0].split("=", 1)[1])
 
 
 @old_route("getProductDetail")
@@ -1274,6 +1276,67 @@ def old_get_work(r, params):
     works = [w["out"] for w in reversed(OLD_WORKS) if w["user"] == u["id"] and w["print"] == prints]
     ids = [str(w["id"]) for w in works]
     return OLD_OK, works[ids.index(last) + 1 if last in ids else 0:][:10]
+
+
+def old_addresses(user):
+    """The user's stored addresses in the older shape (province kept as state, city and area beside it)."""
+    return [{"id": old_id(a["id"]), "realName": a.get("consignee"), "phoneNumber": a.get("phoneNumber"),
+             "province": a.get("state"), "city": a.get("_city"), "area": a.get("_area"),
+             "detail": a.get("addressLine1"), "postCode": a.get("postalCode")} for a in S.addresses.get(user["id"], [])]
+
+
+@old_route("upLoad")
+def old_upload_token(r, params):
+    if not old_session_user(params):
+        return OLD_USER_NOT_EXIST, "Please log in first"
+    t = "stub-OLD-%s" % md5(str(random.random()))[:16]
+    S.tokens.add(t)
+    return OLD_OK, t
+
+
+@old_route("update")
+def old_update(r, params):
+    """Name, motto, sex, email, birthday (ms) and, with headportrait (an upload's key), the avatar."""
+    user = old_session_user(params)
+    if not user:
+        return OLD_USER_NOT_EXIST, "Please log in first"
+    get = lambda k: (params.get(k) or [""])[0]
+    birthday = int(get("birthDay") or 0)
+    user.update(nickName=get("screenName"), signature=get("motto"), sex=int(get("gender") or 0),
+                emailAddress=get("email") or None,
+                birthday=time.strftime("%Y-%m-%d", time.localtime(birthday / 1000)) if birthday > 0 else user.get("birthday"))
+    if get("headportrait"):
+        user["avatarUrl"] = "@/img/" + get("headportrait")
+    return OLD_OK, dict(old_user(user, r.base, get("accessToken")), address=old_addresses(user))
+
+
+@old_route("addAddress")
+def old_add_address(r, params):
+    user = old_session_user(params)
+    if not user:
+        return OLD_USER_NOT_EXIST, "Please log in first"
+    get = lambda k: (params.get(k) or [""])[0]
+    lst = S.addresses.setdefault(user["id"], [])
+    a = {"id": S.next("a"), "default": not lst, "consignee": get("realName"), "phoneNumber": get("phoneNumber"),
+         "state": get("province"), "_city": get("city"), "_area": get("area"), "addressLine1": get("detail"),
+         "postalCode": get("postCode")}
+    lst.append(a)
+    return OLD_OK, old_addresses(user)[-1]
+
+
+@old_route("delAddress")
+def old_del_address(r, params):
+    user = old_session_user(params)
+    if not user:
+        return OLD_USER_NOT_EXIST, "Please log in first"
+    lst = S.addresses.get(user["id"], [])
+    a = next((x for x in lst if str(old_id(x["id"])) == (params.get("addressId") or [""])[0]), None)
+    if not a:
+        return OLD_USER_NOT_EXIST, "Address not found"
+    lst.remove(a)
+    if a["default"] and lst:
+        lst[0]["default"] = True
+    return OLD_OK, None
 
 
 def serve_old(h, name, params):

@@ -206,8 +206,8 @@ public class EditInfo extends SwipeBackActivity implements View.OnClickListener 
                     // Saving always starts with the upload token request. uploadRunnable then
                     // either uploads the photo and queues updateRunnable from the upload callback,
                     // or queues updateRunnable directly.
-                    UploadPool.execute(uploadRunnable);
                     progressDialog();
+                    UploadPool.execute(uploadRunnable);
                 }
             }
         });

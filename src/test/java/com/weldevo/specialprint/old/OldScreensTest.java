@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,6 +20,7 @@ import com.weldevo.Util.JsonUtil;
 import com.weldevo.Util.MD5;
 import com.weldevo.specialprint.ChangePassword;
 import com.weldevo.specialprint.CommentDetail;
+import com.weldevo.specialprint.EditInfo;
 import com.weldevo.specialprint.Fans;
 import com.weldevo.specialprint.Follow;
 import com.weldevo.specialprint.Forget;
@@ -41,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -186,6 +189,48 @@ public class OldScreensTest {
         assertEquals("Friend", ((User) followList.getAdapter().getItem(0)).getScreenName());
         follow.performClick();
         StandInServer.waitFor(() -> "关注".contentEquals(follow.getText()));
+    }
+
+    /** EditInfo saves name and sex on the server, adds an address (area from its wheels) and deletes it. */
+    @Test
+    public void editsProfileAndAddresses() throws Exception {
+        new GetDataClass().register(GlobleStrings.register, "13700000002", MD5.getMD5("123456"), "Editor", 0, 0, "");
+        oldLogin("13700000002", "123456");
+        EditInfo edit = Robolectric.setupActivity(EditInfo.class);
+        edit.findViewById(R.id.username).performClick();
+        ((EditText) latestDialog().findViewById(R.id.edit_text)).setText("Renamed");
+        clickText(latestDialog().getWindow().getDecorView(), "确定");
+        edit.findViewById(R.id.sex).performClick();
+        clickText(latestDialog().getWindow().getDecorView(), "男");
+        edit.findViewById(R.id.save_btn).performClick();
+        StandInServer.waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+        User saved = oldLogin("13700000002", "123456");
+        assertEquals("Renamed", saved.getScreenName());
+        assertEquals(1, saved.getGender());
+
+        edit = Robolectric.setupActivity(EditInfo.class);
+        ExpandableListView addresses = edit.findViewById(R.id.edit_listview_address);
+        addresses.expandGroup(0);
+        addresses.performItemClick(null, 1, 0);
+        Dialog form = latestDialog();
+        ((EditText) form.findViewById(R.id.name)).setText("Li Lei");
+        ((EditText) form.findViewById(R.id.phone)).setText("13600000000");
+        ((EditText) form.findViewById(R.id.zip_code)).setText("100000");
+        ((EditText) form.findViewById(R.id.local_detail)).setText("1 Main Street");
+        form.findViewById(R.id.area_button).performClick();
+        clickText(latestDialog().getWindow().getDecorView(), "确定");
+        clickText(form.getWindow().getDecorView(), "确定");
+        StandInServer.waitFor(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("北京市", oldLogin("13700000002", "123456").getAddress().get(0).getProvince());
+        addresses.performItemClick(null, 1, 0);
+        clickText(latestDialog().getWindow().getDecorView(), "确定");
+        StandInServer.waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, oldLogin("13700000002", "123456").getAddress().size());
+    }
+
+    private static Dialog latestDialog() throws InterruptedException {
+        ShadowLooper.idleMainLooper();
+        return ShadowDialog.getLatestDialog();
     }
 
     @Test
