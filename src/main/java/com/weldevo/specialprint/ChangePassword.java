@@ -46,7 +46,7 @@ public class ChangePassword extends SwipeBackActivity {
                             Toast.makeText(context, "密码修改成功", Toast.LENGTH_SHORT).show();
                             scrollToFinishActivity();
                         } else if (code.equals(GlobleStrings.ERROR_PASSWORD)) {
-                            ToastUtil.ToastLoginError(context);
+                            Toast.makeText(context, "密码错误", Toast.LENGTH_SHORT).show();
                         } else {
                             ToastUtil.ToastRequestError(context);
                         }

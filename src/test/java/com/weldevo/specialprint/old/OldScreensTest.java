@@ -25,6 +25,7 @@ import com.weldevo.specialprint.Fans;
 import com.weldevo.specialprint.Follow;
 import com.weldevo.specialprint.Forget;
 import com.weldevo.specialprint.GoodDetail;
+import com.weldevo.specialprint.Login;
 import com.weldevo.specialprint.MyCollect;
 import com.weldevo.specialprint.R;
 import com.weldevo.specialprint.RegisterOne;
@@ -34,6 +35,7 @@ import com.weldevo.specialprint.UserDetail;
 import com.weldevo.specialprint.WeChatQR;
 import com.weldevo.specialprint.WeiBo;
 import com.weldevo.specialprint.ui.activity.AboutActivity;
+import com.weldevo.specialprint.ui.activity.LoginActivity;
 import com.weldevo.specialprint.ui.activity.SettingActivity;
 
 import org.junit.BeforeClass;
@@ -47,6 +49,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -231,6 +234,24 @@ public class OldScreensTest {
     private static Dialog latestDialog() throws InterruptedException {
         ShadowLooper.idleMainLooper();
         return ShadowDialog.getLatestDialog();
+    }
+
+    /** Login (its views shown over the shared layout, which the current login keeps hidden): wrong password, then in. */
+    @Test
+    public void logsIn() throws Exception {
+        new CacheClass(RuntimeEnvironment.getApplication()).clenUserCache();
+        Login login = Robolectric.setupActivity(Login.class);
+        EditText phone = login.findViewById(R.id.edit_phone_number), password = login.findViewById(R.id.edit_password);
+        assertTrue(phone.isShown());
+        phone.setText("13800000000");
+        password.setText("wrong1");
+        login.findViewById(R.id.submit_button).performClick();
+        StandInServer.waitFor(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        password.setText("123456");
+        login.findViewById(R.id.submit_button).performClick();
+        StandInServer.waitFor(() -> "登录成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Tester", new CacheClass(login).getUserCache().getScreenName());
+        assertFalse(Robolectric.setupActivity(LoginActivity.class).findViewById(R.id.edit_phone_number).isShown());
     }
 
     @Test
