@@ -1339,6 +1339,15 @@ def old_del_address(r, params):
     return OLD_OK, None
 
 
+@old_route("feedback")
+def old_feedback(r, params):
+    user = old_session_user(params)
+    if not user:
+        return OLD_USER_NOT_EXIST, "Please log in first"
+    S.feedback.append({"user": user["id"], "content": (params.get("content") or [""])[0], "contact": None, "time": now_ms()})
+    return OLD_OK, None
+
+
 def serve_old(h, name, params):
     fn = OLD_ROUTES.get(name)
     r = Req(h, params, None, [])

@@ -6,10 +6,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.igexin.sdk.PushManager;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.weldevo.Constent.GlobleStrings;
 import com.weldevo.Models.Comment;
 import com.weldevo.Models.Product;
@@ -23,13 +26,17 @@ import com.weldevo.specialprint.CommentDetail;
 import com.weldevo.specialprint.EditInfo;
 import com.weldevo.specialprint.Fans;
 import com.weldevo.specialprint.Follow;
+import com.weldevo.specialprint.FeedBack;
 import com.weldevo.specialprint.Forget;
+import com.weldevo.specialprint.Instruct;
 import com.weldevo.specialprint.GoodDetail;
 import com.weldevo.specialprint.Login;
 import com.weldevo.specialprint.MyCollect;
+import com.weldevo.specialprint.PushSetting;
 import com.weldevo.specialprint.R;
 import com.weldevo.specialprint.RegisterOne;
 import com.weldevo.specialprint.RegisterTwo;
+import com.weldevo.specialprint.Setting;
 import com.weldevo.specialprint.StandInServer;
 import com.weldevo.specialprint.UserDetail;
 import com.weldevo.specialprint.WeChatQR;
@@ -47,6 +54,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -252,6 +262,41 @@ public class OldScreensTest {
         StandInServer.waitFor(() -> "登录成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("Tester", new CacheClass(login).getUserCache().getScreenName());
         assertFalse(Robolectric.setupActivity(LoginActivity.class).findViewById(R.id.edit_phone_number).isShown());
+    }
+
+    /** Setting: push switch, cache size and clearing, feedback sent, guide and change password opened, quit; PushSetting. */
+    @Test
+    public void settings() throws Exception {
+        oldLogin("13800000000", "123456");
+        File cache = ImageLoader.getInstance().getDiskCache().getDirectory();
+        cache.mkdirs();
+        Files.write(new File(cache, "picture").toPath(), new byte[4096]);
+        Setting setting = Robolectric.setupActivity(Setting.class);
+        TextView size = setting.findViewById(R.id.cache_size);
+        assertEquals("4 Kb", size.getText().toString());
+        setting.findViewById(R.id.cache).performClick();
+        clickText(latestDialog().getWindow().getDecorView(), "确定");
+        StandInServer.waitFor(() -> "0Kb".contentEquals(size.getText()));
+        assertFalse(new File(cache, "picture").exists());
+        setting.findViewById(R.id.push_switch).performClick();
+        assertFalse(PushManager.getInstance().isPushTurnedOn(setting));
+        setting.findViewById(R.id.push_switch).performClick();
+        assertTrue(PushManager.getInstance().isPushTurnedOn(setting));
+
+        setting.findViewById(R.id.feedback).performClick();
+        FeedBack feedback = Robolectric.buildActivity(FeedBack.class, shadowOf(setting).getNextStartedActivity()).setup().get();
+        ((EditText) feedback.findViewById(R.id.edit)).setText("More paper kinds, please");
+        feedback.findViewById(R.id.submit_button).performClick();
+        StandInServer.waitFor(() -> "反馈成功，谢谢！".equals(ShadowToast.getTextOfLatestToast()));
+        setting.findViewById(R.id.guide).performClick();
+        assertEquals(Instruct.class.getName(), shadowOf(setting).getNextStartedActivity().getComponent().getClassName());
+        setting.findViewById(R.id.change).performClick();
+        assertEquals("setting", shadowOf(setting).getNextStartedActivity().getStringExtra("type"));
+        setting.findViewById(R.id.quit_btn).performClick();
+        assertEquals(-1, new CacheClass(setting).getUserCache().getId());
+        ImageView message = Robolectric.setupActivity(PushSetting.class).findViewById(R.id.new_mewssage);
+        message.performClick();
+        assertEquals(R.drawable.setting_button_on, shadowOf(message.getDrawable()).getCreatedFromResId());
     }
 
     @Test
