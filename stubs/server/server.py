@@ -1188,11 +1188,11 @@ def old_my_collect(r, params):
 
 @old_route("commentList")
 def old_comment_list(r, params):
-    """Comments on a product (type "1"), newest first, 10 after the comment id "offset"."""
-    pid = "p%s" % (params.get("workId") or [""])[0]
-    if (params.get("type") or [""])[0] != "1" or pid not in S.products:
+    """Comments on a product (type "1") or a work (type "0"), newest first, 10 after the comment id "offset"."""
+    target = old_comment_target(params)
+    if not target:
         return OLD_WORK_NOT_EXIST, "Not found"
-    comments = [old_comment(c, r.base) for c in expand(comments_for("product:" + pid), r.base)]
+    comments = [old_comment(c, r.base) for c in expand(comments_for(target), r.base)]
     offset = (params.get("offset") or [""])[0]
     ids = [str(c["id"]) for c in comments]
     start = ids.index(offset) + 1 if offset in ids else 0
@@ -1265,6 +1265,22 @@ def old_watch_list(r, params):
     return OLD_OK, [old_user_detail(S.users[i], me, r.base) for i in ids[page * 10:page * 10 + 10]]
 
 
+def old_work_out(w, me, base):
+    out = {"id": w["id"], "picture": old_photo(w["picture"]), "textwords": w["textwords"], "createTime": w["createTime"],
+           "praiseCount": len(w["praises"]), "isPraise": bool(me) and me["id"] in w["praises"],
+           "userInfo": old_user(S.users[w["user"]], base)}
+    if w["print"]:
+        out["productName"] = w["productName"]
+    else:
+        comments = [old_comment(c, base) for c in expand(comments_for("work:%d" % w["id"]), base)]
+        out.update(commentCount=len(comments), comments=comments[:3])
+    return out
+
+
+def old_work(params):
+    return next((w for w in OLD_WORKS if str(w["id"]) == (params.get("workId") or [""])[0]), None)
+
+
 @old_route("getWork")
 def old_get_work(r, params):
     """A user's works (or, given lastPrintId, prints), newest first, after the id sent."""
@@ -1273,9 +1289,83 @@ def old_get_work(r, params):
         return OLD_USER_NOT_EXIST, "No such user"
     prints = "lastPrintId" in params
     last = (params.get("lastPrintId" if prints else "lastWorkId") or [""])[0]
-    works = [w["out"] for w in reversed(OLD_WORKS) if w["user"] == u["id"] and w["print"] == prints]
+    me = old_session_user(params)
+    works = [w for w in reversed(OLD_WORKS) if w["user"] == u["id"] and w["print"] == prints]
     ids = [str(w["id"]) for w in works]
-    return OLD_OK, works[ids.index(last) + 1 if last in ids else 0:][:10]
+    return OLD_OK, [old_work_out(w, me, r.base) for w in works[ids.index(last) + 1 if last in ids else 0:][:10]]
+
+
+@old_route("createWork")
+def old_create_work(r, params):
+    """A shared photo (picture: an upload's key); with productType, a print of that product."""
+    user = old_session_user(params)
+    if not user:
+        return OLD_USER_NOT_EXIST, "Please log in first"
+    get = lambda k: (params.get(k) or [""])[0]
+    w = {"id": old_id(S.next("w")), "user": user["id"], "print": "productType" in params, "picture": r.base + "/img/" + get("picture"),
+         "textwords": get("textwords"), "seen": get("seen"), "place": get("place"), "productName": get("productName"),
+         "productType": get("productType"), "createTime": now_ms(), "praises": set()}
+    OLD_WORKS.append(w)
+    return OLD_OK, old_work_out(w, user, r.base)
+
+
+@old_route("workDetail")
+def old_work_detail(r, params):
+    w = old_work(params)
+    return (OLD_OK, old_work_out(w, old_session_user(params), r.base)) if w else (OLD_WORK_NOT_EXIST, "Work not found")
+
+
+@old_route("praise")
+def old_praise(r, params):
+    """praise "0" likes the work, "1" takes the like back."""
+    user, w = old_session_user(params), old_work(params)
+    if not user or not w:
+        return OLD_WORK_NOT_EXIST, "Work not found"
+    (w["praises"].add if (params.get("praise") or [""])[0] == "0" else w["praises"].discard)(user["id"])
+    return OLD_OK, len(w["praises"])
+
+
+@old_route("removeWork")
+def old_remove_work(r, params):
+    user, w = old_session_user(params), old_work(params)
+    if not user or not w or w["user"] != user["id"]:
+        return OLD_WORK_NOT_EXIST, "Work not found"
+    OLD_WORKS.remove(w)
+    return OLD_OK, None
+
+
+def old_comment_target(params):
+    """The stored target of a comment: a product (type "1") or a work (type "0"), if it exists."""
+    typ, wid = (params.get("type") or [""])[0], (params.get("workId") or [""])[0]
+    if typ == "1" and "p" + wid in S.products:
+        return "product:p" + wid
+    return "work:" + wid if typ == "0" and old_work(params) else None
+
+
+@old_route("comment")
+def old_add_comment(r, params):
+    """A comment on a product or a work; with replyUserId, a reply to that user's latest comment there."""
+    user, target = old_session_user(params), old_comment_target(params)
+    content = (params.get("content") or [""])[0]
+    if not user or not target:
+        return OLD_WORK_NOT_EXIST, "Not found"
+    if len(content) > 254:
+        return "307", "Comment too long"
+    to = next((c["id"] for c in reversed(S.comments) if c["target"] == target
+               and str(old_id(c["user"])) == (params.get("replyUserId") or [""])[0]), None)
+    c = {"id": S.next("cm"), "target": target, "user": user["id"], "content": content, "toComment": to, "createdAt": now_ms()}
+    S.comments.append(c)
+    return OLD_OK, old_comment(expand(comment_out(c), r.base), r.base)
+
+
+@old_route("removeComment")
+def old_remove_comment(r, params):
+    user, target = old_session_user(params), old_comment_target(params)
+    c = next((c for c in S.comments if c["target"] == target and str(old_id(c["id"])) == (params.get("commentId") or [""])[0]), None)
+    if not user or not c or c["user"] != user["id"]:
+        return OLD_WORK_NOT_EXIST, "Not found"
+    S.comments.remove(c)
+    return OLD_OK, None
 
 
 def old_addresses(user):

@@ -17,6 +17,7 @@ import com.weldevo.Constent.GlobleStrings;
 import com.weldevo.Models.Comment;
 import com.weldevo.Models.Product;
 import com.weldevo.Models.User;
+import com.weldevo.Models.Work;
 import com.weldevo.Util.CacheClass;
 import com.weldevo.Util.GetDataClass;
 import com.weldevo.Util.JsonUtil;
@@ -33,6 +34,7 @@ import com.weldevo.specialprint.GoodDetail;
 import com.weldevo.specialprint.Login;
 import com.weldevo.specialprint.MyCollect;
 import com.weldevo.specialprint.PushSetting;
+import com.weldevo.specialprint.PhotoDetail;
 import com.weldevo.specialprint.R;
 import com.weldevo.specialprint.RegisterOne;
 import com.weldevo.specialprint.RegisterTwo;
@@ -297,6 +299,34 @@ public class OldScreensTest {
         ImageView message = Robolectric.setupActivity(PushSetting.class).findViewById(R.id.new_mewssage);
         message.performClick();
         assertEquals(R.drawable.setting_button_on, shadowOf(message.getDrawable()).getCreatedFromResId());
+    }
+
+    /** PhotoDetail shows a shared work, likes it, its comments page takes a comment, and the owner deletes it. */
+    @Test
+    public void photoDetailPraisesCommentsAndRemoves() throws Exception {
+        User me = oldLogin("13800000000", "123456");
+        String s = new GetDataClass().createWork(GlobleStrings.createWork, "c/3366cc-64x64.png",
+                String.valueOf(me.getId()), me.getAccessToken(), "0", "Sunset at sea", "");
+        String workId = String.valueOf(JsonUtil.parseObject(JSONObject.parseObject(s).get("content").toString(), Work.class).getId());
+        PhotoDetail detail = Robolectric.buildActivity(PhotoDetail.class, new Intent().putExtra("workId", workId)).setup().get();
+        TextView words = detail.findViewById(R.id.words), praises = detail.findViewById(R.id.parise_num);
+        StandInServer.waitFor(() -> "Sunset at sea".contentEquals(words.getText()));
+        detail.findViewById(R.id.parise_wrap).performClick();
+        StandInServer.waitFor(() -> "1".contentEquals(praises.getText()));
+
+        ListView list = detail.findViewById(R.id.photo_detail_content);
+        list.getChildAt(list.getChildCount() - 1).performClick();
+        CommentDetail comments = Robolectric.buildActivity(CommentDetail.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        ((EditText) comments.findViewById(R.id.comment_edit)).setText("Beautiful light");
+        comments.findViewById(R.id.send_btn).performClick();
+        ListView commentList = comments.findViewById(R.id.comment_list);
+        StandInServer.waitFor(() -> commentList.getAdapter().getCount() == 1);
+        assertEquals("Beautiful light", ((Comment) commentList.getAdapter().getItem(0)).getContent());
+
+        detail.findViewById(R.id.delete_wrap).performClick();
+        clickText(latestDialog().getWindow().getDecorView(), "确定");
+        StandInServer.waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(GlobleStrings.WORK_NOT_EXIST, JSONObject.parseObject(new GetDataClass().getWorkDetail(GlobleStrings.workDetail, workId)).get("code"));
     }
 
     @Test
