@@ -1295,6 +1295,17 @@ def old_get_work(r, params):
     return OLD_OK, [old_work_out(w, me, r.base) for w in works[ids.index(last) + 1 if last in ids else 0:][:10]]
 
 
+@old_route("homeWork")
+def old_home_work(r, params):
+    """Public prints of a product type (works when no type is sent), newest first, 10 after lastWorkId."""
+    typ = (params.get("productType") or [None])[0]
+    me = old_session_user(params)
+    works = [w for w in reversed(OLD_WORKS) if w["seen"] in ("", "2") and (w["print"] and w["productType"] == typ if typ is not None else not w["print"])]
+    ids = [str(w["id"]) for w in works]
+    last = (params.get("lastWorkId") or [""])[0]
+    return OLD_OK, [old_work_out(w, me, r.base) for w in works[ids.index(last) + 1 if last in ids else 0:][:10]]
+
+
 @old_route("createWork")
 def old_create_work(r, params):
     """A shared photo (picture: an upload's key); with productType, a print of that product."""

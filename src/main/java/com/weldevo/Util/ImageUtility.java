@@ -35,9 +35,9 @@ public class ImageUtility {
         return save(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "specialprint"), GetSystem.getNowTime() + ".png", bitmap);
     }
 
-    /** Saves a page made in the editor under the given name, for the order. */
+    /** Saves a page made in the editor in the order's folder Pictures/<fileName> (ChoosePhoto lists it). */
     public static Uri saveTemp(Bitmap bitmap, String fileName) {
-        return save(new File(Environment.getExternalStorageDirectory(), "specialprint/temp"), fileName, bitmap);
+        return save(new File(Environment.getExternalStorageDirectory(), "Pictures/" + fileName), GetSystem.getNowTime() + ".png", bitmap);
     }
 
     /** Saves a thumbnail to the app's cache. */

@@ -2,10 +2,13 @@ package com.weldevo.specialprint.old;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,6 +18,7 @@ import com.igexin.sdk.PushManager;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.weldevo.Constent.GlobleStrings;
 import com.weldevo.Models.Comment;
+import com.weldevo.Models.Print;
 import com.weldevo.Models.Product;
 import com.weldevo.Models.User;
 import com.weldevo.Models.Work;
@@ -23,6 +27,7 @@ import com.weldevo.Util.GetDataClass;
 import com.weldevo.Util.JsonUtil;
 import com.weldevo.Util.MD5;
 import com.weldevo.specialprint.ChangePassword;
+import com.weldevo.specialprint.ChoosePhoto;
 import com.weldevo.specialprint.CommentDetail;
 import com.weldevo.specialprint.EditInfo;
 import com.weldevo.specialprint.Fans;
@@ -35,6 +40,8 @@ import com.weldevo.specialprint.Login;
 import com.weldevo.specialprint.MyCollect;
 import com.weldevo.specialprint.PushSetting;
 import com.weldevo.specialprint.PhotoDetail;
+import com.weldevo.specialprint.PrintDetail;
+import com.weldevo.specialprint.PrintShare;
 import com.weldevo.specialprint.R;
 import com.weldevo.specialprint.RegisterOne;
 import com.weldevo.specialprint.RegisterTwo;
@@ -58,7 +65,10 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -327,6 +337,33 @@ public class OldScreensTest {
         clickText(latestDialog().getWindow().getDecorView(), "确定");
         StandInServer.waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(GlobleStrings.WORK_NOT_EXIST, JSONObject.parseObject(new GetDataClass().getWorkDetail(GlobleStrings.workDetail, workId)).get("code"));
+    }
+
+    /** ChoosePhoto lists an order's pictures, PrintShare uploads the chosen one as a print, PrintDetail lists it. */
+    @Test
+    public void printIsSharedAndListed() throws Exception {
+        oldLogin("13800000000", "123456");
+        File folder = new File(Environment.getExternalStorageDirectory(), "Pictures/order-1");
+        folder.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(folder, "page.png"))) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent order = new Intent().putStringArrayListExtra("fileNames", new ArrayList<>(Arrays.asList("order-1")))
+                .putExtra("productType", "1").putExtra("productName", "Photo album");
+        ChoosePhoto choose = Robolectric.buildActivity(ChoosePhoto.class, order).setup().get();
+        GridView grid = choose.findViewById(R.id.grid);
+        grid.performItemClick(null, 0, 0);
+        PrintShare share = Robolectric.buildActivity(PrintShare.class, shadowOf(choose).getNextStartedActivity()).setup().get();
+        ((EditText) share.findViewById(R.id.edit_text)).setText("For grandma");
+        share.findViewById(R.id.submit_button).performClick();
+        StandInServer.waitFor(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        PrintDetail prints = Robolectric.buildActivity(PrintDetail.class, new Intent().putExtra("productType", "1")).setup().get();
+        ListView list = prints.findViewById(R.id.photo_detail_content);
+        StandInServer.waitFor(() -> list.getAdapter().getCount() > list.getHeaderViewsCount());
+        Print print = (Print) list.getAdapter().getItem(list.getHeaderViewsCount());
+        assertEquals("For grandma", print.getTextwords());
+        assertEquals("Photo album", print.getProductName());
     }
 
     @Test
