@@ -1449,6 +1449,64 @@ def old_feedback(r, params):
     return OLD_OK, None
 
 
+OLD_ORDERS = []  # orders of products made in the older screens (status 0 unpaid, 1 paid, 2 shipped, 3 received, 4 done)
+
+
+def old_order_out(o, base):
+    return {"id": o["id"], "status": o["status"], "totalFee": o["totalFee"], "charge": o["charge"],
+            "sales": [{"count": l["count"], "product": old_product(l["productId"], None, base, False)} for l in o["lines"]]}
+
+
+def old_order(params, user=None):
+    return next((o for o in OLD_ORDERS if str(o["id"]) == (params.get("orderId") or [""])[0]
+                 and (user is None or o["user"] == user["id"])), None)
+
+
+@old_route("createOrder")
+def old_create_order(r, params):
+    """An unpaid order of the products sent (JSON lines with productId, count, photos, address); answers
+    its id and the Ping++ charge to pay it with."""
+    user = old_session_user(params)
+    if not user:
+        return OLD_USER_NOT_EXIST, "Please log in first"
+    try:
+        lines = json.loads((params.get("products") or ["[]"])[0])
+    except ValueError:
+        lines = []
+    lines = [dict(l, productId="p%s" % l.get("productId")) for l in lines]
+    if not lines or any(l["productId"] not in S.products for l in lines):
+        return OLD_PRODUCT_NOT_EXIST, "Product not found"
+    oid = old_id(S.next("o"))
+    fee = round(sum(float(S.products[l["productId"]]["price"]) * int(l.get("count") or 1) for l in lines), 2)
+    charge = json.dumps({"id": "ch_%d" % oid, "object": "charge", "order_no": str(oid), "amount": int(round(fee * 100)),
+                         "channel": (params.get("payment") or [""])[0], "paid": False})
+    OLD_ORDERS.append({"id": oid, "user": user["id"], "status": 0, "totalFee": fee, "charge": charge, "lines": lines,
+                       "createdAt": now_ms()})
+    return OLD_OK, {"orderId": oid, "charge": charge}
+
+
+@old_route("checkOrder")
+def old_check_order(r, params):
+    """Whether the order is paid (it is never paid here: the payment stand-in answers unpaid)."""
+    o = old_order(params)
+    if not o:
+        return OLD_PRODUCT_NOT_EXIST, "Order not found"
+    return (OLD_OK, old_order_out(o, r.base)) if o["status"] >= 1 else ("402", "Order not paid")
+
+
+@old_route("getOrderList")
+def old_order_list(r, params):
+    """The user's orders, newest first, of a status (type; all when empty), 10 after lastOrderId."""
+    user = old_session_user(params)
+    if not user:
+        return OLD_USER_NOT_EXIST, "Please log in first"
+    typ = (params.get("type") or [""])[0]
+    orders = [o for o in reversed(OLD_ORDERS) if o["user"] == user["id"] and (typ == "" or str(o["status"]) == typ)]
+    ids = [str(o["id"]) for o in orders]
+    last = (params.get("lastOrderId") or [""])[0]
+    return OLD_OK, [old_order_out(o, r.base) for o in orders[ids.index(last) + 1 if last in ids else 0:][:10]]
+
+
 def serve_old(h, name, params):
     fn = OLD_ROUTES.get(name)
     r = Req(h, params, None, [])

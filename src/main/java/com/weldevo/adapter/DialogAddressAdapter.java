@@ -13,7 +13,7 @@ import com.weldevo.specialprint.R;
 import java.util.List;
 
 /**
- * The user's addresses to pick one from in the order dialog.
+ * The user's addresses to pick one from in the order dialog, and a last row to add one.
  */
 public class DialogAddressAdapter extends BaseAdapter {
     private Context context;
@@ -26,12 +26,12 @@ public class DialogAddressAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return addresses.size();
+        return addresses.size() + 1;
     }
 
     @Override
     public Object getItem(int i) {
-        return addresses.get(i);
+        return i < addresses.size() ? addresses.get(i) : null;
     }
 
     @Override
@@ -44,9 +44,15 @@ public class DialogAddressAdapter extends BaseAdapter {
         if (view == null) {
             view = LayoutInflater.from(context).inflate(R.layout.item_address, viewGroup, false);
         }
+        TextView name = (TextView) view.findViewById(R.id.address_name), detail = (TextView) view.findViewById(R.id.address_detail);
+        if (i == addresses.size()) {
+            name.setText("添加新地址");
+            detail.setText("");
+            return view;
+        }
         Address a = addresses.get(i);
-        ((TextView) view.findViewById(R.id.address_name)).setText(a.getRealName() + " " + a.getPhoneNumber());
-        ((TextView) view.findViewById(R.id.address_detail)).setText(a.getProvince() + a.getCity() + a.getArea() + a.getDetail());
+        name.setText(a.getRealName() + " " + a.getPhoneNumber());
+        detail.setText(a.getProvince() + a.getCity() + a.getArea() + a.getDetail());
         return view;
     }
 }

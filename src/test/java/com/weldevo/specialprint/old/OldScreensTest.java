@@ -18,6 +18,7 @@ import com.igexin.sdk.PushManager;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.weldevo.Constent.GlobleStrings;
 import com.weldevo.Models.Comment;
+import com.weldevo.Models.Order;
 import com.weldevo.Models.Print;
 import com.weldevo.Models.Product;
 import com.weldevo.Models.User;
@@ -29,7 +30,9 @@ import com.weldevo.Util.MD5;
 import com.weldevo.specialprint.ChangePassword;
 import com.weldevo.specialprint.ChoosePhoto;
 import com.weldevo.specialprint.CommentDetail;
+import com.weldevo.specialprint.EditCard;
 import com.weldevo.specialprint.EditInfo;
+import com.weldevo.specialprint.EditOrder;
 import com.weldevo.specialprint.Fans;
 import com.weldevo.specialprint.Follow;
 import com.weldevo.specialprint.FeedBack;
@@ -39,6 +42,7 @@ import com.weldevo.specialprint.GoodDetail;
 import com.weldevo.specialprint.Login;
 import com.weldevo.specialprint.MyCollect;
 import com.weldevo.specialprint.PushSetting;
+import com.weldevo.specialprint.OrderActivity;
 import com.weldevo.specialprint.PhotoDetail;
 import com.weldevo.specialprint.PrintDetail;
 import com.weldevo.specialprint.PrintShare;
@@ -52,6 +56,7 @@ import com.weldevo.specialprint.WeChatQR;
 import com.weldevo.specialprint.WeiBo;
 import com.weldevo.specialprint.ui.activity.AboutActivity;
 import com.weldevo.specialprint.ui.activity.LoginActivity;
+import com.weldevo.specialprint.wxapi.WXPayEntryActivity;
 import com.weldevo.specialprint.ui.activity.SettingActivity;
 
 import org.junit.BeforeClass;
@@ -364,6 +369,41 @@ public class OldScreensTest {
         Print print = (Print) list.getAdapter().getItem(list.getHeaderViewsCount());
         assertEquals("For grandma", print.getTextwords());
         assertEquals("Photo album", print.getProductName());
+    }
+
+    /** EditOrder (as the editor opens it) takes an address, creates the order on the server, pays unpaid; OrderActivity lists it unpaid. */
+    @Test
+    public void orderIsCreatedAndStaysUnpaid() throws Exception {
+        new GetDataClass().register(GlobleStrings.register, "13700000003", MD5.getMD5("123456"), "Buyer", 0, 0, "");
+        User buyer = oldLogin("13700000003", "123456");
+        new GetDataClass().addAddress(GlobleStrings.addAddress, "北京市", "北京市", "东城区", "1 Main Street", "100000",
+                "Li Lei", "13600000000", String.valueOf(buyer.getId()), buyer.getAccessToken());
+        oldLogin("13700000003", "123456");
+        GoodDetail good = Robolectric.buildActivity(GoodDetail.class, new Intent().putExtra("productId", "1")).setup().get();
+        StandInServer.waitFor(() -> "Postcard".contentEquals(((TextView) good.findViewById(R.id.goods_title)).getText()));
+        good.findViewById(R.id.create_btn).performClick();
+        assertEquals(EditCard.class.getName(), shadowOf(good).getNextStartedActivityForResult().intent.getComponent().getClassName());
+
+        Intent fromEditor = new Intent().putStringArrayListExtra("fileNames", new ArrayList<>(Arrays.asList("order-2")))
+                .putStringArrayListExtra("photoKeys", new ArrayList<>(Arrays.asList("u/page-1.png")))
+                .putExtra("productType", "0").putExtra("productName", "Postcard");
+        EditOrder order = Robolectric.buildActivity(EditOrder.class, fromEditor).setup().get();
+        order.findViewById(R.id.name_text).performClick();
+        ((ListView) latestDialog().findViewById(R.id.address_list)).performItemClick(null, 0, 0);
+        assertEquals("Li Lei 13600000000", ((TextView) order.findViewById(R.id.name_text)).getText().toString());
+        order.findViewById(R.id.submit_button).performClick();
+        clickText(latestDialog().getWindow().getDecorView(), "微信支付");
+        StandInServer.waitFor(() -> shadowOf(order).peekNextStartedActivityForResult() != null);
+        Intent pay = shadowOf(order).peekNextStartedActivityForResult().intent;
+        WXPayEntryActivity payment = Robolectric.buildActivity(WXPayEntryActivity.class, pay).setup().get();
+        shadowOf(order).receiveResult(pay, shadowOf(payment).getResultCode(), shadowOf(payment).getResultIntent());
+        StandInServer.waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+
+        OrderActivity orders = Robolectric.setupActivity(OrderActivity.class);
+        ListView list = orders.findViewById(R.id.order_list);
+        StandInServer.waitFor(() -> list.getAdapter().getCount() == 1);
+        assertEquals(0, ((Order) list.getAdapter().getItem(0)).getStatus());
+        assertEquals(9.9f, ((Order) list.getAdapter().getItem(0)).getTotalFee(), 0.001);
     }
 
     @Test
