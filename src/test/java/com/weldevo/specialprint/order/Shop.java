@@ -1,0 +1,130 @@
+package com.weldevo.specialprint.order;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.andexert.library.RippleView;
+import com.torbeno.android.agm.lib.base.future.core.AgnettyResult;
+import com.weldevo.specialprint.R;
+import com.weldevo.specialprint.data.bean.base.Address;
+import com.weldevo.specialprint.data.bean.base.Order;
+import com.weldevo.specialprint.data.bean.base.Work;
+import com.weldevo.specialprint.future.OuerFutureTest;
+import com.weldevo.specialprint.future.base.OuerFutureListener;
+import com.weldevo.specialprint.system.global.OuerApplication;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.function.Function;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Shared steps of the order tests: log in, make works and addresses, open screens, tap rows, ripples and title-bar actions. */
+final class Shop {
+
+    private Shop() {
+    }
+
+    static void login(String phone) throws Exception {
+        OuerApplication.mOuerFuture.clearCookie();
+        OuerFutureTest.call(l -> OuerApplication.mOuerFuture.login(OuerFutureTest.phoneLogin(phone, "123456"), l));
+    }
+
+    /** One API call through the app's OuerFuture; fails on an error answer. */
+    @SuppressWarnings("unchecked")
+    static <T> T call(Function<OuerFutureListener, ?> call) throws Exception {
+        AgnettyResult[] r = OuerFutureTest.call(call);
+        assertNull(r[1] == null ? null : r[1].getException().getMessage(), r[1]);
+        return (T) r[0].getAttach();
+    }
+
+    static String work() throws Exception {
+        Work w = new Work();
+        w.setProductId("p1");
+        w.setTemplateId("tp1");
+        w.setComplete(true);
+        return Shop.<Work>call(l -> OuerApplication.mOuerFuture.workCreate(w, l)).getId();
+    }
+
+    static Address address(String consignee) throws Exception {
+        Address a = new Address();
+        a.setConsignee(consignee);
+        a.setPhoneNumber("13712345678");
+        a.setRegionId("110101");
+        a.setAddressLine1("1 Long Street");
+        return call(l -> OuerApplication.mOuerFuture.editAddress(a, l));
+    }
+
+    static Order order(String id) throws Exception {
+        return call(l -> OuerApplication.mOuerFuture.orderDetail(id, l));
+    }
+
+    static List<Address> addresses() throws Exception {
+        return call(l -> OuerApplication.mOuerFuture.getAddressList(l));
+    }
+
+    static <A extends Activity> A open(Class<A> cls, Intent intent) {
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** Opens the screen the activity started last, which must be of the given class. */
+    static <A extends Activity> A next(Activity from, Class<A> cls) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return open(cls, intent);
+    }
+
+    /** The adapter's row showing the text (built by the adapter itself), or null. */
+    static View row(ListAdapter adapter, String text) {
+        for (int i = 0; i < adapter.getCount(); i++) {
+            View row = adapter.getView(i, null, null);
+            if (shows(row, text)) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    static boolean shows(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
+            return true;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (shows(((ViewGroup) v).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** A tap; idling lets ButterKnife's one-tap-at-a-time guard open again. */
+    static void click(View v) {
+        v.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** A finished ripple, as after a tap (the ripple ends in drawing, which tests don't run). */
+    static void ripple(View v) throws Exception {
+        Field f = RippleView.class.getDeclaredField("onCompletionListener");
+        f.setAccessible(true);
+        ((RippleView.OnRippleCompleteListener) f.get(v)).onComplete((RippleView) v);
+    }
+
+    /** Taps the title bar's text action. */
+    static void menu(Activity a) {
+        Toolbar bar = a.findViewById(R.id.base_id_toolbar);
+        bar.getMenu().performIdentifierAction(0, 0);
+    }
+}
