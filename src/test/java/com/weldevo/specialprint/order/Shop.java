@@ -9,20 +9,27 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.andexert.library.RippleView;
+import com.torbeno.android.agm.lib.base.future.core.AgnettyManager;
 import com.torbeno.android.agm.lib.base.future.core.AgnettyResult;
 import com.weldevo.specialprint.R;
+import com.weldevo.specialprint.StandInServer;
 import com.weldevo.specialprint.data.bean.base.Address;
 import com.weldevo.specialprint.data.bean.base.Order;
-import com.weldevo.specialprint.data.bean.base.Work;
 import com.weldevo.specialprint.future.OuerFutureTest;
 import com.weldevo.specialprint.future.base.OuerFutureListener;
 import com.weldevo.specialprint.system.global.OuerApplication;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URI;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.Function;
 
 import static org.junit.Assert.assertEquals;
@@ -48,12 +55,23 @@ final class Shop {
         return (T) r[0].getAttach();
     }
 
+    /**
+     * A saved work of the logged-in user, posted as the editor saves one (JSON, under the app's
+     * session): OuerFuture.workCreate can't yet encode a Work (Gson meets WorkPage's Bitmap).
+     */
     static String work() throws Exception {
-        Work w = new Work();
-        w.setProductId("p1");
-        w.setTemplateId("tp1");
-        w.setComplete(true);
-        return Shop.<Work>call(l -> OuerApplication.mOuerFuture.workCreate(w, l)).getId();
+        URI uri = URI.create(StandInServer.start() + "/order/works/create");
+        HttpURLConnection c = (HttpURLConnection) uri.toURL().openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        Map<String, List<String>> cookies = AgnettyManager.getInstance(RuntimeEnvironment.getApplication())
+                .getCookieManager().get(uri, new HashMap<String, List<String>>());
+        for (Map.Entry<String, List<String>> e : cookies.entrySet()) {
+            c.setRequestProperty(e.getKey(), String.join("; ", e.getValue()));
+        }
+        c.getOutputStream().write("{\"work\":{\"productId\":\"p1\",\"templateId\":\"tp1\",\"complete\":true}}".getBytes("UTF-8"));
+        String body = new String(c.getInputStream().readAllBytes(), "UTF-8");
+        return new JSONObject(body).getJSONObject("data").getString("id");
     }
 
     static Address address(String consignee) throws Exception {
