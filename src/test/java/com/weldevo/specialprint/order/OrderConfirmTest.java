@@ -13,6 +13,7 @@ import com.weldevo.specialprint.R;
 import com.weldevo.specialprint.StandInServer;
 import com.weldevo.specialprint.data.bean.base.Order;
 import com.weldevo.specialprint.data.bean.base.SimpleWork;
+import com.weldevo.specialprint.system.global.OuerApplication;
 import com.weldevo.specialprint.ui.activity.AddressManagerActivity;
 import com.weldevo.specialprint.ui.activity.OrderConfirmActivity;
 import com.weldevo.specialprint.ui.activity.OrderDetailActivity;
@@ -93,7 +94,7 @@ public class OrderConfirmTest {
         StandInServer.waitFor(c::isFinishing);
 
         OrderDetailActivity d = Shop.next(c, OrderDetailActivity.class);
-        Order placed = Shop.order(d.getIntent().getStringExtra("id"));
+        Order placed = Shop.call(l -> OuerApplication.mOuerFuture.orderDetail(d.getIntent().getStringExtra("id"), l));
         assertEquals("SUBMITTED", placed.getStatus());
         assertEquals("Gift wrap, please", placed.getRemark());
         assertEquals("Wang Fang", placed.getAddress().getConsignee());

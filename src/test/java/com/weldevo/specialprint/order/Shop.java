@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URI;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -55,23 +56,39 @@ final class Shop {
         return (T) r[0].getAttach();
     }
 
-    /**
-     * A saved work of the logged-in user, posted as the editor saves one (JSON, under the app's
-     * session): OuerFuture.workCreate can't yet encode a Work (Gson meets WorkPage's Bitmap).
-     */
-    static String work() throws Exception {
-        URI uri = URI.create(StandInServer.start() + "/order/works/create");
+    /** A raw POST to the stand-in server under the app's session; answers the data. */
+    static Object post(String path, String type, String body) throws Exception {
+        URI uri = URI.create(StandInServer.start() + path);
         HttpURLConnection c = (HttpURLConnection) uri.toURL().openConnection();
         c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
+        c.setRequestProperty("Content-Type", type);
         Map<String, List<String>> cookies = AgnettyManager.getInstance(RuntimeEnvironment.getApplication())
                 .getCookieManager().get(uri, new HashMap<String, List<String>>());
         for (Map.Entry<String, List<String>> e : cookies.entrySet()) {
             c.setRequestProperty(e.getKey(), String.join("; ", e.getValue()));
         }
-        c.getOutputStream().write("{\"work\":{\"productId\":\"p1\",\"templateId\":\"tp1\",\"complete\":true}}".getBytes("UTF-8"));
-        String body = new String(c.getInputStream().readAllBytes(), "UTF-8");
-        return new JSONObject(body).getJSONObject("data").getString("id");
+        c.getOutputStream().write(body.getBytes("UTF-8"));
+        return new JSONObject(new String(c.getInputStream().readAllBytes(), "UTF-8")).get("data");
+    }
+
+    /**
+     * A saved work of the logged-in user, posted as the editor saves one: OuerFuture.workCreate
+     * can't yet encode a Work (Gson meets WorkPage's Bitmap).
+     */
+    static String work() throws Exception {
+        return ((JSONObject) post("/order/works/create", "application/json",
+                "{\"work\":{\"productId\":\"p1\",\"templateId\":\"tp1\",\"complete\":true}}")).getString("id");
+    }
+
+    /** The shop moves an order on (the stand-in's test route; shipping has no app screen). */
+    static void move(String orderId, String status) throws Exception {
+        post("/_debug/order-status", "application/x-www-form-urlencoded", "id=" + orderId + "&status=" + status);
+    }
+
+    /** An order for the work, confirmed and placed to the address as the confirm screen does. */
+    static Order placed(String work, String addressId) throws Exception {
+        Order o = call(l -> OuerApplication.mOuerFuture.orderConfirmDetail(Collections.singletonList(work), true, l));
+        return call(l -> OuerApplication.mOuerFuture.orderConfirmCommit(o.getId(), addressId, "", "", l));
     }
 
     static Address address(String consignee) throws Exception {
@@ -83,8 +100,14 @@ final class Shop {
         return call(l -> OuerApplication.mOuerFuture.editAddress(a, l));
     }
 
-    static Order order(String id) throws Exception {
-        return call(l -> OuerApplication.mOuerFuture.orderDetail(id, l));
+    /** The stored order's status, or null once it is deleted. */
+    static String status(String id) {
+        try {
+            AgnettyResult[] r = OuerFutureTest.call(l -> OuerApplication.mOuerFuture.orderDetail(id, l));
+            return r[0] == null ? null : ((Order) r[0].getAttach()).getStatus();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     static List<Address> addresses() throws Exception {
