@@ -37,7 +37,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Shared steps of the order tests: log in, make works and addresses, open screens, tap rows, ripples and title-bar actions. */
+/**
+ * Shared steps of the order tests: log in, make works, addresses and orders, open screens, tap
+ * rows, ripples and title-bar actions.
+ */
 final class Shop {
 
     private Shop() {
