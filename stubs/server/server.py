@@ -11,8 +11,9 @@ answer {"errorCode":200,"moreInfo":"...","data":...}; errors keep HTTP 200 with 
 Paged lists are {"list":[...],"total":n}; page counts from 0.
 
 Extras for tests: GET /_debug/sms-code?phone=P[&type=SIGN|MODIFY_PWD] -> last SMS code,
-POST /_debug/order-status id=O&status=SHIPPED|FINISHED (what a back office does with an order
-that is already PAID; nothing here makes an order paid), POST /_qiniu/upload (multipart token,key,file; Qiniu-like answer),
+POST /_pingpp/webhook (the payment service's charge.succeeded event: the order is PAID; the app's
+Ping++ stand-in never pays, so only tests send it), POST /_debug/order-status id=O&status=SHIPPED|FINISHED
+(what a back office does with an order that is already PAID), POST /_qiniu/upload (multipart token,key,file; Qiniu-like answer),
 GET /img/<key> (uploads and generated placeholders), /fonts/<file>, /page/*, /h5/bridge.
 """
 import argparse, hashlib, html, json, os, random, re, signal, struct, sys, threading, time, zlib
@@ -1007,6 +1008,21 @@ def debug_sms(r):
     phone, typ = r.need("phone"), r.get("type")
     codes = [c for (p, t), c in S.sms.items() if p == phone and (not typ or t == typ)]
     return codes[-1] if codes else fail(404, "No code sent to this phone")
+
+
+@route("/_pingpp/webhook")
+def pingpp_webhook(r):
+    # Ping++ tells the shop's server of a payment by this event; the Ping++ stand-in in the app never
+    # pays, so only a test sends it.
+    ev = r.json if isinstance(r.json, dict) else {}
+    if ev.get("type") != "charge.succeeded":
+        fail(400, "Unknown event")
+    ch = (ev.get("data") or {}).get("object") or {}
+    o = S.orders.get((ch.get("metadata") or {}).get("orderId")) or fail(404, "Order not found")
+    if o["status"] != "SUBMITTED" or not ch.get("paid"):
+        fail(400, "This order cannot be paid")
+    o.update(status="PAID", modifyAt=now_ms())
+    return order_out(o, r.base)
 
 
 @route("/_debug/order-status")

@@ -83,8 +83,10 @@ final class Shop {
                 "{\"work\":{\"productId\":\"p1\",\"templateId\":\"tp1\",\"complete\":true}}")).getString("id");
     }
 
-    /** The shop moves an order on (the stand-in's test route; shipping has no app screen). */
+    /** The order is paid (the payment service's event), then the shop moves it on (shipping has no app screen). */
     static void move(String orderId, String status) throws Exception {
+        post("/_pingpp/webhook", "application/json", "{\"type\":\"charge.succeeded\",\"data\":{\"object\":"
+                + "{\"paid\":true,\"metadata\":{\"orderId\":\"" + orderId + "\"}}}}");
         post("/_debug/order-status", "application/x-www-form-urlencoded", "id=" + orderId + "&status=" + status);
     }
 
