@@ -24,6 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URI;
@@ -155,10 +157,16 @@ final class Shop {
         return false;
     }
 
-    /** A tap; idling lets ButterKnife's one-tap-at-a-time guard open again. */
-    static void click(View v) {
+    /**
+     * A tap; idling lets ButterKnife's one-tap-at-a-time guard open again. A row built off screen
+     * holds that reopening until it is attached, which never comes, so the guard is reopened here.
+     */
+    static void click(View v) throws Exception {
         v.performClick();
         ShadowLooper.idleMainLooper();
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
     }
 
     /** A finished ripple, as after a tap (the ripple ends in drawing, which tests don't run). */
@@ -168,9 +176,10 @@ final class Shop {
         ((RippleView.OnRippleCompleteListener) f.get(v)).onComplete((RippleView) v);
     }
 
-    /** Taps the title bar's text action. */
-    static void menu(Activity a) {
+    /** Taps the title bar's text action, once the screen has shown it. */
+    static void menu(Activity a) throws Exception {
         Toolbar bar = a.findViewById(R.id.base_id_toolbar);
+        StandInServer.waitFor(() -> bar.getMenu().size() > 0 && bar.getMenu().getItem(0).isVisible());
         bar.getMenu().performIdentifierAction(0, 0);
     }
 }
