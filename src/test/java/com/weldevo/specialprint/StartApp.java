@@ -30,7 +30,8 @@ import java.io.IOException;
 /**
  * Starts the app as its host does: the stand-in server comes up, the manifest's LAUNCHER activity
  * runs under Robolectric and is followed to the screen it routes to; each screen shown leaves its
- * view tree on stdout and a PNG in target/screenshots. Its name keeps it out of plain `mvn test`.
+ * view tree on stdout and a PNG in target/screenshots; on the main screen each of its tabs is opened
+ * in turn. Its name keeps it out of plain `mvn test`.
  *
  *   mvn -q test -Dtest=StartApp                                   # no saved user: splash, then login
  *   mvn -q test -Dtest=StartApp -Dstart.user=13800000000:123456   # saved phone user: splash, then main
@@ -67,6 +68,13 @@ public class StartApp {
             a = launch(next);
             show(a, step++);
             next = follow(a);
+        }
+        ViewGroup tabs = a.findViewById(com.torbeno.android.agm.lib.ui.R.id.base_id_nav_tabs);
+        for (int i = 0; tabs != null && i < tabs.getChildCount(); i++) {
+            System.out.println("Tab " + i);
+            tabs.getChildAt(i).performClick();
+            ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+            show(a, step++);
         }
         for (String id : System.getProperty("start.clicks", "").split(",")) {
             if (id.trim().isEmpty()) continue;

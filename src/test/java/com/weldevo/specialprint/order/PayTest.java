@@ -29,8 +29,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J27: pay a placed order from its detail and from the order list. Ping++'s stand-in answers
- * unpaid; only the test hands the screen a success. The app tells the server nothing of a
- * payment, so the stored order stays unpaid and the test checks the screen's answer.
+ * unpaid; only the test pays: it tells the server as the payment service would and hands the
+ * screen a success, and the reloaded detail shows the order paid.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
@@ -60,6 +60,7 @@ public class PayTest {
         assertEquals(host.getString(R.string.common_pay_failure), ShadowToast.getTextOfLatestToast());
         assertEquals("SUBMITTED", Shop.status(mOrder.getId()));
 
+        Shop.paid(mOrder.getId());
         shadowOf(host).receiveResult(ping[0].intent, Activity.RESULT_OK, new Intent().putExtra("pay_result", "success"));
         assertEquals(host.getString(R.string.common_pay_success), ShadowToast.getTextOfLatestToast());
     }
@@ -72,6 +73,8 @@ public class PayTest {
         StandInServer.waitFor(() -> d.getString(R.string.order_detail_paid).equals(pay.getText().toString()));
         Shop.click(pay);
         pay(d);
+        StandInServer.waitFor(() -> !d.getString(R.string.order_detail_paid).equals(pay.getText().toString()));
+        assertEquals("PAID", Shop.status(mOrder.getId()));
     }
 
     @Test

@@ -85,10 +85,15 @@ final class Shop {
                 "{\"work\":{\"productId\":\"p1\",\"templateId\":\"tp1\",\"complete\":true}}")).getString("id");
     }
 
-    /** The order is paid (the payment service's event), then the shop moves it on (shipping has no app screen). */
-    static void move(String orderId, String status) throws Exception {
+    /** The payment service tells the shop's server that the order is paid (test code alone pays). */
+    static void paid(String orderId) throws Exception {
         post("/_pingpp/webhook", "application/json", "{\"type\":\"charge.succeeded\",\"data\":{\"object\":"
                 + "{\"paid\":true,\"metadata\":{\"orderId\":\"" + orderId + "\"}}}}");
+    }
+
+    /** The order is paid, then the shop moves it on (shipping has no app screen). */
+    static void move(String orderId, String status) throws Exception {
+        paid(orderId);
         post("/_debug/order-status", "application/x-www-form-urlencoded", "id=" + orderId + "&status=" + status);
     }
 
