@@ -10,7 +10,7 @@ answer {"errorCode":200,"moreInfo":"...","data":...}; errors keep HTTP 200 with 
 401 when a logged-in call has no session (cookie SESSION, set by /login-check and /register).
 Paged lists are {"list":[...],"total":n}; page counts from 0.
 
-Extras for tests: GET /_debug/sms-code?phone=P[&type=SIGN|MODIFY_PWD] -> last SMS code,
+Extras for tests: GET /_debug/sms-code?phone=P[&type=SIGN|MODIFY_PWD] -> last SMS code, GET /_debug/feedback -> feedback sent,
 POST /_debug/order-status id=O&status=PAID|SHIPPED|FINISHED (moves an order on; payment itself
 is never confirmed here), POST /_qiniu/upload (multipart token,key,file; Qiniu-like answer),
 GET /img/<key> (uploads and generated placeholders), /fonts/<file>, /page/*, /h5/bridge.
@@ -1006,6 +1006,11 @@ def debug_sms(r):
     phone, typ = r.need("phone"), r.get("type")
     codes = [c for (p, t), c in S.sms.items() if p == phone and (not typ or t == typ)]
     return codes[-1] if codes else fail(404, "No code sent to this phone")
+
+
+@route("/_debug/feedback")
+def debug_feedback(r):
+    return S.feedback
 
 
 @route("/_debug/order-status")

@@ -1,5 +1,14 @@
 package com.weldevo.specialprint;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.support.v7.view.menu.MenuItemImpl;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
+import android.view.View;
+
+import com.andexert.library.RippleView;
+
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.BufferedReader;
@@ -44,6 +53,38 @@ public final class StandInServer {
             }
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);
+        }
+    }
+
+    /** A person's tap on a RippleView row: the ripple plays (drawn frame by frame) and then calls back. */
+    public static void tap(View v) {
+        RippleView rv = (RippleView) v;
+        rv.animateRipple(1, 1);
+        Canvas c = new Canvas(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 100; i++) {
+            rv.draw(c);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Taps the title bar's text action with this title (framework id base_id_toolbar). */
+    public static void menu(android.app.Activity a, CharSequence title) {
+        Toolbar bar = a.findViewById(com.torbeno.android.agm.lib.ui.R.id.base_id_toolbar);
+        for (int i = 0; i < bar.getMenu().size(); i++) {
+            MenuItem item = bar.getMenu().getItem(i);
+            if (title.toString().contentEquals(item.getTitle())) {
+                ((MenuItemImpl) item).invoke();
+                return;
+            }
+        }
+        throw new AssertionError("no menu " + title);
+    }
+
+    /** GET on the stand-in server (e.g. its /_debug/ pages); returns the body. */
+    public static String get(String pathAndQuery) throws Exception {
+        java.net.URLConnection c = new java.net.URL(sUrl + pathAndQuery).openConnection();
+        try (java.util.Scanner s = new java.util.Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A")) {
+            return s.hasNext() ? s.next() : "";
         }
     }
 }
