@@ -109,6 +109,7 @@ class Store:
         self.users, self.sessions, self.sms, self.uploads, self.tokens = {}, {}, {}, {}, set()
         self.addresses, self.favs, self.likes, self.comments, self.feedback = {}, {}, {}, [], []
         self.works, self.orders, self.groups, self.feeds, self.locks = {}, {}, {}, {}, {}
+        self.notices = {}
         self.products = {p["id"]: p for p in cat["products"]}
         self.templets = {t["id"]: t for t in cat["templets"]}
         self.regions = {r["id"]: r for r in cat["regions"]}
@@ -615,7 +616,7 @@ def subtopic_like(r):
 
 @route("/notify/notice-messages", login=True)
 def notices(r):
-    msgs = [dict(m, createdAt=S.started - i * 3600000) for i, m in enumerate(S.cat["notices"])]
+    msgs = S.notices.get(r.uid, []) + [dict(m, createdAt=S.started - i * 3600000) for i, m in enumerate(S.cat["notices"])]
     return paged(msgs, r)
 
 
@@ -791,6 +792,7 @@ def order_checkout(r):
     if r.get("code"):
         fail(400, "Invalid coupon code")
     o.update(status="SUBMITTED", address=dict(a), remark=r.get("remark"), deliveryFee=S.cat["deliveryFee"], modifyAt=now_ms())
+    order_notice(o)
     return order_out(o, r.base)
 
 
@@ -812,6 +814,13 @@ def set_status(o, frm, to, msg):
     if o["status"] not in frm:
         fail(400, msg)
     o.update(status=to, modifyAt=now_ms())
+    order_notice(o)
+
+
+def order_notice(o):
+    """An order's change of status is told to its owner as a notice of type 2 (opens the order)."""
+    S.notices.setdefault(o["owner"], []).insert(0, {"title": "Order " + o["orderNo"], "type": 2, "value": o["id"],
+                                                    "content": "Your order is now " + o["status"].lower(), "createdAt": now_ms()})
 
 
 @route("/order/cancel", login=True)
@@ -1019,6 +1028,7 @@ def debug_order_status(r):
     o.update(status=r.need("status"), modifyAt=now_ms())
     if o["status"] == "SHIPPED":
         o.update(shippingComp=o.get("shippingComp") or "SF Express", shippingNo=o.get("shippingNo") or "SF" + o["id"][1:].zfill(10))
+    order_notice(o)
     return order_out(o, r.base)
 
 

@@ -87,4 +87,20 @@ public final class StandInServer {
             return s.hasNext() ? s.next() : "";
         }
     }
+
+    /** POST of a form (or JSON, when it starts with "{") as a client of its own with the session in jar. */
+    public static String post(java.net.CookieManager jar, String path, String body) throws Exception {
+        java.net.URI uri = java.net.URI.create(sUrl + path);
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) uri.toURL().openConnection();
+        for (java.util.Map.Entry<String, java.util.List<String>> e : jar.get(uri, new java.util.HashMap<>()).entrySet()) {
+            for (String v : e.getValue()) c.addRequestProperty(e.getKey(), v);
+        }
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", body.startsWith("{") ? "application/json" : "application/x-www-form-urlencoded");
+        c.getOutputStream().write(body.getBytes("UTF-8"));
+        jar.put(uri, c.getHeaderFields());
+        try (java.util.Scanner s = new java.util.Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A")) {
+            return s.hasNext() ? s.next() : "";
+        }
+    }
 }
