@@ -1039,22 +1039,36 @@ PAGE = """<!DOCTYPE html><html><head><meta charset="utf-8"><meta name="viewport"
 
 BRIDGE_PAGE = """<!DOCTYPE html><html><head><meta charset="utf-8"><meta name="viewport" content="width=device-width">
 <title>Bridge</title></head><body><h1 id="h">Bridge page</h1><pre id="out">waiting for bridge</pre>
-<button id="toast">Toast</button> <button id="close">Close</button>
+<p><a href="/h5/bridge?opts=2&amp;params=Bridge">Top screen</a> <a href="/h5/bridge?opts=0">Full screen</a>
+<a href="/h5/bridge?opts=1">System screen</a> <a id="tab" href="/h5/bridge?opts=3">Tab screen</a>
+<a href="/product?cls=.ui.activity.ProductDetailActivity&amp;id=p1">Product p1</a></p>
+<button id="dialog">Dialog</button> <button id="present">About</button> <button id="broadcast">Tell the app</button>
+<button id="retry">Retry view</button> <button id="close">Close</button>
 <script>
 var API = location.protocol + '//' + location.host;
 function show(s) { document.getElementById('out').textContent = s; }
+document.getElementById('tab').href = '/h5/bridge?opts=3&params=' + encodeURIComponent(JSON.stringify({title: 'Bridge tabs', mode: 0,
+  tabs: [{title: 'Full', url: API + '/h5/bridge?opts=0'}, {title: 'System', url: API + '/h5/bridge?opts=1'}]}));
+function call(name, data, cb) {
+  window.WebViewJavascriptBridge.callHandler(name, typeof data == 'string' ? data : JSON.stringify(data), cb || function () {});
+}
 function ready(bridge) {
   try { bridge.init(function (m, cb) { if (cb) cb('ok'); }); } catch (e) {}
-  bridge.callHandler('BridgeNativeSetTitleHandler', 'Bridge page', function () {});
-  bridge.callHandler('BridgeNativeSetLoadingHandler', JSON.stringify({enabled: false}), function () {});
-  bridge.callHandler('BridgeNativeCallOuerApiHandler',
-    JSON.stringify({url: API + '/cms/home-banners', method: 'POST', data: 'page=0&size=20'}),
+  bridge.registerHandler('pageRefresh', function (d, cb) { show('refreshed from ' + d); });
+  call('BridgeNativeSetTitleHandler', 'Bridge page');
+  call('BridgeNativeSetLoadingHandler', {enabled: false});
+  call('BridgeNativeAddMenuTxtHandler', {title: 'Refresh', order: 0, handler: 'pageRefresh', handlerData: 'menu'});
+  call('BridgeNativeCallOuerApiHandler', {url: API + '/cms/home-banners', method: 'POST', data: 'page=0&size=20'},
     function (resp) { show('banners: ' + resp); });
-  bridge.callHandler('BridgeNativeCallApiHandler',
-    JSON.stringify({url: API + '/fonts', method: 'GET', data: ''}),
+  call('BridgeNativeCallApiHandler', {url: API + '/fonts', method: 'GET', data: ''},
     function (resp) { document.getElementById('h').textContent = 'Bridge ready'; });
-  document.getElementById('toast').onclick = function () { bridge.callHandler('BridgeNativeShowToastHandler', 'Hello from the page', function () {}); };
-  document.getElementById('close').onclick = function () { bridge.callHandler('BridgeNativeCloseScreenHandler', '', function () {}); };
+  document.getElementById('dialog').onclick = function () { call('BridgeNativeShowMsgDialogHandler',
+    {title: 'Bridge', msg: 'Refresh the page?', left: 'No', right: 'Yes', rightHandler: 'pageRefresh', rightHandlerData: 'dialog'}); };
+  document.getElementById('present').onclick = function () { call('BridgeNativePresentScreenHandler', {cls: '.ui.activity.AboutActivity', params: 'page'}); };
+  document.getElementById('broadcast').onclick = function () { call('BridgeNativeSendBroadcastHandler',
+    {action: 'com.weldevo.specialprint.BROADCAST_ACTION.USER_MODIFY_ACTION', params: 'page'}); };
+  document.getElementById('retry').onclick = function () { call('BridgeNativeSetRetryHandler', {enabled: true, handler: 'pageRefresh', handlerData: 'retry'}); };
+  document.getElementById('close').onclick = function () { call('BridgeNativeCloseScreenHandler', ''); };
 }
 if (window.WebViewJavascriptBridge) { ready(window.WebViewJavascriptBridge); }
 else { document.addEventListener('WebViewJavascriptBridgeReady', function () { ready(window.WebViewJavascriptBridge); }, false); }

@@ -8,6 +8,7 @@ import com.google.gson.Gson;
 import com.torbeno.android.agm.lib.base.utils.UtilString;
 import com.torbeno.android.agm.lib.ui.base.BaseUIActivity;
 import com.torbeno.android.agm.lib.ui.base.MenuTxt;
+import com.torbeno.android.agm.lib.ui.base.defaults.activity.BaseTopActivity;
 import com.weldevo.specialprint.hybrid.bean.Menu;
 
 public class BridgeNativeAddMenuTxtHandler extends AbsBridgeHandler{
@@ -26,7 +27,7 @@ public class BridgeNativeAddMenuTxtHandler extends AbsBridgeHandler{
         Gson gson = new Gson();
         final Menu menu = gson.fromJson(data, Menu.class);
 
-        new MenuTxt.MenuTxtBuilder(mActivity)
+        ((BaseTopActivity) mActivity).addMenu(new MenuTxt.MenuTxtBuilder(mActivity)
                 .setOrder(menu.getOrder())
                 .setTitle(menu.getTitle())
                 .setListener(new MenuItem.OnMenuItemClickListener() {
@@ -45,7 +46,7 @@ public class BridgeNativeAddMenuTxtHandler extends AbsBridgeHandler{
                         return false;
                     }
                 })
-                .build();
+                .build());
 
         if(null != function){
             function.onCallBack(null);

@@ -1,5 +1,6 @@
 package com.weldevo.specialprint.ui.activity;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
@@ -8,20 +9,18 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 
-import butterknife.Bind;
-import butterknife.ButterKnife;
-
 import com.torbeno.android.agm.lib.base.utils.UtilString;
 import com.torbeno.android.agm.lib.ui.base.defaults.activity.BaseTopActivity;
 import com.weldevo.specialprint.R;
+import com.weldevo.specialprint.utils.UtilOuer;
 
 /**
  * 应用内部WEB界面: shows the page at "url" under a title bar with "title" (the page's own title
- * when none is given). Links open in the same view; back goes back through the pages first.
+ * when none is given). Links open in the same view, except those naming a screen (?cls=) or a web
+ * screen type (?opts=), which open it; back goes back through the pages first.
  */
 public class WebActivity extends BaseTopActivity {
 
-    @Bind(R.id.root)
     LinearLayout mLlRoot;
     WebView mWvWeb;
 
@@ -54,12 +53,19 @@ public class WebActivity extends BaseTopActivity {
 
     @Override
     protected void initViews() {
-        ButterKnife.bind(this);
+        mLlRoot = (LinearLayout) findViewById(R.id.root);
         mWvWeb = new WebView(this);
         mWvWeb.getSettings().setJavaScriptEnabled(true);
         mWvWeb.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                // A link naming a screen (?cls=) or a web screen type (?opts=) opens it, as links
+                // do in the hybrid screens.
+                Uri uri = Uri.parse(url);
+                if (uri.isHierarchical() && (uri.getQueryParameter("cls") != null || uri.getQueryParameter("opts") != null)) {
+                    UtilOuer.startActivityByUri(WebActivity.this, uri);
+                    return true;
+                }
                 view.loadUrl(url);
                 return true;
             }
