@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.torbeno.android.agm.lib.base.utils.UtilMD5;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.weldevo.specialprint.R;
 import com.weldevo.specialprint.StandInServer;
@@ -41,7 +42,7 @@ import java.util.Set;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J12: the notices, each opening its target, and a push notice opening the main screen. */
+/** J12: the notices, paged, each opening its target, and a push notice opening the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageTest {
 
@@ -53,20 +54,28 @@ public class MessageTest {
     @Test
     public void noticesOpenTheirTargetsAndAPushOpensMain() throws Exception {
         OuerFutureTest.call(l -> OuerApplication.mOuerFuture.login(OuerFutureTest.phoneLogin("13800000000", "123456"), l));
-        // An order of this user is placed (by a client of its own) and paid: the server tells it as a notice.
+        // An order of this user is placed (by a client of its own) and moves on 21 times: the server tells each
+        // as a notice, so the notices fill more than a page of 20.
         java.net.CookieManager jar = new java.net.CookieManager();
         StandInServer.post(jar, "/login-check", "u=13800000000&p=" + UtilMD5.getStringMD5("123456"));
         String work = new JSONObject(StandInServer.post(jar, "/order/works/create", "{\"work\":{}}")).getJSONObject("data").getString("id");
         String order = new JSONObject(StandInServer.post(jar, "/order/works/confirm", "ids=" + work)).getJSONObject("data").getString("id");
-        StandInServer.post(jar, "/_debug/order-status", "id=" + order + "&status=PAID");
+        for (int i = 0; i < 21; i++) {
+            StandInServer.post(jar, "/_debug/order-status", "id=" + order + "&status=PAID");
+        }
 
         Application app = RuntimeEnvironment.getApplication();
         MainActivity main = ProfileTest.myTab();
         assertEquals(OuerService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         StandInServer.tap(main.findViewById(R.id.message));
         MessageActivity messages = ProfileTest.next(main, MessageActivity.class);
-        ListView list = ((PullToRefreshListView) messages.findViewById(R.id.list)).getRefreshableView();
-        StandInServer.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
+        PullToRefreshListView pull = messages.findViewById(R.id.list);
+        ListView list = pull.getRefreshableView();
+        StandInServer.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 20);
+        assertEquals(PullToRefreshBase.Mode.BOTH, pull.getMode());
+        messages.onPullUpToRefresh(pull);
+        StandInServer.waitFor(() -> list.getAdapter().getCount() > 20);
+        assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, pull.getMode());
         ListAdapter a = list.getAdapter();
 
         Set<Integer> types = new HashSet<>();
