@@ -13,6 +13,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.github.lzyzsd.jsbridge.BridgeWebView;
@@ -101,16 +102,28 @@ public class WebTest {
     }
 
     @Test
-    public void bannerPageShowsWithTitleAndItsLinksOpenTheHybridScreens() throws Exception {
+    public void bannerPageShowsWithTitleAndItsLinksOpenTheHybridScreensRetryingAFailedPage() throws Exception {
         WebActivity web = bridgeBanner();
         WebView view = web(web);
         assertEquals(web.getIntent().getStringExtra("url"), shadowOf(view).getLastLoadedUrl());
         shadowOf(view).getWebChromeClient().onReceivedTitle(view, "Bridge");
         assertEquals("Bridge", web.getTitle().toString());
 
-        link(web, view, "/h5/bridge?opts=0", WebFullActivity.class);
-        link(web, view, "/h5/bridge?opts=1", WebSystemActivity.class);
-        link(web, view, "/h5/bridge?opts=2&params=Bridge", WebTopActivity.class);
+        for (Activity screen : new Activity[] {link(web, view, "/h5/bridge?opts=0", WebFullActivity.class),
+                link(web, view, "/h5/bridge?opts=1", WebSystemActivity.class)}) {
+            assertEquals(screen.getIntent().getStringExtra("url"), shadowOf((WebView) web(screen)).getLastLoadedUrl());
+        }
+        WebTopActivity top = link(web, view, "/h5/bridge?opts=2&params=Bridge", WebTopActivity.class);
+        // Its page fails to load: the retry view shows, and a tap loads the page again in a new web view.
+        WebView failed = web(top);
+        shadowOf(failed).getWebViewClient().onReceivedError(failed, WebViewClient.ERROR_CONNECT, "refused", shadowOf(failed).getLastLoadedUrl());
+        shadowOf(failed).getWebChromeClient().onProgressChanged(failed, 100);
+        assertEquals(View.VISIBLE, top.findViewById(RETRY).getVisibility());
+        top.findViewById(RETRY).performClick();
+        assertEquals(View.VISIBLE, top.findViewById(LOADING).getVisibility());
+        assertEquals(top.getIntent().getStringExtra("url"), shadowOf((WebView) web(top)).getLastLoadedUrl());
+        assertTrue(web(top) != failed);
+
         String tabs = new JSONObject().put("title", "Bridge tabs").put("tabs", new JSONArray()
                 .put(new JSONObject().put("title", "Full").put("url", StandInServer.start() + "/h5/bridge?opts=0"))).toString();
         WebTabActivity tab = link(web, view, "/h5/bridge?opts=3&params=" + Uri.encode(tabs), WebTabActivity.class);
