@@ -37,8 +37,10 @@ import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,7 +65,7 @@ public class WebTest {
     /** Main screen, home tab: the banner that links the bridge page is tapped. */
     static WebActivity bridgeBanner() throws Exception {
         OuerFutureTest.call(l -> OuerApplication.mOuerFuture.login(OuerFutureTest.phoneLogin("13800000000", "123456"), l));
-        MainActivity main = org.robolectric.Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ViewPager banners = main.findViewById(R.id.banner);
         StandInServer.waitFor(() -> banners.getAdapter() != null);
         for (int i = 0; ; i++) {
@@ -153,8 +155,7 @@ public class WebTest {
         page(view, "BridgeNativeSetLoadingHandler", new JSONObject().put("enabled", false), null);
         assertEquals(View.GONE, top.findViewById(LOADING).getVisibility());
 
-        JSONObject handler = new JSONObject().put("handler", "pageRefresh");
-        page(view, "BridgeNativeAddMenuTxtHandler", new JSONObject(handler.toString()).put("title", "Refresh").put("handlerData", "menu"), null);
+        page(view, "BridgeNativeAddMenuTxtHandler", new JSONObject().put("title", "Refresh").put("handler", "pageRefresh").put("handlerData", "menu"), null);
         StandInServer.menu(top, "Refresh");
         assertTrue(toPage(view), toPage(view).contains("pageRefresh") && toPage(view).contains("menu"));
 
@@ -167,7 +168,7 @@ public class WebTest {
         StandInServer.waitFor(() -> toPage(view).contains("cb_2"));
         assertTrue(toPage(view).contains(".ttf"));
 
-        page(view, "BridgeNativeShowMsgDialogHandler", new JSONObject(handler.toString()).put("title", "Bridge")
+        page(view, "BridgeNativeShowMsgDialogHandler", new JSONObject().put("title", "Bridge")
                 .put("msg", "Refresh the page?").put("left", "No").put("right", "Yes").put("rightHandler", "pageRefresh").put("rightHandlerData", "dialog"), null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof MsgDialog);
@@ -189,7 +190,7 @@ public class WebTest {
             }
         }, new IntentFilter("com.weldevo.specialprint.BROADCAST_ACTION.USER_MODIFY_ACTION"));
         page(view, "BridgeNativeSendBroadcastHandler", new JSONObject().put("action", "com.weldevo.specialprint.BROADCAST_ACTION.USER_MODIFY_ACTION").put("params", "page"), null);
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper();
         assertEquals("[page]", told.toString());
 
         page(view, "BridgeNativePresentScreenHandler", new JSONObject().put("cls", ".ui.activity.AboutActivity").put("params", "page"), null);
