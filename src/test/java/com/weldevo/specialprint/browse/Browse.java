@@ -1,0 +1,85 @@
+package com.weldevo.specialprint.browse;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.weldevo.specialprint.StandInServer;
+import com.weldevo.specialprint.StartTest;
+import com.weldevo.specialprint.future.OuerFutureTest;
+import com.weldevo.specialprint.system.global.OuerApplication;
+import com.weldevo.specialprint.ui.activity.MainActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+/** Shared steps of the browse tests: start the app as the seeded user, open screens, read lists. */
+final class Browse {
+
+    private Browse() {
+    }
+
+    /** Logs the seeded user in, lets the splash route, and opens the main screen it starts. */
+    static MainActivity openMain() throws Exception {
+        OuerFutureTest.call(l -> OuerApplication.mOuerFuture.login(OuerFutureTest.phoneLogin("13800000000", "123456"), l));
+        return Robolectric.buildActivity(MainActivity.class, StartTest.splashTarget()).setup().get();
+    }
+
+    /** The next activity the given one started (waiting for it), opened and set up. */
+    static <T extends Activity> T next(Activity from, Class<T> cls) throws Exception {
+        Intent intent = nextIntent(from);
+        if (!cls.getName().equals(intent.getComponent().getClassName())) {
+            throw new AssertionError("started " + intent.getComponent().getClassName());
+        }
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    static Intent nextIntent(Activity from) throws Exception {
+        final Intent[] next = new Intent[1];
+        StandInServer.waitFor(() -> (next[0] = Shadows.shadowOf(from).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** The shown fragment of the given class, searched through child fragments too. */
+    static <T extends Fragment> T fragment(FragmentActivity a, Class<T> cls) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            T t = find(f, cls);
+            if (t != null) return t;
+        }
+        return null;
+    }
+
+    private static <T extends Fragment> T find(Fragment f, Class<T> cls) {
+        if (cls.isInstance(f)) return cls.cast(f);
+        for (Fragment c : f.getChildFragmentManager().getFragments()) {
+            T t = find(c, cls);
+            if (t != null) return t;
+        }
+        return null;
+    }
+
+    /** Waits until the adapter of the recycler view holds at least n items. */
+    static RecyclerView.Adapter<?> waitItems(RecyclerView rv, int n) throws Exception {
+        StandInServer.waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() >= n);
+        return rv.getAdapter();
+    }
+
+    /** Creates and binds the view of item i, as the list does when it comes on screen. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    static View item(RecyclerView rv, int i) {
+        RecyclerView.Adapter a = rv.getAdapter();
+        RecyclerView.ViewHolder h = a.createViewHolder(rv, a.getItemViewType(i));
+        a.bindViewHolder(h, i);
+        return h.itemView;
+    }
+
+    static void idle() {
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+    }
+}
