@@ -46,22 +46,33 @@ final class Browse {
         return next[0];
     }
 
-    /** The shown fragment of the given class, searched through child fragments too. */
+    /** The first fragment of the given class, searched through child fragments too. */
     static <T extends Fragment> T fragment(FragmentActivity a, Class<T> cls) {
+        return fragment(a, cls, null);
+    }
+
+    /** The fragment of the given class whose "id" argument is id (any, if id is null). */
+    static <T extends Fragment> T fragment(FragmentActivity a, Class<T> cls, String id) {
         for (Fragment f : a.getSupportFragmentManager().getFragments()) {
-            T t = find(f, cls);
+            T t = find(f, cls, id);
             if (t != null) return t;
         }
         return null;
     }
 
-    private static <T extends Fragment> T find(Fragment f, Class<T> cls) {
-        if (cls.isInstance(f)) return cls.cast(f);
+    private static <T extends Fragment> T find(Fragment f, Class<T> cls, String id) {
+        if (cls.isInstance(f) && (id == null || id.equals(f.getArguments().getString("id")))) return cls.cast(f);
         for (Fragment c : f.getChildFragmentManager().getFragments()) {
-            T t = find(c, cls);
+            T t = find(c, cls, id);
             if (t != null) return t;
         }
         return null;
+    }
+
+    /** The recycler view inside the fragment's pull-to-refresh list (id list). */
+    static RecyclerView recycler(Fragment f) {
+        return ((com.handmark.pulltorefresh.library.PullToRefreshRecyclerView) f.getView().findViewById(
+                com.weldevo.specialprint.R.id.list)).getRefreshableView();
     }
 
     /** Waits until the adapter of the recycler view holds at least n items. */

@@ -5,7 +5,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.handmark.pulltorefresh.library.PullToRefreshRecyclerView;
 import com.weldevo.specialprint.R;
 import com.weldevo.specialprint.StandInServer;
 import com.weldevo.specialprint.ui.activity.MainActivity;
@@ -57,14 +56,14 @@ public class HomeTest {
         assertEquals("t1", opened.get(TopicDetailActivity.class.getName()).getStringExtra("id"));
         assertTrue(opened.get(WebActivity.class.getName()).getStringExtra("url").endsWith("/h5/bridge"));
 
-        RecyclerView topics = list(Browse.fragment(main, HomeHotTopicFragment.class).getView());
+        RecyclerView topics = Browse.recycler(Browse.fragment(main, HomeHotTopicFragment.class));
         assertEquals(20, Browse.waitItems(topics, 20).getItemCount());
         topics.scrollToPosition(19);
         Browse.waitItems(topics, 21);
         Browse.item(topics, 1).findViewById(R.id.image).performClick();
         assertEquals("t2", Browse.nextIntent(main).getStringExtra("id"));
 
-        RecyclerView cats = list(Browse.fragment(main, HomeProductCategoryFragment.class).getView());
+        RecyclerView cats = Browse.recycler(Browse.fragment(main, HomeProductCategoryFragment.class));
         assertEquals(20, Browse.waitItems(cats, 20).getItemCount());
         cats.scrollToPosition(19);
         Browse.waitItems(cats, 21);
@@ -76,9 +75,5 @@ public class HomeTest {
         ViewGroup products = (ViewGroup) ((ViewGroup) row.findViewById(R.id.product)).getChildAt(0);
         products.getChildAt(1).performClick();
         assertEquals("p4", Browse.nextIntent(main).getStringExtra("id"));
-    }
-
-    private static RecyclerView list(View fragmentView) {
-        return ((PullToRefreshRecyclerView) fragmentView.findViewById(R.id.list)).getRefreshableView();
     }
 }
