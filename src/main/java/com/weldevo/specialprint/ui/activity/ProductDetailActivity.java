@@ -385,13 +385,13 @@ public class ProductDetailActivity extends BaseSystemActivity {
 				// listener, so its outcome is never observed and the local state is not reverted.
 				product.setCollection(!product.isCollection());
 				if(product.isCollection()){
-					UtilOuer.toast(ProductDetailActivity.this, R.string.product_detail_uncollection_success);
+					UtilOuer.toast(ProductDetailActivity.this, R.string.product_detail_collectioned_success);
 					mTvCollection.setCompoundDrawablesWithIntrinsicBounds(R.drawable.common_ic_star, 0, 0, 0);
 					mTvCollection.setText(R.string.product_detail_collectioned);
 					//发送添加关注商品广播
 					OuerDispatcher.sendProductAddCollectionBroadcast(ProductDetailActivity.this);
 				}else{
-					UtilOuer.toast(ProductDetailActivity.this, R.string.product_detail_collectioned_success);
+					UtilOuer.toast(ProductDetailActivity.this, R.string.product_detail_uncollection_success);
 					mTvCollection.setText(R.string.product_detail_uncollection);
 					mTvCollection.setCompoundDrawablesWithIntrinsicBounds(R.drawable.common_ic_unstar, 0, 0, 0);
 					//发送添加取消关注商品广播
