@@ -264,11 +264,11 @@ public class TopicProductDetailFragment extends BaseFullFragment {
                     // sends the new state.
                     product.setCollection(!product.isCollection());
                     if (product.isCollection()) {
-                        UtilOuer.toast(mActivity, R.string.product_detail_uncollection_success);
+                        UtilOuer.toast(mActivity, R.string.product_detail_collectioned_success);
                         mTvCollection.setCompoundDrawablesWithIntrinsicBounds(R.drawable.common_ic_star, 0, 0, 0);
                         mTvCollection.setText(R.string.product_detail_collectioned);
                     } else {
-                        UtilOuer.toast(mActivity, R.string.product_detail_collectioned_success);
+                        UtilOuer.toast(mActivity, R.string.product_detail_uncollection_success);
                         mTvCollection.setText(R.string.product_detail_uncollection);
                         mTvCollection.setCompoundDrawablesWithIntrinsicBounds(R.drawable.common_ic_unstar, 0, 0, 0);
                     }
