@@ -31,6 +31,26 @@ final class Browse {
         return Robolectric.buildActivity(MainActivity.class, StartTest.splashTarget()).setup().get();
     }
 
+    /** Taps product col of the home category row on the main screen and opens its detail screen. */
+    static com.weldevo.specialprint.ui.activity.ProductDetailActivity productFromHome(MainActivity main, int row, int col) throws Exception {
+        RecyclerView cats = recycler(fragment(main, com.weldevo.specialprint.ui.fragment.HomeProductCategoryFragment.class));
+        waitItems(cats, row + 1);
+        android.view.ViewGroup products = (android.view.ViewGroup) item(cats, row).findViewById(com.weldevo.specialprint.R.id.product);
+        ((android.view.ViewGroup) products.getChildAt(0)).getChildAt(col).performClick();
+        return next(main, com.weldevo.specialprint.ui.activity.ProductDetailActivity.class);
+    }
+
+    /** Taps hot topic i on the main screen and opens the topic screen, its sub-topics loaded. */
+    static com.weldevo.specialprint.ui.activity.TopicDetailActivity topicFromHome(MainActivity main, int i) throws Exception {
+        RecyclerView topics = recycler(fragment(main, com.weldevo.specialprint.ui.fragment.HomeHotTopicFragment.class));
+        waitItems(topics, i + 1);
+        item(topics, i).findViewById(com.weldevo.specialprint.R.id.image).performClick();
+        com.weldevo.specialprint.ui.activity.TopicDetailActivity topic = next(main, com.weldevo.specialprint.ui.activity.TopicDetailActivity.class);
+        android.widget.ListView list = topic.findViewById(com.weldevo.specialprint.R.id.list);
+        StandInServer.waitFor(() -> list.getAdapter().getCount() > 1);
+        return topic;
+    }
+
     /** The next activity the given one started (waiting for it), opened and set up. */
     static <T extends Activity> T next(Activity from, Class<T> cls) throws Exception {
         Intent intent = nextIntent(from);
@@ -41,6 +61,7 @@ final class Browse {
     }
 
     static Intent nextIntent(Activity from) throws Exception {
+        idle(); // lets ButterKnife's click debouncing re-enable clicks
         final Intent[] next = new Intent[1];
         StandInServer.waitFor(() -> (next[0] = Shadows.shadowOf(from).getNextStartedActivity()) != null);
         return next[0];

@@ -3,8 +3,6 @@ package com.weldevo.specialprint.browse;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
-import android.support.v7.widget.RecyclerView;
-import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
@@ -18,7 +16,6 @@ import com.weldevo.specialprint.ui.activity.OrderConfirmActivity;
 import com.weldevo.specialprint.ui.activity.ProductDetailActivity;
 import com.weldevo.specialprint.ui.activity.TempletListActivity;
 import com.weldevo.specialprint.ui.activity.WorkMultiVerticalEditActivity;
-import com.weldevo.specialprint.ui.fragment.HomeProductCategoryFragment;
 import com.weldevo.specialprint.ui.views.looppager.LoopViewPager;
 import com.weldevo.specialprint.ui.views.looppager.LoopViewPagerAdapter;
 
@@ -49,10 +46,7 @@ public class ProductDetailTest {
     @Test
     public void detailShowsProductFavouritesOnServerAndMakesByKind() throws Exception {
         MainActivity main = Browse.openMain();
-        RecyclerView cats = Browse.recycler(Browse.fragment(main, HomeProductCategoryFragment.class));
-        Browse.waitItems(cats, 1);
-        ((ViewGroup) ((ViewGroup) Browse.item(cats, 0).findViewById(R.id.product)).getChildAt(0)).getChildAt(0).performClick();
-        ProductDetailActivity detail = Browse.next(main, ProductDetailActivity.class);
+        ProductDetailActivity detail = Browse.productFromHome(main, 0, 0);
         TextView price = detail.findViewById(R.id.price);
         StandInServer.waitFor(() -> price.getText().length() > 0);
         assertEquals("Postcard", ((TextView) detail.findViewById(R.id.product_title)).getText().toString());

@@ -18,7 +18,6 @@ import com.weldevo.specialprint.ui.activity.MainActivity;
 import com.weldevo.specialprint.ui.activity.TopicDetailActivity;
 import com.weldevo.specialprint.ui.activity.TopicProductDetailActivity;
 import com.weldevo.specialprint.ui.activity.WorkMultiVerticalEditActivity;
-import com.weldevo.specialprint.ui.fragment.HomeHotTopicFragment;
 import com.weldevo.specialprint.ui.fragment.TopicProductDetailFragment;
 import com.weldevo.specialprint.ui.fragment.TopicProductTempletFragment;
 
@@ -41,12 +40,9 @@ public class TopicTest {
     @Test
     public void topicShowsSubTopicsLikesAndOpensProductToMake() throws Exception {
         MainActivity main = Browse.openMain();
-        android.support.v7.widget.RecyclerView topics = Browse.recycler(Browse.fragment(main, HomeHotTopicFragment.class));
-        Browse.waitItems(topics, 1);
-        Browse.item(topics, 0).findViewById(R.id.image).performClick();
-        TopicDetailActivity topic = Browse.next(main, TopicDetailActivity.class);
+        TopicDetailActivity topic = Browse.topicFromHome(main, 0);
         ListView list = topic.findViewById(R.id.list);
-        StandInServer.waitFor(() -> list.getAdapter().getCount() == 3);
+        assertEquals(3, list.getAdapter().getCount());
         assertEquals("Summer prints", ((TextView) topic.findViewById(R.id.topic_title)).getText().toString());
         View row = list.getAdapter().getView(1, null, list);
         assertEquals("Beach cards", ((TextView) row.findViewById(R.id.title)).getText().toString());
