@@ -111,6 +111,16 @@ final class Browse {
         return h.itemView;
     }
 
+    /** A tap on a RippleView row: the ripple is drawn to its end, which calls the row's listener. */
+    static void tap(com.andexert.library.RippleView rv) {
+        rv.animateRipple(1, 1);
+        android.graphics.Canvas c = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 100; i++) {
+            rv.draw(c);
+        }
+        idle();
+    }
+
     static void idle() {
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
     }

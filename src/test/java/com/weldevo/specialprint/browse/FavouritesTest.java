@@ -1,0 +1,55 @@
+package com.weldevo.specialprint.browse;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.andexert.library.RippleView;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.weldevo.specialprint.R;
+import com.weldevo.specialprint.StandInServer;
+import com.weldevo.specialprint.ui.activity.CollectionManagerActivity;
+import com.weldevo.specialprint.ui.activity.MainActivity;
+import com.weldevo.specialprint.ui.activity.ProductDetailActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+
+/** J19: the my tab's favourites list shows the products favourited on the server and follows an unfavourite. */
+@RunWith(RobolectricTestRunner.class)
+public class FavouritesTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        StandInServer.start();
+    }
+
+    @Test
+    public void myFavouritesListTheFavouritedProducts() throws Exception {
+        MainActivity main = Browse.openMain();
+        ProductDetailActivity album = Browse.productFromHome(main, 1, 0);
+        StandInServer.waitFor(() -> ((TextView) album.findViewById(R.id.price)).getText().length() > 0);
+        album.findViewById(R.id.collection_root).performClick();
+
+        ((ViewGroup) main.findViewById(com.torbeno.android.agm.lib.ui.R.id.base_id_nav_tabs)).getChildAt(3).performClick();
+        Browse.idle();
+        Browse.tap((RippleView) main.findViewById(R.id.collection));
+        CollectionManagerActivity favourites = Browse.next(main, CollectionManagerActivity.class);
+        ListView list = ((PullToRefreshListView) favourites.findViewById(R.id.list)).getRefreshableView();
+        StandInServer.waitFor(() -> list.getAdapter().getCount() == 1);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("Photo album", ((TextView) row.findViewById(R.id.title)).getText().toString());
+
+        row.findViewById(R.id.root).performClick();
+        ProductDetailActivity again = Browse.next(favourites, ProductDetailActivity.class);
+        StandInServer.waitFor(() -> ((TextView) again.findViewById(R.id.price)).getText().length() > 0);
+        again.findViewById(R.id.collection_root).performClick();
+        View empty = favourites.findViewById(com.torbeno.android.agm.lib.ui.R.id.base_id_empty);
+        StandInServer.waitFor(() -> list.getAdapter().getCount() == 0 && empty.getVisibility() == View.VISIBLE);
+    }
+}
