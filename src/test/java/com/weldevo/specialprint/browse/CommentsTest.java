@@ -55,20 +55,22 @@ public class CommentsTest {
     private static void commentAndReply(ProductCommentsActivity screen, Function<com.weldevo.specialprint.future.base.OuerFutureListener, ?> stored) throws Exception {
         EditText content = screen.findViewById(R.id.content);
         ListView list = ((PullToRefreshListView) screen.findViewById(R.id.list)).getRefreshableView();
-        Browse.idle();
+        int before = comments(stored).size();
         screen.findViewById(R.id.send).performClick();
         assertEquals(screen.getString(R.string.product_comment_content_empty), ShadowToast.getTextOfLatestToast());
-        assertEquals(0, comments(stored).size());
+        assertEquals(before, comments(stored).size());
 
         content.setText("Looks great");
+        Browse.idle();
         screen.findViewById(R.id.send).performClick();
-        StandInServer.waitFor(() -> list.getAdapter().getCount() == 1);
+        StandInServer.waitFor(() -> list.getAdapter().getCount() == before + 1);
         assertEquals(screen.getString(R.string.product_comment_add_success), ShadowToast.getTextOfLatestToast());
 
         list.performItemClick(null, 0, 0);
         content.setText("Thanks");
+        Browse.idle();
         screen.findViewById(R.id.send).performClick();
-        StandInServer.waitFor(() -> list.getAdapter().getCount() == 2);
+        StandInServer.waitFor(() -> list.getAdapter().getCount() == before + 2);
         assertEquals(screen.getString(R.string.product_comment_reply_text, "Tester", "Thanks"),
                 ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.content)).getText().toString());
         List<ProductComment> onServer = comments(stored);
