@@ -111,6 +111,17 @@ final class Browse {
         return h.itemView;
     }
 
+    /** A finger's tap at the middle of the view, sent to its window, so the view on top there gets it. */
+    static void touch(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        v.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        v.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
     /** A tap on a RippleView row: the ripple is drawn to its end, which calls the row's listener. */
     static void tap(com.andexert.library.RippleView rv) {
         rv.animateRipple(1, 1);

@@ -67,8 +67,10 @@ public class HomeTest {
         assertEquals(20, Browse.waitItems(cats, 20).getItemCount());
         cats.scrollToPosition(19);
         Browse.waitItems(cats, 21);
-        View row = Browse.item(cats, 1);
-        row.findViewById(R.id.image).performClick();
+        cats.scrollToPosition(1);
+        Browse.idle();
+        View row = cats.findViewHolderForAdapterPosition(1).itemView;
+        Browse.touch(row.findViewById(R.id.more));
         Intent more = Browse.nextIntent(main);
         assertEquals(ProductCategoryActivity.class.getName(), more.getComponent().getClassName());
         assertEquals("c2", more.getStringExtra("id"));

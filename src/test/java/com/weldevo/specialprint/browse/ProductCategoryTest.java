@@ -35,7 +35,9 @@ public class ProductCategoryTest {
         MainActivity main = Browse.openMain();
         android.support.v7.widget.RecyclerView home = Browse.recycler(Browse.fragment(main, HomeProductCategoryFragment.class));
         Browse.waitItems(home, 2);
-        Browse.item(home, 1).findViewById(R.id.image).performClick();
+        home.scrollToPosition(1);
+        Browse.idle();
+        Browse.touch(home.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.more));
         ProductCategoryActivity more = Browse.next(main, ProductCategoryActivity.class);
         TabLayout moreTabs = more.findViewById(com.torbeno.android.agm.lib.ui.R.id.base_id_appbar_tabs);
         StandInServer.waitFor(() -> moreTabs.getTabCount() == 21 && moreTabs.getSelectedTabPosition() == 1);
