@@ -47,5 +47,9 @@ public class SearchTest {
         StandInServer.waitFor(() -> list.getAdapter().getCount() == 0 && empty.getVisibility() == View.VISIBLE);
         assertEquals(search.getString(R.string.product_list_empty),
                 ((TextView) empty.findViewById(com.torbeno.android.agm.lib.ui.R.id.base_id_empty_text)).getText().toString());
+
+        key.setText("card");
+        search.findViewById(R.id.search).performClick();
+        StandInServer.waitFor(() -> list.getAdapter().getCount() == 2 && empty.getVisibility() == View.GONE);
     }
 }

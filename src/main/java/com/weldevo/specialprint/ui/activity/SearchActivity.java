@@ -181,6 +181,7 @@ public class SearchActivity extends BaseCustomTopActivity
                         setEmptyAppearance(R.string.product_list_empty, R.drawable.common_ic_empty);
                     } else
                     {
+                        setEmpty(false);
                         mAdapter.setList(datas.getList());
                     }
                 }
