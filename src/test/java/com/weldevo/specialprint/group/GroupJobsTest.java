@@ -1,7 +1,13 @@
 package com.weldevo.specialprint.group;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.app.Fragment;
 import android.support.v7.view.menu.MenuBuilder;
 import android.support.v7.widget.Toolbar;
@@ -9,43 +15,75 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import android.view.inputmethod.EditorInfo;
+import android.widget.Adapter;
+import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.WrapperListAdapter;
 
 import com.andexert.library.RippleView;
 import com.weldevo.specialprint.R;
 import com.weldevo.specialprint.StandInServer;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.weldevo.specialprint.data.bean.base.Group;
+import com.weldevo.specialprint.data.bean.base.GroupFeed;
 import com.weldevo.specialprint.data.bean.base.Invite;
+import com.weldevo.specialprint.data.bean.base.PageResult;
+import com.weldevo.specialprint.data.bean.base.SimpleWork;
+import com.weldevo.specialprint.data.bean.base.Work;
 import com.weldevo.specialprint.future.OuerFutureTest;
 import com.weldevo.specialprint.system.global.OuerApplication;
 import com.weldevo.specialprint.ui.activity.GroupActivity;
 import com.weldevo.specialprint.ui.activity.GroupFeedActivity;
+import com.weldevo.specialprint.ui.activity.ImagePreviewActivity;
 import com.weldevo.specialprint.ui.activity.MainActivity;
+import com.weldevo.specialprint.ui.activity.ShareImageActivity;
+import com.weldevo.specialprint.ui.activity.ShareWorkActivity;
+import com.weldevo.specialprint.ui.activity.WorkChoiceActivity;
+import com.weldevo.specialprint.ui.adapter.AbsAdapter;
 import com.weldevo.specialprint.ui.dialog.GroupListDialog;
 import com.weldevo.specialprint.ui.fragment.MyUserFragment;
+import com.weldevo.specialprint.ui.views.MyListView;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.List;
+import java.util.Collections;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GroupJobsTest {
 
     @BeforeClass
     public static void server() throws Exception {
         StandInServer.start();
+    }
+
+    /** LocalBroadcastManager keeps one instance per JVM: drop it, so screens of earlier tests hear nothing. */
+    @Before
+    public void freshBroadcasts() throws Exception {
+        Field f = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        f.setAccessible(true);
+        f.set(null, null);
     }
 
     static void login(String phone) throws Exception {
@@ -140,16 +178,146 @@ public class GroupJobsTest {
         form.findViewById(R.id.join).performClick();
         assertEquals(club.getId(), group(started(groups)).getId());
         assertEquals(groups.getString(R.string.group_join_group_sucess, "Club"), ShadowToast.getTextOfLatestToast());
-        ListView list = ((PullToRefreshListView) groups.findViewById(R.id.list)).getRefreshableView();
-        StandInServer.waitFor(() -> names(list).contains("Club"));
+        GroupActivity list = groups;
+        StandInServer.waitFor(() -> indexOf(list, o -> ((Group) o).getName().equals("Club")) >= 0);
     }
 
-    static List<String> names(ListView list) {
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            Object o = list.getAdapter().getItem(i);
-            if (o instanceof Group) out.add(((Group) o).getName());
-        }
-        return out;
+    /** The app's adapter behind a screen's R.id.list (headers left out). */
+    @SuppressWarnings("unchecked")
+    static <T> AbsAdapter<T> adapter(Activity screen) {
+        View v = screen.findViewById(R.id.list) != null ? screen.findViewById(R.id.list) : screen.findViewById(R.id.grid);
+        Adapter a = ((AdapterView<?>) (v instanceof PullToRefreshBase ? ((PullToRefreshBase<?>) v).getRefreshableView() : v)).getAdapter();
+        return (AbsAdapter<T>) (a instanceof WrapperListAdapter ? ((WrapperListAdapter) a).getWrappedAdapter() : a);
+    }
+
+    /** A fresh row view for item i: its listeners act on that item as in the list. */
+    static View row(Activity screen, int i) {
+        return adapter(screen).getView(i, null, null);
+    }
+
+    static int indexOf(Activity screen, java.util.function.Predicate<Object> p) {
+        for (int i = 0; i < adapter(screen).getCount(); i++) if (p.test(adapter(screen).getItem(i))) return i;
+        return -1;
+    }
+
+    /** The group feed of the named group, opened from its row in the group list. */
+    static GroupFeedActivity openFeed(String name) throws Exception {
+        GroupActivity groups = openGroups();
+        StandInServer.waitFor(() -> indexOf(groups, o -> ((Group) o).getName().equals(name)) >= 0);
+        row(groups, indexOf(groups, o -> ((Group) o).getName().equals(name))).findViewById(R.id.root).performClick();
+        return next(groups);
+    }
+
+    static String newWork(String name) throws Exception {
+        Work w = new Work();
+        w.setName(name);
+        w.setTemplateId("tp1");
+        return ((Work) OuerFutureTest.call(l -> OuerApplication.mOuerFuture.workCreate(w, l))[0].getAttach()).getId();
+    }
+
+    static void comment(GroupFeedActivity feed, View row, String text) throws Exception {
+        EditText box = row.findViewById(R.id.content);
+        box.setText(text);
+        box.onEditorAction(EditorInfo.IME_ACTION_SEND);
+    }
+
+    @Test
+    public void j32FeedCommentReplyDeleteSaveWorkAndViewImages() throws Exception {
+        login("13800000000");
+        String workId = newWork("Trip");
+        OuerFutureTest.call(l -> OuerApplication.mOuerFuture.workShare("see", workId, "g1", l));
+        login("13900000000");
+        GroupFeedActivity feed = openFeed("Family");
+        StandInServer.waitFor(() -> indexOf(feed, o -> "Holiday photos".equals(((GroupFeed) o).getContent())) >= 0);
+        int photos = indexOf(feed, o -> "Holiday photos".equals(((GroupFeed) o).getContent()));
+        GroupFeed post = (GroupFeed) adapter(feed).getItem(photos);
+
+        row(feed, photos).findViewById(R.id.images).performClick();
+        Intent preview = shadowOf(feed).getNextStartedActivity();
+        assertEquals(ImagePreviewActivity.class.getName(), preview.getComponent().getClassName());
+        assertEquals(2, preview.getStringArrayListExtra("images").size());
+
+        int before = post.getComments().size();
+        comment(feed, row(feed, photos), "Nice");
+        StandInServer.waitFor(() -> post.getComments().size() == before + 1);
+        View reply = row(feed, photos);
+        ((MyListView) reply.findViewById(R.id.list)).performItemClick(null, before, 0);
+        comment(feed, reply, "Thanks");
+        StandInServer.waitFor(() -> post.getComments().size() == before + 2);
+        assertEquals("Nice", post.getComments().get(before + 1).getToComment().getContent());
+
+        AtomicBoolean worksReload = new AtomicBoolean();
+        LocalBroadcastManager.getInstance(feed).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                worksReload.set(true);
+            }
+        }, new IntentFilter("com.weldevo.specialprint.BROADCAST_ACTION.GROUP_WORK_DOWNLOAD_ACTION"));
+        int shared = indexOf(feed, o -> ((GroupFeed) o).getWork() != null);
+        row(feed, shared).findViewById(R.id.work_download).performClick();
+        StandInServer.waitFor(() -> feed.getString(R.string.group_feed_download_success).equals(ShadowToast.getTextOfLatestToast()));
+        PageResult<SimpleWork> mine = (PageResult<SimpleWork>) OuerFutureTest.call(l -> OuerApplication.mOuerFuture.workListAll(0, 20, l))[0].getAttach();
+        assertEquals("Trip", mine.getList().get(0).getName());
+        assertTrue(worksReload.get());
+
+        row(feed, photos).findViewById(R.id.arrow).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.torbeno.android.agm.lib.ui.R.id.base_id_dialog_right).performClick();
+        StandInServer.waitFor(() -> indexOf(feed, o -> ((GroupFeed) o).getId().equals(post.getId())) < 0);
+        assertEquals(feed.getString(R.string.group_feed_delete_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Shares into the group: GroupShareDialog from the feed's header opens the chosen screen. */
+    static <T extends Activity> T shareScreen(GroupFeedActivity feed, int choice) throws Exception {
+        feed.findViewById(R.id.share_work).performClick();
+        ShadowDialog.getLatestDialog().findViewById(choice).performClick();
+        return next(feed);
+    }
+
+    /** Runs what a screen started for result and hands its answer back. */
+    static void answer(Activity screen, Intent data) {
+        ShadowActivity.IntentForResult req = shadowOf(screen).getNextStartedActivityForResult();
+        while (req.intent.getComponent() == null) req = shadowOf(screen).getNextStartedActivityForResult();
+        shadowOf(screen).receiveResult(req.intent, Activity.RESULT_OK, data);
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void j34ShareMyWorkAndPhotosWithText() throws Exception {
+        login("13800000000");
+        newWork("Cake");
+        GroupFeedActivity feed = openFeed("Friends");
+
+        ShareWorkActivity share = shareScreen(feed, R.id.share_work);
+        share.findViewById(R.id.choice).performClick();
+        Intent pick = shadowOf(share).peekNextStartedActivityForResult().intent;
+        WorkChoiceActivity choice = Robolectric.buildActivity(WorkChoiceActivity.class, pick).setup().get();
+        StandInServer.waitFor(() -> indexOf(choice, o -> "Cake".equals(((SimpleWork) o).getName())) >= 0);
+        row(choice, indexOf(choice, o -> "Cake".equals(((SimpleWork) o).getName()))).findViewById(R.id.root).performClick();
+        choice.findViewById(R.id.commit).performClick();
+        answer(share, shadowOf(choice).getResultIntent());
+        ((EditText) share.findViewById(R.id.content)).setText("My cake");
+        menu(share, 0);
+        StandInServer.waitFor(() -> share.isFinishing());
+        assertEquals(share.getString(R.string.share_work_success), ShadowToast.getTextOfLatestToast());
+        StandInServer.waitFor(() -> indexOf(feed, o -> "My cake".equals(((GroupFeed) o).getContent())) >= 0);
+        GroupFeed posted = (GroupFeed) adapter(feed).getItem(indexOf(feed, o -> "My cake".equals(((GroupFeed) o).getContent())));
+        assertEquals("Cake", posted.getWork().getName());
+
+        File photo = new File(feed.getCacheDir(), "photo.png");
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.RED);
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(photo));
+        ShareImageActivity photos = shareScreen(feed, R.id.share_image);
+        photos.findViewById(R.id.choice).performClick();
+        answer(photos, new Intent().putExtra("outputList", new ArrayList<>(Collections.singletonList(photo.getPath()))));
+        StandInServer.waitFor(() -> ((ListView) photos.findViewById(R.id.list)).getCount() == 2); // header + the photo
+        ((EditText) photos.findViewById(R.id.content)).setText("Red");
+        menu(photos, 0);
+        StandInServer.waitFor(() -> photos.isFinishing());
+        assertEquals(photos.getString(R.string.share_image_success), ShadowToast.getTextOfLatestToast());
+        StandInServer.waitFor(() -> indexOf(feed, o -> "Red".equals(((GroupFeed) o).getContent())) >= 0);
+        posted = (GroupFeed) adapter(feed).getItem(indexOf(feed, o -> "Red".equals(((GroupFeed) o).getContent())));
+        assertEquals(40, posted.getImages().get(0).getWidth());
     }
 }

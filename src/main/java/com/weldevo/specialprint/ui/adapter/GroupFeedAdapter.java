@@ -152,6 +152,7 @@ public class GroupFeedAdapter extends AbsAdapter<GroupFeed> {
                             super.onComplete(result);
                             mActivity.setWaitingDialog(false);
                             UtilOuer.toast(mContext, R.string.group_feed_download_success);
+                            OuerDispatcher.sendWorkDownloadBroadcast(mContext);
                         }
 
                         @Override
@@ -159,7 +160,6 @@ public class GroupFeedAdapter extends AbsAdapter<GroupFeed> {
                             super.onException(result);
                             mActivity.setWaitingDialog(false);
                             UtilOuer.showExceptionToast(mContext, result, R.string.group_feed_download_failure);
-                            OuerDispatcher.sendWorkDownloadBroadcast(mContext);
                         }
 
                         @Override
