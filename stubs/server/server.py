@@ -876,7 +876,8 @@ def group_join(r):
 @route("/group/member", login=True)
 def group_member(r):
     g = my_group(r, r.get("id"))
-    return [pub_user(S.users[u]) for u in g["members"] if u in S.users][r.int("page", 0) * r.int("size", 100):][:r.int("size", 100)]
+    return [dict(pub_user(S.users[u]), type="OWNER" if u == g["owner"] else "MEMBER")  # User.role reads "type"
+            for u in g["members"] if u in S.users][r.int("page", 0) * r.int("size", 100):][:r.int("size", 100)]
 
 
 @route("/group/invite", login=True)

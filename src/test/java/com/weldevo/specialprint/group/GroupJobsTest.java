@@ -19,6 +19,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.WrapperListAdapter;
 
 import com.andexert.library.RippleView;
@@ -36,7 +37,11 @@ import com.weldevo.specialprint.system.global.OuerApplication;
 import com.weldevo.specialprint.ui.activity.GroupActivity;
 import com.weldevo.specialprint.ui.activity.GroupFeedActivity;
 import com.weldevo.specialprint.ui.activity.ImagePreviewActivity;
+import com.weldevo.specialprint.ui.activity.GroupFeedbackActivity;
+import com.weldevo.specialprint.ui.activity.GroupMemberDeleteActivity;
+import com.weldevo.specialprint.ui.activity.GroupSettingActivity;
 import com.weldevo.specialprint.ui.activity.MainActivity;
+import com.weldevo.specialprint.ui.activity.ModifyGroupNameActivity;
 import com.weldevo.specialprint.ui.activity.ShareImageActivity;
 import com.weldevo.specialprint.ui.activity.ShareWorkActivity;
 import com.weldevo.specialprint.ui.activity.WorkChoiceActivity;
@@ -66,6 +71,8 @@ import java.util.Collections;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,8 +98,9 @@ public class GroupJobsTest {
         OuerFutureTest.call(l -> OuerApplication.mOuerFuture.login(OuerFutureTest.phoneLogin(phone, "123456"), l));
     }
 
-    /** A RippleView runs its listener when its ripple ends; Robolectric draws no ripple, so run it here. */
+    /** Clicks; a RippleView runs its listener when its ripple ends, and Robolectric draws no ripple, so run it here. */
     static void tap(View v) throws Exception {
+        ShadowLooper.idleMainLooper(); // ButterKnife ignores a click until the last one is done
         if (v instanceof RippleView) {
             Field f = RippleView.class.getDeclaredField("onCompletionListener");
             f.setAccessible(true);
@@ -282,6 +290,80 @@ public class GroupJobsTest {
         ShadowLooper.idleMainLooper();
     }
 
+    /** The image selector's answer: one 40x30 PNG picked. */
+    static Intent picked(Activity a) throws Exception {
+        File photo = new File(a.getCacheDir(), "photo.png");
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.RED);
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(photo));
+        return new Intent().putExtra("outputList", new ArrayList<>(Collections.singletonList(photo.getPath())));
+    }
+
+    /** Setup: 13800000000 creates a group that 13900000000 joins; 13800000000 is logged in after. */
+    static Group teamOfTwo(String name) throws Exception {
+        Group g = (Group) OuerFutureTest.call(l -> OuerApplication.mOuerFuture.groupCreate(name, l))[0].getAttach();
+        String url = ((Invite) OuerFutureTest.call(l -> OuerApplication.mOuerFuture.groupInviteUrl(g.getId(), l))[0].getAttach()).getInviteUrl();
+        login("13900000000");
+        OuerFutureTest.call(l -> OuerApplication.mOuerFuture.groupJoin(url, l));
+        login("13800000000");
+        return g;
+    }
+
+    static Group serverGroup(String id) throws Exception {
+        PageResult<Group> mine = (PageResult<Group>) OuerFutureTest.call(l -> OuerApplication.mOuerFuture.groupList(0, 100, l))[0].getAttach();
+        for (Group g : mine.getList()) if (g.getId().equals(id)) return g;
+        return null;
+    }
+
+    static void confirm() {
+        ShadowDialog.getLatestDialog().findViewById(com.torbeno.android.agm.lib.ui.R.id.base_id_dialog_right).performClick();
+    }
+
+    @Test
+    public void j36ManageMembersNameAvatarFeedbackAndDismiss() throws Exception {
+        login("13800000000");
+        Group team = teamOfTwo("Team");
+        GroupFeedActivity feed = openFeed("Team");
+        menu(feed, 0);
+        GroupSettingActivity settings = next(feed);
+        StandInServer.waitFor(() -> adapter(settings).getCount() == 4); // two members, invite, remove
+
+        tap(settings.findViewById(R.id.group_name));
+        ModifyGroupNameActivity rename = next(settings);
+        ((EditText) rename.findViewById(R.id.content)).setText("Crew");
+        rename.findViewById(R.id.commit).performClick();
+        StandInServer.waitFor(() -> rename.isFinishing());
+        assertEquals("Crew", ((TextView) settings.findViewById(R.id.name)).getText().toString());
+
+        tap(settings.findViewById(R.id.group_avatar));
+        answer(settings, picked(settings));
+        StandInServer.waitFor(() -> settings.getString(R.string.group_setting_avatar_success).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Crew", serverGroup(team.getId()).getName());
+        assertNotNull(serverGroup(team.getId()).getAvatarUrl());
+
+        adapter(settings).getView(3, null, null).findViewById(R.id.image).performClick();
+        GroupMemberDeleteActivity remove = next(settings);
+        row(remove, 0).findViewById(R.id.choice).performClick();
+        menu(remove, 0);
+        confirm();
+        StandInServer.waitFor(() -> remove.isFinishing());
+        assertEquals(2, adapter(settings).getCount()); // the owner and the invite tile
+        assertEquals(1, serverGroup(team.getId()).getMemberCnt());
+
+        tap(settings.findViewById(R.id.group_feedback));
+        GroupFeedbackActivity feedback = next(settings);
+        ((EditText) feedback.findViewById(R.id.content)).setText("More colours");
+        feedback.findViewById(R.id.commit).performClick();
+        assertEquals(settings.getString(R.string.group_feedback_commit_success), ShadowToast.getTextOfLatestToast());
+
+        tap(settings.findViewById(R.id.group_exit));
+        confirm();
+        StandInServer.waitFor(() -> settings.isFinishing());
+        assertEquals(settings.getString(R.string.group_setting_dismiss_success), ShadowToast.getTextOfLatestToast());
+        assertTrue(feed.isFinishing());
+        assertNull(serverGroup(team.getId()));
+    }
+
     @Test
     public void j34ShareMyWorkAndPhotosWithText() throws Exception {
         login("13800000000");
@@ -304,13 +386,9 @@ public class GroupJobsTest {
         GroupFeed posted = (GroupFeed) adapter(feed).getItem(indexOf(feed, o -> "My cake".equals(((GroupFeed) o).getContent())));
         assertEquals("Cake", posted.getWork().getName());
 
-        File photo = new File(feed.getCacheDir(), "photo.png");
-        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.RED);
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(photo));
         ShareImageActivity photos = shareScreen(feed, R.id.share_image);
         photos.findViewById(R.id.choice).performClick();
-        answer(photos, new Intent().putExtra("outputList", new ArrayList<>(Collections.singletonList(photo.getPath()))));
+        answer(photos, picked(photos));
         StandInServer.waitFor(() -> ((ListView) photos.findViewById(R.id.list)).getCount() == 2); // header + the photo
         ((EditText) photos.findViewById(R.id.content)).setText("Red");
         menu(photos, 0);

@@ -3,9 +3,6 @@ package com.weldevo.specialprint.ui.activity;
 import android.os.Bundle;
 import android.view.MenuItem;
 
-import butterknife.Bind;
-import butterknife.ButterKnife;
-
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.torbeno.android.agm.lib.base.future.core.AgnettyFuture;
@@ -32,8 +29,7 @@ import java.util.List;
  */
 public class GroupMemberDeleteActivity extends BaseTopActivity {
 
-    @Bind(R.id.list)
-    PullToRefreshListView mPtrView;
+    private PullToRefreshListView mPtrView;
 
     private Group mGroup;
     private GroupMemberAdapter mAdapter;
@@ -74,7 +70,7 @@ public class GroupMemberDeleteActivity extends BaseTopActivity {
 
     @Override
     protected void initViews() {
-        ButterKnife.bind(this);
+        mPtrView = (PullToRefreshListView) findViewById(R.id.list);
         mPtrView.setMode(PullToRefreshBase.Mode.DISABLED);
         mAdapter = new GroupMemberAdapter(this);
         mPtrView.setAdapter(mAdapter);
