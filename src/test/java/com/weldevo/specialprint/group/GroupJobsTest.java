@@ -1,11 +1,19 @@
 package com.weldevo.specialprint.group;
 
 import android.app.Activity;
+import android.Manifest;
 import android.content.BroadcastReceiver;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.telephony.SmsManager;
 import android.graphics.Color;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.app.Fragment;
@@ -44,6 +52,7 @@ import com.weldevo.specialprint.ui.activity.MainActivity;
 import com.weldevo.specialprint.ui.activity.ModifyGroupNameActivity;
 import com.weldevo.specialprint.ui.activity.ShareImageActivity;
 import com.weldevo.specialprint.ui.activity.ShareWorkActivity;
+import com.weldevo.specialprint.ui.activity.SmsInviteActivity;
 import com.weldevo.specialprint.ui.activity.WorkChoiceActivity;
 import com.weldevo.specialprint.ui.adapter.AbsAdapter;
 import com.weldevo.specialprint.ui.dialog.GroupListDialog;
@@ -61,6 +70,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -362,6 +372,51 @@ public class GroupJobsTest {
         assertEquals(settings.getString(R.string.group_setting_dismiss_success), ShadowToast.getTextOfLatestToast());
         assertTrue(feed.isFinishing());
         assertNull(serverGroup(team.getId()));
+    }
+
+    /** The phone's address book: one contact, Amy, 13700000000. */
+    public static class Contacts extends ContentProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(projection);
+            c.addRow(uri.getPath().contains("phones") ? new Object[]{"13700000000"} : new Object[]{"7", "Amy", 1});
+            return c;
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    /** The feed header's invite button opens InviteDialog; picks one of its two ways. */
+    static void invite(GroupFeedActivity feed, int way) {
+        feed.findViewById(R.id.add_member).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(way).performClick();
+    }
+
+    @Test
+    public void j35InviteBySmsToPickedContactsOrByWechat() throws Exception {
+        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.SEND_SMS);
+        Field sim = SmsManager.class.getDeclaredField("mSubId"); // a SIM: the host has no SMS service to ask for one
+        sim.setAccessible(true);
+        sim.setInt(SmsManager.getDefault(), 1);
+        login("13800000000");
+        GroupFeedActivity feed = openFeed("Family");
+        invite(feed, R.id.invite_sms);
+        SmsInviteActivity sms = next(feed);
+        StandInServer.waitFor(() -> adapter(sms).getCount() == 1);
+        row(sms, 0).findViewById(R.id.choice).performClick();
+        tap(sms.findViewById(R.id.invite));
+        StandInServer.waitFor(() -> sms.isFinishing());
+        ShadowSmsManager.TextSmsParams sent = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+        assertEquals("13700000000", sent.getDestinationAddress());
+        assertTrue(sent.getText().endsWith("/invite/FAM001"));
+
+        invite(feed, R.id.invite_wechat);
+        StandInServer.waitFor(() -> feed.getString(R.string.common_share_success).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
