@@ -57,6 +57,8 @@ import com.weldevo.specialprint.ui.activity.WorkChoiceActivity;
 import com.weldevo.specialprint.ui.adapter.AbsAdapter;
 import com.weldevo.specialprint.ui.dialog.GroupListDialog;
 import com.weldevo.specialprint.ui.fragment.MyUserFragment;
+import com.weldevo.specialprint.ui.fragment.WorkUnbuyFragment;
+import com.weldevo.specialprint.ui.fragment.WorksFragment;
 import com.weldevo.specialprint.ui.views.MyListView;
 
 import org.junit.Before;
@@ -200,20 +202,21 @@ public class GroupJobsTest {
         StandInServer.waitFor(() -> indexOf(list, o -> ((Group) o).getName().equals("Club")) >= 0);
     }
 
-    /** The app's adapter behind a screen's R.id.list (headers left out). */
+    /** The app's adapter behind the R.id.list (or R.id.grid) of a screen (an Activity or a fragment's view). */
     @SuppressWarnings("unchecked")
-    static <T> AbsAdapter<T> adapter(Activity screen) {
-        View v = screen.findViewById(R.id.list) != null ? screen.findViewById(R.id.list) : screen.findViewById(R.id.grid);
+    static <T> AbsAdapter<T> adapter(Object screen) {
+        View root = screen instanceof Activity ? ((Activity) screen).getWindow().getDecorView() : (View) screen;
+        View v = root.findViewById(R.id.list) != null ? root.findViewById(R.id.list) : root.findViewById(R.id.grid);
         Adapter a = ((AdapterView<?>) (v instanceof PullToRefreshBase ? ((PullToRefreshBase<?>) v).getRefreshableView() : v)).getAdapter();
         return (AbsAdapter<T>) (a instanceof WrapperListAdapter ? ((WrapperListAdapter) a).getWrappedAdapter() : a);
     }
 
     /** A fresh row view for item i: its listeners act on that item as in the list. */
-    static View row(Activity screen, int i) {
+    static View row(Object screen, int i) {
         return adapter(screen).getView(i, null, null);
     }
 
-    static int indexOf(Activity screen, java.util.function.Predicate<Object> p) {
+    static int indexOf(Object screen, java.util.function.Predicate<Object> p) {
         for (int i = 0; i < adapter(screen).getCount(); i++) if (p.test(adapter(screen).getItem(i))) return i;
         return -1;
     }
@@ -229,6 +232,7 @@ public class GroupJobsTest {
     static String newWork(String name) throws Exception {
         Work w = new Work();
         w.setName(name);
+        w.setProductId("p1");
         w.setTemplateId("tp1");
         return ((Work) OuerFutureTest.call(l -> OuerApplication.mOuerFuture.workCreate(w, l))[0].getAttach()).getId();
     }
@@ -254,6 +258,7 @@ public class GroupJobsTest {
         Intent preview = shadowOf(feed).getNextStartedActivity();
         assertEquals(ImagePreviewActivity.class.getName(), preview.getComponent().getClassName());
         assertEquals(2, preview.getStringArrayListExtra("images").size());
+        Robolectric.buildActivity(ImagePreviewActivity.class, preview).setup();
 
         int before = post.getComments().size();
         comment(feed, row(feed, photos), "Nice");
@@ -452,5 +457,41 @@ public class GroupJobsTest {
         StandInServer.waitFor(() -> indexOf(feed, o -> "Red".equals(((GroupFeed) o).getContent())) >= 0);
         posted = (GroupFeed) adapter(feed).getItem(indexOf(feed, o -> "Red".equals(((GroupFeed) o).getContent())));
         assertEquals(40, posted.getImages().get(0).getWidth());
+    }
+
+    static final int[] PLATFORMS = {R.id.share_id_qq, R.id.share_id_qzone, R.id.share_id_wechat, R.id.share_id_circle, R.id.share_id_sina};
+
+    /** Picks a platform in the ShareDialog just shown; the share stand-in reports, the app toasts. */
+    static void shareTo(Activity screen, int platform) throws Exception {
+        int toasts = ShadowToast.shownToastCount();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(platform).performClick();
+        StandInServer.waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals(screen.getString(R.string.common_share_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void j37ShareAFeedPostAndAWorkToEachPlatform() throws Exception {
+        login("13800000000");
+        String kite = newWork("Kite");
+        OuerFutureTest.call(l -> OuerApplication.mOuerFuture.workShare("flying", kite, "g2", l));
+        GroupFeedActivity feed = openFeed("Friends");
+        StandInServer.waitFor(() -> indexOf(feed, o -> "flying".equals(((GroupFeed) o).getContent())) >= 0);
+        for (int platform : PLATFORMS) {
+            row(feed, indexOf(feed, o -> "flying".equals(((GroupFeed) o).getContent()))).findViewById(R.id.arrow).performClick();
+            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.share).performClick();
+            shareTo(feed, platform);
+        }
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((ViewGroup) main.findViewById(com.torbeno.android.agm.lib.ui.R.id.base_id_nav_tabs)).getChildAt(1).performClick();
+        ShadowLooper.idleMainLooper();
+        Fragment works = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) if (f instanceof WorksFragment) works = f;
+        View unbuy = null;
+        for (Fragment f : works.getChildFragmentManager().getFragments()) if (f instanceof WorkUnbuyFragment) unbuy = f.getView();
+        View list = unbuy;
+        StandInServer.waitFor(() -> indexOf(list, o -> "Kite".equals(((SimpleWork) o).getName())) >= 0);
+        row(list, indexOf(list, o -> "Kite".equals(((SimpleWork) o).getName()))).findViewById(R.id.share).performClick();
+        shareTo(main, R.id.share_id_sina);
     }
 }
