@@ -151,9 +151,7 @@ public class GroupJobsTest {
             if (f instanceof MyUserFragment) my = f.getView();
         }
         tap(my.findViewById(R.id.circle));
-        GroupActivity groups = next(main);
-        StandInServer.waitFor(() -> ((ViewGroup) groups.findViewById(R.id.list)) != null && groups.findViewById(R.id.list).isShown());
-        return groups;
+        return next(main);
     }
 
     /** Waits for the next screen the activity starts (permission requests are skipped). */
@@ -182,11 +180,10 @@ public class GroupJobsTest {
         GroupActivity groups = openGroups();
         View form = addDialog(groups);
         ((EditText) form.findViewById(R.id.name)).setText("  ");
-        form.findViewById(R.id.create).performClick();
+        tap(form.findViewById(R.id.create));
         assertEquals(groups.getString(R.string.group_new_group_hint), ShadowToast.getTextOfLatestToast());
-        ShadowLooper.idleMainLooper();
         ((EditText) form.findViewById(R.id.name)).setText("Club");
-        form.findViewById(R.id.create).performClick();
+        tap(form.findViewById(R.id.create));
         Group club = group(started(groups));
         assertEquals("Club", club.getName());
         String url = ((Invite) OuerFutureTest.call(l -> OuerApplication.mOuerFuture.groupInviteUrl(club.getId(), l))[0].getAttach()).getInviteUrl();
@@ -285,7 +282,7 @@ public class GroupJobsTest {
 
         row(feed, photos).findViewById(R.id.arrow).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.delete).performClick();
-        ShadowDialog.getLatestDialog().findViewById(com.torbeno.android.agm.lib.ui.R.id.base_id_dialog_right).performClick();
+        confirm();
         StandInServer.waitFor(() -> indexOf(feed, o -> ((GroupFeed) o).getId().equals(post.getId())) < 0);
         assertEquals(feed.getString(R.string.group_feed_delete_success), ShadowToast.getTextOfLatestToast());
     }
@@ -346,7 +343,7 @@ public class GroupJobsTest {
         tap(settings.findViewById(R.id.group_name));
         ModifyGroupNameActivity rename = next(settings);
         ((EditText) rename.findViewById(R.id.content)).setText("Crew");
-        rename.findViewById(R.id.commit).performClick();
+        tap(rename.findViewById(R.id.commit));
         StandInServer.waitFor(() -> rename.isFinishing());
         assertEquals("Crew", ((TextView) settings.findViewById(R.id.name)).getText().toString());
 
@@ -368,7 +365,7 @@ public class GroupJobsTest {
         tap(settings.findViewById(R.id.group_feedback));
         GroupFeedbackActivity feedback = next(settings);
         ((EditText) feedback.findViewById(R.id.content)).setText("More colours");
-        feedback.findViewById(R.id.commit).performClick();
+        tap(feedback.findViewById(R.id.commit));
         assertEquals(settings.getString(R.string.group_feedback_commit_success), ShadowToast.getTextOfLatestToast());
 
         tap(settings.findViewById(R.id.group_exit));
@@ -431,12 +428,12 @@ public class GroupJobsTest {
         GroupFeedActivity feed = openFeed("Friends");
 
         ShareWorkActivity share = shareScreen(feed, R.id.share_work);
-        share.findViewById(R.id.choice).performClick();
+        tap(share.findViewById(R.id.choice));
         Intent pick = shadowOf(share).peekNextStartedActivityForResult().intent;
         WorkChoiceActivity choice = Robolectric.buildActivity(WorkChoiceActivity.class, pick).setup().get();
         StandInServer.waitFor(() -> indexOf(choice, o -> "Cake".equals(((SimpleWork) o).getName())) >= 0);
         row(choice, indexOf(choice, o -> "Cake".equals(((SimpleWork) o).getName()))).findViewById(R.id.root).performClick();
-        choice.findViewById(R.id.commit).performClick();
+        tap(choice.findViewById(R.id.commit));
         answer(share, shadowOf(choice).getResultIntent());
         ((EditText) share.findViewById(R.id.content)).setText("My cake");
         menu(share, 0);
