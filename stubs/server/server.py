@@ -10,7 +10,7 @@ answer {"errorCode":200,"moreInfo":"...","data":...}; errors keep HTTP 200 with 
 401 when a logged-in call has no session (cookie SESSION, set by /login-check and /register).
 Paged lists are {"list":[...],"total":n}; page counts from 0.
 
-Extras for tests: GET /_debug/sms-code?phone=P[&type=SIGN|MODIFY_PWD] -> last SMS code, GET /_debug/feedback -> feedback sent,
+Extras for tests: GET /_debug/sms-code?phone=P[&type=SIGN|MODIFY_PWD] -> last SMS code, GET /_debug/feedback -> feedback sent, POST /_debug/reset (back to the catalogue),
 POST /_pingpp/webhook (the payment service's charge.succeeded event: the order is PAID; the app's
 Ping++ stand-in never pays, so only tests send it), POST /_debug/order-status id=O&status=SHIPPED|FINISHED
 (what a back office does with an order that is already PAID), POST /_qiniu/upload (multipart token,key,file; Qiniu-like answer),
@@ -1248,14 +1248,24 @@ class Handler(BaseHTTPRequestHandler):
         self.send(200, json.dumps(body).encode(), "application/json")
 
 
-def main():
+CATALOGUE = [os.path.join(HERE, "catalogue.json")]
+
+
+@route("/_debug/reset")
+def debug_reset(r):
+    """Everything stored is dropped and the catalogue is read again."""
     global S
+    with open(CATALOGUE[0], encoding="utf-8") as fh:
+        S = Store(json.load(fh))
+
+
+def main():
     ap = argparse.ArgumentParser(description=__doc__.split("\n")[0])
     ap.add_argument("--port", type=int, default=8765)
     ap.add_argument("--catalogue", default=os.path.join(HERE, "catalogue.json"))
     a = ap.parse_args()
-    with open(a.catalogue, encoding="utf-8") as fh:
-        S = Store(json.load(fh))
+    CATALOGUE[0] = a.catalogue
+    debug_reset(None)
     srv = ThreadingHTTPServer(("127.0.0.1", a.port), Handler)
     srv.daemon_threads = True
 

@@ -27,8 +27,11 @@ public final class StandInServer {
     private StandInServer() {
     }
 
+    /** Starts the server, or puts a running one back to its catalogue, so each test class starts alike. */
     public static synchronized String start() throws Exception {
-        if (sUrl == null) {
+        if (sUrl != null) {
+            post(new java.net.CookieManager(), "/_debug/reset", "");
+        } else {
             File script = new File(System.getProperty("user.dir"), "stubs/server/server.py");
             final Process p = new ProcessBuilder("python3", script.getPath(), "--port", "0")
                     .redirectError(ProcessBuilder.Redirect.INHERIT).start();
@@ -41,6 +44,11 @@ public final class StandInServer {
             Runtime.getRuntime().addShutdownHook(new Thread(p::destroy));
             System.setProperty("specialprint.api.url", sUrl);
         }
+        return sUrl;
+    }
+
+    /** The running server's address. */
+    public static String url() {
         return sUrl;
     }
 

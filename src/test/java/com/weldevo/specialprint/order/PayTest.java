@@ -70,7 +70,8 @@ public class PayTest {
         OrderDetailActivity d = Shop.open(OrderDetailActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class).putExtra("id", mOrder.getId()));
         TextView pay = d.findViewById(R.id.right);
-        StandInServer.waitFor(() -> d.getString(R.string.order_detail_paid).equals(pay.getText().toString()));
+        StandInServer.waitFor(() -> Shop.shows(d.getWindow().getDecorView(), mOrder.getOrderNo()));
+        assertEquals(d.getString(R.string.order_detail_paid), pay.getText().toString());
         Shop.click(pay);
         pay(d);
         StandInServer.waitFor(() -> !d.getString(R.string.order_detail_paid).equals(pay.getText().toString()));

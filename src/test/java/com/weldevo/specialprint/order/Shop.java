@@ -63,7 +63,7 @@ final class Shop {
 
     /** A raw POST to the stand-in server under the app's session; answers the data. */
     static Object post(String path, String type, String body) throws Exception {
-        URI uri = URI.create(StandInServer.start() + path);
+        URI uri = URI.create(StandInServer.url() + path);
         HttpURLConnection c = (HttpURLConnection) uri.toURL().openConnection();
         c.setDoOutput(true);
         c.setRequestProperty("Content-Type", type);

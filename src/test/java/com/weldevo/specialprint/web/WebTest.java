@@ -127,16 +127,16 @@ public class WebTest {
         assertTrue(web(top) != failed);
 
         String tabs = new JSONObject().put("title", "Bridge tabs").put("tabs", new JSONArray()
-                .put(new JSONObject().put("title", "Full").put("url", StandInServer.start() + "/h5/bridge?opts=0"))).toString();
+                .put(new JSONObject().put("title", "Full").put("url", StandInServer.url() + "/h5/bridge?opts=0"))).toString();
         WebTabActivity tab = link(web, view, "/h5/bridge?opts=3&params=" + Uri.encode(tabs), WebTabActivity.class);
         assertEquals("Bridge tabs", tab.getTitle().toString());
         TabLayout bar = tab.findViewById(com.torbeno.android.agm.lib.ui.R.id.base_id_appbar_tabs);
         assertEquals("Full", bar.getTabAt(0).getText().toString());
-        assertEquals(StandInServer.start() + "/h5/bridge?opts=0", shadowOf((WebView) web(tab)).getLastLoadedUrl());
+        assertEquals(StandInServer.url() + "/h5/bridge?opts=0", shadowOf((WebView) web(tab)).getLastLoadedUrl());
 
         // A plain link stays in the page.
-        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, StandInServer.start() + "/page/help");
-        assertEquals(StandInServer.start() + "/page/help", shadowOf(view).getLastLoadedUrl());
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, StandInServer.url() + "/page/help");
+        assertEquals(StandInServer.url() + "/page/help", shadowOf(view).getLastLoadedUrl());
     }
 
     @Test
@@ -159,11 +159,11 @@ public class WebTest {
         StandInServer.menu(top, "Refresh");
         assertTrue(toPage(view), toPage(view).contains("pageRefresh") && toPage(view).contains("menu"));
 
-        page(view, "BridgeNativeCallOuerApiHandler", new JSONObject().put("url", StandInServer.start() + "/cms/home-banners")
+        page(view, "BridgeNativeCallOuerApiHandler", new JSONObject().put("url", StandInServer.url() + "/cms/home-banners")
                 .put("method", "POST").put("data", "page=0&size=20"), "cb_1");
         StandInServer.waitFor(() -> toPage(view).contains("cb_1"));
         assertTrue(toPage(view), toPage(view).contains("targetUrl"));
-        page(view, "BridgeNativeCallApiHandler", new JSONObject().put("url", StandInServer.start() + "/fonts")
+        page(view, "BridgeNativeCallApiHandler", new JSONObject().put("url", StandInServer.url() + "/fonts")
                 .put("method", "GET").put("data", ""), "cb_2");
         StandInServer.waitFor(() -> toPage(view).contains("cb_2"));
         assertTrue(toPage(view).contains(".ttf"));
@@ -199,7 +199,7 @@ public class WebTest {
         assertEquals("page", about.getStringExtra("params"));
 
         // A link naming a screen (?cls=) opens it with the link's values.
-        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, StandInServer.start() + "/product?cls=.ui.activity.ProductDetailActivity&id=p1");
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, StandInServer.url() + "/product?cls=.ui.activity.ProductDetailActivity&id=p1");
         Intent product = shadowOf(top).getNextStartedActivity();
         assertEquals(ProductDetailActivity.class.getName(), product.getComponent().getClassName());
         assertEquals("p1", product.getStringExtra("id"));
