@@ -3,7 +3,7 @@ package com.torbeno.android.agm.lib.base.future.download;
 import android.content.Context;
 
 import com.torbeno.android.agm.lib.base.future.core.AgnettyFuture;
-import com.torbeno.android.agm.lib.base.future.core.AgnettyFutureListener;
+import com.torbeno.android.agm.lib.base.future.core.AgnettyFutureBuilder;
 import com.torbeno.android.agm.lib.base.future.core.AgnettyHandler;
 import com.torbeno.android.agm.lib.base.utils.UtilNetwork;
 
@@ -108,12 +108,10 @@ public class DownloadFuture extends AgnettyFuture {
         }
     }
 
-    public static class Builder {
-
-        private final DownloadFuture mFuture;
+    public static class Builder extends AgnettyFutureBuilder<DownloadFuture, Builder> {
 
         public Builder(Context context) {
-            mFuture = new DownloadFuture(context);
+            super(new DownloadFuture(context));
         }
 
         public Builder setUrl(String url) {
@@ -130,15 +128,6 @@ public class DownloadFuture extends AgnettyFuture {
         public Builder setPath(String path) {
             mFuture.mPath = path;
             return this;
-        }
-
-        public Builder setListener(AgnettyFutureListener listener) {
-            mFuture.mListener = listener;
-            return this;
-        }
-
-        public AgnettyFuture execute() {
-            return mFuture.start();
         }
     }
 }

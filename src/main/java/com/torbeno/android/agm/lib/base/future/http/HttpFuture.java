@@ -5,7 +5,7 @@ import android.content.Context;
 import com.google.gson.Gson;
 import com.torbeno.android.agm.lib.base.bean.BaseRequest;
 import com.torbeno.android.agm.lib.base.future.core.AgnettyFuture;
-import com.torbeno.android.agm.lib.base.future.core.AgnettyFutureListener;
+import com.torbeno.android.agm.lib.base.future.core.AgnettyFutureBuilder;
 import com.torbeno.android.agm.lib.base.future.core.AgnettyHandler;
 import com.torbeno.android.agm.lib.base.future.core.AgnettyManager;
 import com.torbeno.android.agm.lib.base.utils.UtilLog;
@@ -133,6 +133,11 @@ public class HttpFuture extends AgnettyFuture {
         } else {
             bytes = encodeForm(body).getBytes("UTF-8");
         }
+        send(conn, bytes);
+    }
+
+    /** Sends the bytes as the whole body, with their length as Content-Length. */
+    protected static void send(HttpURLConnection conn, byte[] bytes) throws IOException {
         conn.setFixedLengthStreamingMode(bytes.length);
         OutputStream out = conn.getOutputStream();
         try {
@@ -194,12 +199,10 @@ public class HttpFuture extends AgnettyFuture {
         }
     }
 
-    public static class Builder {
-
-        private final HttpFuture mFuture;
+    public static class Builder extends AgnettyFutureBuilder<HttpFuture, Builder> {
 
         public Builder(Context context, String method) {
-            mFuture = new HttpFuture(context, method);
+            super(new HttpFuture(context, method));
         }
 
         public Builder setUrl(String url) {
@@ -207,38 +210,9 @@ public class HttpFuture extends AgnettyFuture {
             return this;
         }
 
-        public Builder setTag(String tag) {
-            mFuture.mTag = tag;
-            return this;
-        }
-
-        public Builder setHandler(Class<? extends AgnettyHandler> handler) {
-            mFuture.mHandlerCls = handler;
-            return this;
-        }
-
-        public Builder setData(Object data) {
-            mFuture.mData = data;
-            return this;
-        }
-
-        public Builder setDelay(int delay) {
-            mFuture.mDelay = delay;
-            return this;
-        }
-
-        public Builder setListener(AgnettyFutureListener listener) {
-            mFuture.mListener = listener;
-            return this;
-        }
-
         public Builder setProperties(Map<String, String> properties) {
             mFuture.mProperties.putAll(properties);
             return this;
-        }
-
-        public AgnettyFuture execute() {
-            return mFuture.start();
         }
     }
 }

@@ -3,7 +3,7 @@ package com.torbeno.android.agm.lib.base.future.local;
 import android.content.Context;
 
 import com.torbeno.android.agm.lib.base.future.core.AgnettyFuture;
-import com.torbeno.android.agm.lib.base.future.core.AgnettyFutureListener;
+import com.torbeno.android.agm.lib.base.future.core.AgnettyFutureBuilder;
 import com.torbeno.android.agm.lib.base.future.core.AgnettyHandler;
 
 /**
@@ -20,42 +20,16 @@ public class LocalFuture extends AgnettyFuture {
         ((LocalHandler) handler).onHandle(new LocalEvent(this, mData));
     }
 
-    public static class Builder {
-
-        private final LocalFuture mFuture;
+    public static class Builder extends AgnettyFutureBuilder<LocalFuture, Builder> {
 
         public Builder(Context context) {
-            mFuture = new LocalFuture(context);
-        }
-
-        public Builder setHandler(Class<? extends AgnettyHandler> handler) {
-            mFuture.mHandlerCls = handler;
-            return this;
-        }
-
-        public Builder setData(Object data) {
-            mFuture.mData = data;
-            return this;
-        }
-
-        public Builder setDelay(int delay) {
-            mFuture.mDelay = delay;
-            return this;
+            super(new LocalFuture(context));
         }
 
         /** First run after startTime ms, then one every intervalTime ms, maxTime runs in all. */
         public Builder setSchedule(int startTime, int intervalTime, int maxTime) {
             mFuture.setSchedule(startTime, intervalTime, maxTime);
             return this;
-        }
-
-        public Builder setListener(AgnettyFutureListener listener) {
-            mFuture.mListener = listener;
-            return this;
-        }
-
-        public AgnettyFuture execute() {
-            return mFuture.start();
         }
     }
 }

@@ -3,15 +3,12 @@ package com.torbeno.android.agm.lib.base.future.upload.form;
 import android.content.Context;
 
 import com.torbeno.android.agm.lib.base.bean.BaseRequest;
-import com.torbeno.android.agm.lib.base.future.core.AgnettyFuture;
-import com.torbeno.android.agm.lib.base.future.core.AgnettyFutureListener;
-import com.torbeno.android.agm.lib.base.future.core.AgnettyHandler;
+import com.torbeno.android.agm.lib.base.future.core.AgnettyFutureBuilder;
 import com.torbeno.android.agm.lib.base.future.http.HttpFuture;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.util.Map;
 
@@ -55,44 +52,21 @@ public class FormUploadFuture extends HttpFuture {
 
         byte[] bytes = buf.toByteArray();
         conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + BOUNDARY);
-        conn.setFixedLengthStreamingMode(bytes.length);
-        OutputStream out = conn.getOutputStream();
-        try {
-            out.write(bytes);
-        } finally {
-            out.close();
-        }
+        send(conn, bytes);
     }
 
     private static void write(ByteArrayOutputStream buf, String text) throws IOException {
         buf.write(text.getBytes("UTF-8"));
     }
 
-    public static class Builder {
-
-        private final FormUploadFuture mFuture;
+    public static class Builder extends AgnettyFutureBuilder<FormUploadFuture, Builder> {
 
         public Builder(Context context) {
-            mFuture = new FormUploadFuture(context);
+            super(new FormUploadFuture(context));
         }
 
         public Builder setUrl(String url) {
             mFuture.mUrl = url;
-            return this;
-        }
-
-        public Builder setTag(String tag) {
-            mFuture.mTag = tag;
-            return this;
-        }
-
-        public Builder setHandler(Class<? extends AgnettyHandler> handler) {
-            mFuture.mHandlerCls = handler;
-            return this;
-        }
-
-        public Builder setData(Object data) {
-            mFuture.mData = data;
             return this;
         }
 
@@ -101,18 +75,9 @@ public class FormUploadFuture extends HttpFuture {
             return this;
         }
 
-        public Builder setListener(AgnettyFutureListener listener) {
-            mFuture.mListener = listener;
-            return this;
-        }
-
         public Builder setProperties(Map<String, String> properties) {
             mFuture.mProperties.putAll(properties);
             return this;
-        }
-
-        public AgnettyFuture execute() {
-            return mFuture.start();
         }
     }
 }
