@@ -16,8 +16,6 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewCompat;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.torbeno.android.agm.lib.ui.R;
 import com.torbeno.android.agm.lib.ui.widget.progress.ComplexProgress;
@@ -35,10 +33,7 @@ public abstract class BaseUIActivity extends BaseActivity implements View.OnClic
     private int mSuperLayoutRes = R.layout.res_activity_base_full;
     private View mSuperContentView;
 
-    private View mLoadingView;
-    private ComplexProgress mLoadingProgress;
-    private View mRetryView;
-    private View mEmptyView;
+    private StateViews mStateViews;
 
     private OnRetryListener mRetryListener;
 
@@ -103,11 +98,7 @@ public abstract class BaseUIActivity extends BaseActivity implements View.OnClic
         View view = getLayoutInflater().inflate(mSuperLayoutRes, null);
         mSuperContentView = view;
         super.setContentView(view);
-        mLoadingView = view.findViewById(R.id.base_id_loading);
-        mLoadingProgress = (ComplexProgress) view.findViewById(R.id.base_id_loading_progress);
-        mRetryView = view.findViewById(R.id.base_id_retry);
-        mEmptyView = view.findViewById(R.id.base_id_empty);
-        mRetryView.setOnClickListener(this);
+        mStateViews = new StateViews(view, this);
         return view;
     }
 
@@ -166,43 +157,22 @@ public abstract class BaseUIActivity extends BaseActivity implements View.OnClic
      * Loading covers the content; showing it hides the retry and empty views.
      */
     public void setLoading(boolean loading) {
-        if (loading) {
-            mRetryView.setVisibility(View.GONE);
-            mEmptyView.setVisibility(View.GONE);
-            mLoadingView.setVisibility(View.VISIBLE);
-            mLoadingProgress.start();
-        } else {
-            mLoadingProgress.stop();
-            mLoadingView.setVisibility(View.GONE);
-        }
+        mStateViews.setLoading(loading);
     }
 
     /**
      * The retry view covers the content; a tap on it hides it and calls the retry listener.
      */
     public void setRetry(boolean retry) {
-        if (retry) {
-            setLoading(false);
-            mEmptyView.setVisibility(View.GONE);
-            mRetryView.setVisibility(View.VISIBLE);
-        } else {
-            mRetryView.setVisibility(View.GONE);
-        }
+        mStateViews.setRetry(retry);
     }
 
     public void setEmpty(boolean empty) {
-        if (empty) {
-            setLoading(false);
-            mRetryView.setVisibility(View.GONE);
-            mEmptyView.setVisibility(View.VISIBLE);
-        } else {
-            mEmptyView.setVisibility(View.GONE);
-        }
+        mStateViews.setEmpty(empty);
     }
 
     public void setEmptyAppearance(@StringRes int txtRes, @DrawableRes int imgRes) {
-        ((TextView) mEmptyView.findViewById(R.id.base_id_empty_text)).setText(txtRes);
-        ((ImageView) mEmptyView.findViewById(R.id.base_id_empty_icon)).setImageResource(imgRes);
+        mStateViews.setEmptyAppearance(txtRes, imgRes);
     }
 
     /***************************等待框******************************************/

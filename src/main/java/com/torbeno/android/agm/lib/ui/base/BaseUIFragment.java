@@ -14,12 +14,9 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.torbeno.android.agm.lib.base.future.core.AgnettyFuture;
 import com.torbeno.android.agm.lib.ui.R;
-import com.torbeno.android.agm.lib.ui.widget.progress.ComplexProgress;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,10 +37,7 @@ public abstract class BaseUIFragment extends Fragment implements View.OnClickLis
     private int mSuperLayoutRes = R.layout.res_activity_base_full;
     private View mSuperContentView;
 
-    private View mLoadingView;
-    private ComplexProgress mLoadingProgress;
-    private View mRetryView;
-    private View mEmptyView;
+    private StateViews mStateViews;
 
     private OnRetryListener mRetryListener;
 
@@ -112,11 +106,7 @@ public abstract class BaseUIFragment extends Fragment implements View.OnClickLis
     protected View initBaseViews() {
         View view = mInflater.inflate(mSuperLayoutRes, null);
         mSuperContentView = view;
-        mLoadingView = view.findViewById(R.id.base_id_loading);
-        mLoadingProgress = (ComplexProgress) view.findViewById(R.id.base_id_loading_progress);
-        mRetryView = view.findViewById(R.id.base_id_retry);
-        mEmptyView = view.findViewById(R.id.base_id_empty);
-        mRetryView.setOnClickListener(this);
+        mStateViews = new StateViews(view, this);
         return view;
     }
 
@@ -165,40 +155,19 @@ public abstract class BaseUIFragment extends Fragment implements View.OnClickLis
     }
 
     public void setLoading(boolean loading) {
-        if (loading) {
-            mRetryView.setVisibility(View.GONE);
-            mEmptyView.setVisibility(View.GONE);
-            mLoadingView.setVisibility(View.VISIBLE);
-            mLoadingProgress.start();
-        } else {
-            mLoadingProgress.stop();
-            mLoadingView.setVisibility(View.GONE);
-        }
+        mStateViews.setLoading(loading);
     }
 
     public void setRetry(boolean retry) {
-        if (retry) {
-            setLoading(false);
-            mEmptyView.setVisibility(View.GONE);
-            mRetryView.setVisibility(View.VISIBLE);
-        } else {
-            mRetryView.setVisibility(View.GONE);
-        }
+        mStateViews.setRetry(retry);
     }
 
     public void setEmpty(boolean empty) {
-        if (empty) {
-            setLoading(false);
-            mRetryView.setVisibility(View.GONE);
-            mEmptyView.setVisibility(View.VISIBLE);
-        } else {
-            mEmptyView.setVisibility(View.GONE);
-        }
+        mStateViews.setEmpty(empty);
     }
 
     public void setEmptyAppearance(@StringRes int txtRes, @DrawableRes int imgRes) {
-        ((TextView) mEmptyView.findViewById(R.id.base_id_empty_text)).setText(txtRes);
-        ((ImageView) mEmptyView.findViewById(R.id.base_id_empty_icon)).setImageResource(imgRes);
+        mStateViews.setEmptyAppearance(txtRes, imgRes);
     }
 
     /**
