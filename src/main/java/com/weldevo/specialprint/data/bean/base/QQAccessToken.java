@@ -3,14 +3,13 @@ package com.weldevo.specialprint.data.bean.base;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.torbeno.android.agm.lib.base.bean.BaseBean;
 import com.torbeno.android.agm.lib.base.utils.UtilString;
 
 /**
  * QQ login credentials.
  * Held in its own SharedPreferences file; expiresTime is the absolute time in ms when it runs out.
  */
-public class QQAccessToken extends BaseBean {
+public class QQAccessToken extends SocialAccessToken {
 
     private static final String PREFERENCES_NAME = "qq_access_token";
 
@@ -22,10 +21,8 @@ public class QQAccessToken extends BaseBean {
 
     private static final long serialVersionUID = 1L;
     private String uid;
-    private String accessToken;
     private String appId;
     private String openId;
-    private long expiresTime;
 
     public String getUid() {
         return uid;
@@ -33,14 +30,6 @@ public class QQAccessToken extends BaseBean {
 
     public void setUid(String uid) {
         this.uid = uid;
-    }
-
-    public String getAccessToken() {
-        return accessToken;
-    }
-
-    public void setAccessToken(String accessToken) {
-        this.accessToken = accessToken;
     }
 
     public String getAppId() {
@@ -59,35 +48,11 @@ public class QQAccessToken extends BaseBean {
         this.openId = openId;
     }
 
-    public long getExpiresTime() {
-        return expiresTime;
-    }
-
-    /**
-     * @param expiresIn 有效期, 秒
-     */
-    public void setExpiresIn(String expiresIn) {
-        if (UtilString.isNotBlank(expiresIn)) {
-            try {
-                expiresTime = System.currentTimeMillis() + Long.parseLong(expiresIn.trim()) * 1000L;
-            } catch (NumberFormatException e) {
-                expiresTime = 0;
-            }
-        }
-    }
-
     /**
      * 凭证是否完整
      */
     public boolean isSessionValid() {
-        return UtilString.isNotBlank(accessToken) && UtilString.isNotBlank(openId);
-    }
-
-    /**
-     * 凭证是否已过期
-     */
-    public boolean isExpires() {
-        return System.currentTimeMillis() >= expiresTime;
+        return UtilString.isNotBlank(getAccessToken()) && UtilString.isNotBlank(openId);
     }
 
     /**
@@ -130,13 +95,6 @@ public class QQAccessToken extends BaseBean {
      * 清空凭证
      */
     public static void clear(Context context) {
-        if (context == null) {
-            return;
-        }
-
-        SharedPreferences pref = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_APPEND);
-        SharedPreferences.Editor editor = pref.edit();
-        editor.clear();
-        editor.commit();
+        clear(context, PREFERENCES_NAME);
     }
 }

@@ -3,14 +3,13 @@ package com.weldevo.specialprint.data.bean.base;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.torbeno.android.agm.lib.base.bean.BaseBean;
 import com.torbeno.android.agm.lib.base.utils.UtilString;
 
 /**
  * Weibo login credentials.
  * Held in its own SharedPreferences file; expiresTime is the absolute time in ms when it runs out.
  */
-public class SinaAccessToken extends BaseBean {
+public class SinaAccessToken extends SocialAccessToken {
 
     private static final String PREFERENCES_NAME = "sina_access_token";
 
@@ -21,9 +20,7 @@ public class SinaAccessToken extends BaseBean {
 
     private static final long serialVersionUID = 1L;
     private String uid;
-    private String accessToken;
     private String refreshToken;
-    private long expiresTime;
 
     public String getUid() {
         return uid;
@@ -31,14 +28,6 @@ public class SinaAccessToken extends BaseBean {
 
     public void setUid(String uid) {
         this.uid = uid;
-    }
-
-    public String getAccessToken() {
-        return accessToken;
-    }
-
-    public void setAccessToken(String accessToken) {
-        this.accessToken = accessToken;
     }
 
     public String getRefreshToken() {
@@ -49,35 +38,11 @@ public class SinaAccessToken extends BaseBean {
         this.refreshToken = refreshToken;
     }
 
-    public long getExpiresTime() {
-        return expiresTime;
-    }
-
-    /**
-     * @param expiresIn 有效期, 秒
-     */
-    public void setExpiresIn(String expiresIn) {
-        if (UtilString.isNotBlank(expiresIn)) {
-            try {
-                expiresTime = System.currentTimeMillis() + Long.parseLong(expiresIn.trim()) * 1000L;
-            } catch (NumberFormatException e) {
-                expiresTime = 0;
-            }
-        }
-    }
-
     /**
      * 凭证是否完整
      */
     public boolean isSessionValid() {
-        return UtilString.isNotBlank(accessToken);
-    }
-
-    /**
-     * 凭证是否已过期
-     */
-    public boolean isExpires() {
-        return System.currentTimeMillis() >= expiresTime;
+        return UtilString.isNotBlank(getAccessToken());
     }
 
     /**
@@ -118,13 +83,6 @@ public class SinaAccessToken extends BaseBean {
      * 清空凭证
      */
     public static void clear(Context context) {
-        if (context == null) {
-            return;
-        }
-
-        SharedPreferences pref = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_APPEND);
-        SharedPreferences.Editor editor = pref.edit();
-        editor.clear();
-        editor.commit();
+        clear(context, PREFERENCES_NAME);
     }
 }

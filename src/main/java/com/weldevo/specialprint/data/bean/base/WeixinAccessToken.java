@@ -3,14 +3,13 @@ package com.weldevo.specialprint.data.bean.base;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.torbeno.android.agm.lib.base.bean.BaseBean;
 import com.torbeno.android.agm.lib.base.utils.UtilString;
 
 /**
  * WeChat login credentials.
  * Held in its own SharedPreferences file; expiresTime is the absolute time in ms when it runs out.
  */
-public class WeixinAccessToken extends BaseBean {
+public class WeixinAccessToken extends SocialAccessToken {
 
     private static final String PREFERENCES_NAME = "weixin_access_token";
 
@@ -23,11 +22,9 @@ public class WeixinAccessToken extends BaseBean {
 
     private static final long serialVersionUID = 1L;
     private String openId;
-    private String accessToken;
     private String refreshToken;
     private String unionId;
     private String scope;
-    private long expiresTime;
 
     public String getOpenId() {
         return openId;
@@ -35,14 +32,6 @@ public class WeixinAccessToken extends BaseBean {
 
     public void setOpenId(String openId) {
         this.openId = openId;
-    }
-
-    public String getAccessToken() {
-        return accessToken;
-    }
-
-    public void setAccessToken(String accessToken) {
-        this.accessToken = accessToken;
     }
 
     public String getRefreshToken() {
@@ -69,35 +58,11 @@ public class WeixinAccessToken extends BaseBean {
         this.scope = scope;
     }
 
-    public long getExpiresTime() {
-        return expiresTime;
-    }
-
-    /**
-     * @param expiresIn 有效期, 秒
-     */
-    public void setExpiresIn(String expiresIn) {
-        if (UtilString.isNotBlank(expiresIn)) {
-            try {
-                expiresTime = System.currentTimeMillis() + Long.parseLong(expiresIn.trim()) * 1000L;
-            } catch (NumberFormatException e) {
-                expiresTime = 0;
-            }
-        }
-    }
-
     /**
      * 凭证是否完整
      */
     public boolean isSessionValid() {
-        return UtilString.isNotBlank(accessToken) && UtilString.isNotBlank(openId);
-    }
-
-    /**
-     * 凭证是否已过期
-     */
-    public boolean isExpires() {
-        return System.currentTimeMillis() >= expiresTime;
+        return UtilString.isNotBlank(getAccessToken()) && UtilString.isNotBlank(openId);
     }
 
     /**
@@ -142,13 +107,6 @@ public class WeixinAccessToken extends BaseBean {
      * 清空凭证
      */
     public static void clear(Context context) {
-        if (context == null) {
-            return;
-        }
-
-        SharedPreferences pref = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_APPEND);
-        SharedPreferences.Editor editor = pref.edit();
-        editor.clear();
-        editor.commit();
+        clear(context, PREFERENCES_NAME);
     }
 }
