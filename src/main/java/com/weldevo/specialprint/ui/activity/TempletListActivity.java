@@ -1,11 +1,9 @@
 package com.weldevo.specialprint.ui.activity;
 
 import android.os.Bundle;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-
-import butterknife.Bind;
-import butterknife.ButterKnife;
 
 import com.torbeno.android.agm.lib.base.future.core.AgnettyFuture;
 import com.torbeno.android.agm.lib.base.future.core.AgnettyResult;
@@ -30,8 +28,8 @@ import java.util.List;
  */
 public class TempletListActivity extends BaseTopActivity {
 
-    @Bind(R.id.viewpager)
     ViewPager mViewPager;
+    TabLayout mTabLayout;
 
     /** 产品Id号 */
     private String mId;
@@ -59,7 +57,8 @@ public class TempletListActivity extends BaseTopActivity {
 
     @Override
     protected void initViews() {
-        ButterKnife.bind(this);
+        mViewPager = (ViewPager) findViewById(R.id.viewpager);
+        mTabLayout = (TabLayout) findViewById(R.id.tabs);
         setOnRetryListener(new BaseUIActivity.OnRetryListener() {
             @Override
             public void onRetry() {
@@ -94,11 +93,13 @@ public class TempletListActivity extends BaseTopActivity {
                     args.putSerializable("style", style);
                     args.putString("productId", mId);
                     FragmentTab tab = new FragmentTab();
+                    tab.setTitle(style.getName());
                     tab.setFragment((BaseUIFragment) Fragment.instantiate(TempletListActivity.this,
                             TempletListFragment.class.getName(), args));
                     tabs.add(tab);
                 }
                 mViewPager.setAdapter(new FragmentTabAdapter(getSupportFragmentManager(), tabs));
+                mTabLayout.setupWithViewPager(mViewPager);
             }
 
             @Override

@@ -9,7 +9,12 @@ import java.util.List;
 public class TempletStyle extends BaseBean {
     private static final long serialVersionUID = 1L;
 
+    private String name;
     private List<Templet> templets;
+
+    public String getName() {
+        return name;
+    }
 
     public List<Templet> getTemplets() {
         return templets;
