@@ -21,6 +21,17 @@ final class Works {
     }
 
     static void login(String phone) throws Exception {
+        // screens of earlier tests in this JVM must not hear this test's broadcasts
+        java.lang.reflect.Field lbm = android.support.v4.content.LocalBroadcastManager.class.getDeclaredField("mInstance");
+        java.lang.reflect.Field app = android.support.v4.content.LocalBroadcastManager.class.getDeclaredField("mAppContext");
+        lbm.setAccessible(true);
+        app.setAccessible(true);
+        Object old = lbm.get(null);
+        if (old != null && app.get(old) != org.robolectric.RuntimeEnvironment.getApplication()) lbm.set(null, null);
+        // ButterKnife ignores clicks until a runnable posted by the last click runs; an earlier test's looper never ran it
+        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.set(null, true);
         OuerApplication.mOuerFuture.clearCookie();
         OuerFutureTest.call(l -> OuerApplication.mOuerFuture.login(OuerFutureTest.phoneLogin(phone, "123456"), l));
         assertNotNull(OuerApplication.mUser);
