@@ -664,6 +664,9 @@ def fonts(r):
 def save_work(r, w, existing=None):
     t = S.templets.get(w.get("templateId"))
     tpages = {p["id"]: p for p in (templet_out(t["id"])["pages"] if t else [])}
+    for k in ("ratio", "canAddPage", "maskImage", "size"):  # the app sends only ids, name and pages
+        if t and not w.get(k):
+            w[k] = t[k]
     for pg in w.get("pages") or []:
         pg.setdefault("id", None)
         pg["id"] = pg["id"] or S.next("wp")

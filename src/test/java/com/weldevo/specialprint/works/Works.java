@@ -45,6 +45,128 @@ final class Works {
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
+    /** A tap on a RippleView: its listener runs when the ripple ends. */
+    static void tap(android.view.View ripple) throws Exception {
+        java.lang.reflect.Field f = com.andexert.library.RippleView.class.getDeclaredField("onCompletionListener");
+        f.setAccessible(true);
+        ((com.andexert.library.RippleView.OnRippleCompleteListener) f.get(ripple)).onComplete((com.andexert.library.RippleView) ripple);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+    }
+
+    /** Photos a person has on the device: solid JPEGs in the Pictures folder. */
+    static void photos(int... colors) throws Exception {
+        java.io.File dir = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES);
+        dir.mkdirs();
+        for (int i = 0; i < colors.length; i++) {
+            android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(400, 300, android.graphics.Bitmap.Config.ARGB_8888);
+            b.eraseColor(colors[i]);
+            try (java.io.FileOutputStream out = new java.io.FileOutputStream(new java.io.File(dir, "photo" + i + ".jpg"))) {
+                b.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+            }
+        }
+    }
+
+    /** Runs the image selector `from` started: taps the first `count` photos (and OK when it offers one), hands the result back. */
+    static void pick(Activity from, int count) {
+        org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
+        assertNotNull(started);
+        shadowOf(from).getNextStartedActivity(); // the same start, also kept in the plain list
+        Activity selector = Robolectric.buildActivity(com.yongchun.library.view.ImageSelectorActivity.class, started.intent).setup().get();
+        android.view.ViewGroup root = (android.view.ViewGroup) ((android.view.ViewGroup) selector.findViewById(android.R.id.content)).getChildAt(0);
+        android.widget.GridView grid = (android.widget.GridView) root.getChildAt(1);
+        for (int i = 0; i < count; i++) {
+            grid.performItemClick(null, i, i);
+        }
+        android.view.ViewGroup bar = (android.view.ViewGroup) root.getChildAt(0);
+        if (!selector.isFinishing()) bar.getChildAt(bar.getChildCount() - 1).performClick();
+        org.robolectric.shadows.ShadowActivity s = shadowOf(selector);
+        shadowOf(from).receiveResult(started.intent, s.getResultCode(), s.getResultIntent());
+    }
+
+    /** Draws the view as the screen would (layers work out their boxes while drawing). */
+    static void draw(android.view.View v) {
+        v.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(Math.max(1, v.getWidth()),
+                Math.max(1, v.getHeight()), android.graphics.Bitmap.Config.ARGB_8888)));
+    }
+
+    /** One touch event on the view; xy holds x,y for each finger down. */
+    static void touch(android.view.View v, int action, float... xy) {
+        int n = xy.length / 2;
+        android.view.MotionEvent.PointerProperties[] props = new android.view.MotionEvent.PointerProperties[n];
+        android.view.MotionEvent.PointerCoords[] coords = new android.view.MotionEvent.PointerCoords[n];
+        for (int i = 0; i < n; i++) {
+            props[i] = new android.view.MotionEvent.PointerProperties();
+            props[i].id = i;
+            coords[i] = new android.view.MotionEvent.PointerCoords();
+            coords[i].x = xy[2 * i];
+            coords[i].y = xy[2 * i + 1];
+        }
+        long t = android.os.SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, action, n, props, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+        draw(v);
+    }
+
+    /** A drag with one finger from (x, y) by (dx, dy). */
+    static void drag(android.view.View v, float x, float y, float dx, float dy) {
+        touch(v, android.view.MotionEvent.ACTION_DOWN, x, y);
+        touch(v, android.view.MotionEvent.ACTION_MOVE, x + dx, y + dy);
+        touch(v, android.view.MotionEvent.ACTION_UP, x + dx, y + dy);
+    }
+
+    /** The editor's page view at index (the page fragments carry their index). */
+    static com.weldevo.specialprint.ui.views.layer.WorkView page(FragmentActivity editor, int index) {
+        for (Fragment f : editor.getSupportFragmentManager().getFragments()) {
+            if (f.getClass().getSimpleName().endsWith("EditPageFragment") && f.getArguments().getInt("index") == index) {
+                return (com.weldevo.specialprint.ui.views.layer.WorkView) f.getView().findViewById(com.weldevo.specialprint.R.id.work_page);
+            }
+        }
+        throw new AssertionError("no page " + index);
+    }
+
+    /** The activity's fragment of that class. */
+    static Fragment fragment(FragmentActivity activity, Class<? extends Fragment> cls) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (cls.isInstance(f)) return f;
+        }
+        throw new AssertionError("no " + cls.getSimpleName());
+    }
+
+    /** Lays a list or grid out on a phone-sized area so its rows exist. */
+    static void layout(android.view.View v) {
+        v.measure(android.view.View.MeasureSpec.makeMeasureSpec(720, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(1280, android.view.View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 720, 1280);
+    }
+
+    /** Opens the product's detail, taps "make" and waits for the editor it opens to load its pages. */
+    static <T extends FragmentActivity> T editorFor(String productId, Class<T> cls) throws Exception {
+        Intent i = new Intent(org.robolectric.RuntimeEnvironment.getApplication(),
+                com.weldevo.specialprint.ui.activity.ProductDetailActivity.class).putExtra("id", productId);
+        Activity product = Robolectric.buildActivity(com.weldevo.specialprint.ui.activity.ProductDetailActivity.class, i).setup().get();
+        android.widget.TextView title = product.findViewById(com.weldevo.specialprint.R.id.product_title);
+        com.weldevo.specialprint.StandInServer.waitFor(() -> title.length() > 0);
+        product.findViewById(com.weldevo.specialprint.R.id.make).performClick();
+        T editor = next(product, cls);
+        android.support.v4.view.ViewPager pages = editor.findViewById(com.weldevo.specialprint.R.id.myviewpager);
+        com.weldevo.specialprint.StandInServer.waitFor(() -> pages.getAdapter() != null);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        return editor;
+    }
+
+    /** Types into the latest dialog's text box and confirms it. */
+    static void answer(String text) {
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) d.findViewById(com.weldevo.specialprint.R.id.name)).setText(text);
+        d.findViewById(com.weldevo.specialprint.R.id.base_id_dialog_right).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+    }
+
+    /** The work as the server stores it now. */
+    static com.weldevo.specialprint.data.bean.base.Work stored(String id) throws Exception {
+        return (com.weldevo.specialprint.data.bean.base.Work) OuerFutureTest.call(
+                l -> OuerApplication.mOuerFuture.getWorkDetail(id, l))[0].getAttach();
+    }
+
     /** The fragment of the activity that is shown last (the current page or tab). */
     static Fragment shown(FragmentActivity activity) {
         Fragment shown = null;
