@@ -678,6 +678,8 @@ def save_work(r, w, existing=None):
         for ca in pg.get("cutAreas") or []:
             ca["id"] = ca.get("id") or S.next("ca")
     w["modifyAt"] = now_ms()
+    w["complete"] = all(sum(1 for ca in pg.get("cutAreas") or [] if ca.get("image")) >= len(pg.get("cutAreasTemp") or [])
+                        for pg in w.get("pages") or [])  # every cut area of every page has a photo
     if existing:
         w["id"], w["_owner"] = existing["id"], existing["_owner"]
         for f in S.feeds.values():

@@ -125,10 +125,17 @@ final class Works {
 
     /** The activity's fragment of that class. */
     static Fragment fragment(FragmentActivity activity, Class<? extends Fragment> cls) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (cls.isInstance(f)) return f;
+        Fragment f = find(activity.getSupportFragmentManager(), cls);
+        if (f == null) throw new AssertionError("no " + cls.getSimpleName());
+        return f;
+    }
+
+    private static Fragment find(android.support.v4.app.FragmentManager fm, Class<? extends Fragment> cls) {
+        for (Fragment f : fm.getFragments()) {
+            Fragment hit = f == null ? null : cls.isInstance(f) ? f : find(f.getChildFragmentManager(), cls);
+            if (hit != null) return hit;
         }
-        throw new AssertionError("no " + cls.getSimpleName());
+        return null;
     }
 
     /** Lays a list or grid out on a phone-sized area so its rows exist. */
