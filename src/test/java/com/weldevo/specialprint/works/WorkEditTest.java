@@ -10,7 +10,6 @@ import android.widget.GridView;
 
 import com.weldevo.specialprint.R;
 import com.weldevo.specialprint.StandInServer;
-import com.weldevo.specialprint.data.bean.base.Templet;
 import com.weldevo.specialprint.data.bean.base.Work;
 import com.weldevo.specialprint.future.OuerFutureTest;
 import com.weldevo.specialprint.system.global.OuerApplication;
@@ -153,12 +152,8 @@ public class WorkEditTest {
 
     @Test
     public void theWideEditorRefusesAnEmptyNameAndSavesANamedWork() throws Exception {
-        Templet wide = (Templet) OuerFutureTest.call(l -> OuerApplication.mOuerFuture.templetDetail("tp4", l))[0].getAttach();
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), WorkMultiEditActivity.class)
-                .putExtra("templet", wide).putExtra("productId", "p6").putExtra("editAble", true);
-        WorkMultiEditActivity editor = Robolectric.buildActivity(WorkMultiEditActivity.class, i).setup().get();
+        WorkMultiEditActivity editor = Works.wideEditor();
         MyViewPager pages = editor.findViewById(R.id.myviewpager);
-        StandInServer.waitFor(() -> pages.getAdapter() != null);
         assertEquals(2, pages.getAdapter().getCount());
         Works.photos(0xffcc3333);
         Works.tap(editor.findViewById(R.id.imports));

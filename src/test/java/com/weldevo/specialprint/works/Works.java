@@ -160,6 +160,19 @@ final class Works {
         return editor;
     }
 
+    /** The wide editor on the Landscape templet (ratio 1.5), as its templet's row opens it, loaded. */
+    static com.weldevo.specialprint.ui.activity.WorkMultiEditActivity wideEditor() throws Exception {
+        Object wide = OuerFutureTest.call(l -> OuerApplication.mOuerFuture.templetDetail("tp4", l))[0].getAttach();
+        Intent i = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), com.weldevo.specialprint.ui.activity.WorkMultiEditActivity.class)
+                .putExtra("templet", (java.io.Serializable) wide).putExtra("productId", "p6").putExtra("editAble", true);
+        com.weldevo.specialprint.ui.activity.WorkMultiEditActivity editor =
+                Robolectric.buildActivity(com.weldevo.specialprint.ui.activity.WorkMultiEditActivity.class, i).setup().get();
+        android.support.v4.view.ViewPager pages = editor.findViewById(com.weldevo.specialprint.R.id.myviewpager);
+        com.weldevo.specialprint.StandInServer.waitFor(() -> pages.getAdapter() != null);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        return editor;
+    }
+
     /** Types into the latest dialog's text box and confirms it. */
     static void answer(String text) {
         android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
