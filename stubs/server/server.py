@@ -988,6 +988,7 @@ def work_edit_lock(r):
     if l and l[0] != r.uid:
         fail(423, "%s is editing this work" % S.users[l[0]].get("nickName"))
     S.locks[k] = (r.uid, time.time() + 600)
+    return True  # the editor reads the answer as "may edit"
 
 
 @route("/group/feed/work/unlock", login=True)

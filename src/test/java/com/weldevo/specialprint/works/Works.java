@@ -181,6 +181,28 @@ final class Works {
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
     }
 
+    /** A work saved as the editor saves it, each given page with a photo in its first cut area. */
+    static String saveWork(String name, String productId, String templetId, String... pageIds) throws Exception {
+        com.weldevo.specialprint.data.bean.base.Work work = new com.weldevo.specialprint.data.bean.base.Work();
+        work.setProductId(productId);
+        work.setTemplateId(templetId);
+        work.setName(name);
+        work.setPages(new java.util.ArrayList<>());
+        for (String pageId : pageIds) {
+            com.weldevo.specialprint.ui.views.layer.CutArea area = new com.weldevo.specialprint.ui.views.layer.CutArea();
+            area.setId(pageId + "-a1");
+            area.setImage(com.weldevo.specialprint.StandInServer.start() + "/img/c/336699-400x300.png");
+            com.weldevo.specialprint.data.bean.base.WorkPage page = new com.weldevo.specialprint.data.bean.base.WorkPage();
+            page.setTemplatePageId(pageId);
+            page.setTemplatePageMediaId(pageId + "-m1");
+            page.setCutAreas(new java.util.ArrayList<>(java.util.Collections.singletonList(area)));
+            page.setStickers(new java.util.ArrayList<>());
+            work.getPages().add(page);
+        }
+        return ((com.weldevo.specialprint.data.bean.base.Work) OuerFutureTest.call(
+                l -> OuerApplication.mOuerFuture.workCreate(work, l))[0].getAttach()).getId();
+    }
+
     /** The work as the server stores it now. */
     static com.weldevo.specialprint.data.bean.base.Work stored(String id) throws Exception {
         return (com.weldevo.specialprint.data.bean.base.Work) OuerFutureTest.call(

@@ -13,8 +13,6 @@ import com.weldevo.specialprint.StandInServer;
 import com.weldevo.specialprint.data.bean.base.Order;
 import com.weldevo.specialprint.data.bean.base.PageResult;
 import com.weldevo.specialprint.data.bean.base.SimpleWork;
-import com.weldevo.specialprint.data.bean.base.Work;
-import com.weldevo.specialprint.data.bean.base.WorkPage;
 import com.weldevo.specialprint.future.OuerFutureTest;
 import com.weldevo.specialprint.system.global.OuerApplication;
 import com.weldevo.specialprint.ui.activity.MainActivity;
@@ -22,7 +20,6 @@ import com.weldevo.specialprint.ui.activity.OrderConfirmActivity;
 import com.weldevo.specialprint.ui.activity.WorkMultiVerticalEditActivity;
 import com.weldevo.specialprint.ui.fragment.WorkBuyFragment;
 import com.weldevo.specialprint.ui.fragment.WorkUnbuyFragment;
-import com.weldevo.specialprint.ui.views.layer.CutArea;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -59,24 +56,6 @@ public class WorksListTest {
         Works.login("13900000000");
     }
 
-    /** A filled one-page postcard, saved as the editor saves it. */
-    static String saveWork(String name) throws Exception {
-        CutArea area = new CutArea();
-        area.setId("tpp1-a1");
-        area.setImage(StandInServer.start() + "/img/c/336699-400x300.png");
-        WorkPage page = new WorkPage();
-        page.setTemplatePageId("tpp1");
-        page.setTemplatePageMediaId("tpp1-m1");
-        page.setCutAreas(new ArrayList<>(Collections.singletonList(area)));
-        page.setStickers(new ArrayList<>());
-        Work work = new Work();
-        work.setProductId("p1");
-        work.setTemplateId("tp1");
-        work.setName(name);
-        work.setPages(new ArrayList<>(Collections.singletonList(page)));
-        return ((Work) OuerFutureTest.call(l -> OuerApplication.mOuerFuture.workCreate(work, l))[0].getAttach()).getId();
-    }
-
     static List<String> names(boolean bought) throws Exception {
         @SuppressWarnings("unchecked")
         PageResult<SimpleWork> page = (PageResult<SimpleWork>) OuerFutureTest.call(
@@ -97,14 +76,14 @@ public class WorksListTest {
 
     @Test
     public void draftsAndBoughtWorks() throws Exception {
-        String bought = saveWork("Holiday");
+        String bought = Works.saveWork("Holiday", "p1", "tp1", "tpp1");
         Order order = (Order) OuerFutureTest.call(l -> OuerApplication.mOuerFuture.orderConfirmDetail(
                 Collections.singletonList(bought), true, l))[0].getAttach();
         HttpURLConnection c = (HttpURLConnection) new URL(StandInServer.start() + "/_debug/order-status?id="
                 + order.getId() + "&status=SHIPPED").openConnection();
         c.setRequestMethod("POST");
         assertEquals(200, c.getResponseCode());
-        String draft = saveWork("Birthday");
+        String draft = Works.saveWork("Birthday", "p1", "tp1", "tpp1");
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((ViewGroup) main.findViewById(com.torbeno.android.agm.lib.ui.R.id.base_id_nav_tabs)).getChildAt(1).performClick();
