@@ -666,6 +666,9 @@ def fonts(r):
 def save_work(r, w, existing=None):
     t = S.templets.get(w.get("templateId"))
     tpages = {p["id"]: p for p in (templet_out(t["id"])["pages"] if t else [])}
+    for k in ("ratio", "canAddPage", "maskImage", "size"):  # the app sends only ids, name and pages
+        if t and not w.get(k):
+            w[k] = t[k]
     for pg in w.get("pages") or []:
         pg.setdefault("id", None)
         pg["id"] = pg["id"] or S.next("wp")
@@ -677,6 +680,8 @@ def save_work(r, w, existing=None):
         for ca in pg.get("cutAreas") or []:
             ca["id"] = ca.get("id") or S.next("ca")
     w["modifyAt"] = now_ms()
+    w["complete"] = all(sum(1 for ca in pg.get("cutAreas") or [] if ca.get("image")) >= len(pg.get("cutAreasTemp") or [])
+                        for pg in w.get("pages") or [])  # every cut area of every page has a photo
     if existing:
         w["id"], w["_owner"] = existing["id"], existing["_owner"]
         for f in S.feeds.values():
