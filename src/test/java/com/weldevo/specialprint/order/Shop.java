@@ -43,7 +43,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Shared steps of the order tests: log in, make works, addresses and orders, open screens, tap
  * rows, ripples and title-bar actions.
  */
-final class Shop {
+public final class Shop {
 
     private Shop() {
     }
@@ -92,18 +92,18 @@ final class Shop {
     }
 
     /** The order is paid, then the shop moves it on (shipping has no app screen). */
-    static void move(String orderId, String status) throws Exception {
+    public static void move(String orderId, String status) throws Exception {
         paid(orderId);
         post("/_debug/order-status", "application/x-www-form-urlencoded", "id=" + orderId + "&status=" + status);
     }
 
     /** An order for the work, confirmed and placed to the address as the confirm screen does. */
-    static Order placed(String work, String addressId) throws Exception {
+    public static Order placed(String work, String addressId) throws Exception {
         Order o = call(l -> OuerApplication.mOuerFuture.orderConfirmDetail(Collections.singletonList(work), true, l));
         return call(l -> OuerApplication.mOuerFuture.orderConfirmCommit(o.getId(), addressId, "", "", l));
     }
 
-    static Address address(String consignee) throws Exception {
+    public static Address address(String consignee) throws Exception {
         Address a = new Address();
         a.setConsignee(consignee);
         a.setPhoneNumber("13712345678");

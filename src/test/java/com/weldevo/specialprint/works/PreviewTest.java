@@ -48,7 +48,7 @@ public class PreviewTest {
         Works.photos(0xffcc3333, 0xff33cc33, 0xff3333cc);
         Works.tap(editor.findViewById(R.id.imports));
         Works.pick(editor, 3);
-        StandInServer.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        StandInServer.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.base_id_dialog_right) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.base_id_dialog_right).performClick();
         ShadowLooper.idleMainLooper();
         Works.draw(Works.page(editor, 0));

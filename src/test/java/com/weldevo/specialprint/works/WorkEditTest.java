@@ -69,7 +69,7 @@ public class WorkEditTest {
         Works.photos(0xffcc3333, 0xff33cc33, 0xff3333cc);
         Works.tap(editor.findViewById(R.id.imports));
         Works.pick(editor, 3);
-        StandInServer.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        StandInServer.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.base_id_dialog_right) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.base_id_dialog_right).performClick(); // small photos: use anyway
         ShadowLooper.idleMainLooper();
 
@@ -158,7 +158,7 @@ public class WorkEditTest {
         Works.photos(0xffcc3333);
         Works.tap(editor.findViewById(R.id.imports));
         Works.pick(editor, 1);
-        StandInServer.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        StandInServer.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.base_id_dialog_right) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.base_id_dialog_right).performClick();
         ShadowLooper.idleMainLooper();
 

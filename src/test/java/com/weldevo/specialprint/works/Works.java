@@ -191,7 +191,7 @@ final class Works {
         for (String pageId : pageIds) {
             com.weldevo.specialprint.ui.views.layer.CutArea area = new com.weldevo.specialprint.ui.views.layer.CutArea();
             area.setId(pageId + "-a1");
-            area.setImage(com.weldevo.specialprint.StandInServer.start() + "/img/c/336699-400x300.png");
+            area.setImage(com.weldevo.specialprint.StandInServer.url() + "/img/c/336699-400x300.png");
             com.weldevo.specialprint.data.bean.base.WorkPage page = new com.weldevo.specialprint.data.bean.base.WorkPage();
             page.setTemplatePageId(pageId);
             page.setTemplatePageMediaId(pageId + "-m1");

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.weldevo.specialprint.R;
 import com.weldevo.specialprint.StandInServer;
+import com.weldevo.specialprint.order.Shop;
 import com.weldevo.specialprint.data.bean.base.Order;
 import com.weldevo.specialprint.data.bean.base.PageResult;
 import com.weldevo.specialprint.data.bean.base.SimpleWork;
@@ -77,12 +78,8 @@ public class WorksListTest {
     @Test
     public void draftsAndBoughtWorks() throws Exception {
         String bought = Works.saveWork("Holiday", "p1", "tp1", "tpp1");
-        Order order = (Order) OuerFutureTest.call(l -> OuerApplication.mOuerFuture.orderConfirmDetail(
-                Collections.singletonList(bought), true, l))[0].getAttach();
-        HttpURLConnection c = (HttpURLConnection) new URL(StandInServer.start() + "/_debug/order-status?id="
-                + order.getId() + "&status=SHIPPED").openConnection();
-        c.setRequestMethod("POST");
-        assertEquals(200, c.getResponseCode());
+        Order order = Shop.placed(bought, Shop.address("Receiver").getId());
+        Shop.move(order.getId(), "SHIPPED");
         String draft = Works.saveWork("Birthday", "p1", "tp1", "tpp1");
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
