@@ -1,0 +1,82 @@
+package com.weldevo.specialprint.account;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.andexert.library.RippleView;
+import com.weldevo.specialprint.StandInServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Scanner;
+
+import static org.junit.Assert.assertEquals;
+
+/** What a person does on the account screens: open, type, tap, read the toast; plus the server's SMS code. */
+final class Screens {
+
+    private Screens() {
+    }
+
+    static <T extends Activity> T open(Class<T> cls) {
+        return Robolectric.buildActivity(cls).setup().get();
+    }
+
+    /** Opens the screen that {@code from} started, asserting it is of the given class. */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T next(Activity from, Class<T> cls) {
+        Intent i = Shadows.shadowOf(from).getNextStartedActivity();
+        assertEquals(cls.getName(), i == null ? null : i.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, i).setup().get();
+    }
+
+    static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    /** A tap: RippleView rows act when their ripple has been drawn to the end. */
+    static void tap(View v) throws Exception {
+        if (v instanceof RippleView) {
+            RippleView rv = (RippleView) v;
+            long t = SystemClock.uptimeMillis();
+            rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+            rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 1, 1, 0));
+            Canvas c = new Canvas(Bitmap.createBitmap(Math.max(1, rv.getWidth()), Math.max(1, rv.getHeight()), Bitmap.Config.ARGB_8888));
+            for (int i = 0; i <= rv.getRippleDuration() / rv.getFrameRate() + 2; i++) {
+                c.save();
+                rv.draw(c);
+            }
+        } else {
+            v.performClick();
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    static void waitForToast(String text) throws Exception {
+        StandInServer.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    static String str(int res, Object... args) {
+        return RuntimeEnvironment.getApplication().getString(res, args);
+    }
+
+    /** The last SMS code the stand-in server sent to the phone (GET /_debug/sms-code). */
+    static String smsCode(String phone, String type) throws Exception {
+        try (InputStream in = new URL(StandInServer.start() + "/_debug/sms-code?phone=" + phone + "&type=" + type).openStream()) {
+            String body = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+            return body.replaceAll("(?s).*\"data\"\\s*:\\s*\"(\\d+)\".*", "$1");
+        }
+    }
+}
