@@ -39,7 +39,7 @@ public class StartTest {
     }
 
     /** Runs the splash until it starts the next screen and returns that screen's intent. */
-    static Intent splashTarget() throws Exception {
+    public static Intent splashTarget() throws Exception {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         final ShadowActivity shadow = Shadows.shadowOf(splash);
         final Intent[] next = new Intent[1];

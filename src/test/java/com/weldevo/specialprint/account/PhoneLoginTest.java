@@ -41,7 +41,7 @@ public class PhoneLoginTest {
         tap(a.findViewById(R.id.login));
         StandInServer.waitFor(a::isFinishing);
         assertEquals(str(R.string.phone_login_login_success), ShadowToast.getTextOfLatestToast());
-        next(a, MainActivity.class);
+        started(a, MainActivity.class);
         assertEquals("Tester", OuerApplication.mUser.getNickName());
         assertEquals("13800000000", PhoneAccessToken.readAccessToken(a).getPhone());
     }

@@ -10,7 +10,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.andexert.library.RippleView;
+import com.umeng.socialize.UMShareAPI;
 import com.weldevo.specialprint.StandInServer;
+import com.weldevo.specialprint.system.global.OuerApplication;
+import com.weldevo.specialprint.ui.activity.LoginActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -34,12 +37,16 @@ final class Screens {
         return Robolectric.buildActivity(cls).setup().get();
     }
 
-    /** Opens the screen that {@code from} started, asserting it is of the given class. */
-    @SuppressWarnings("unchecked")
-    static <T extends Activity> T next(Activity from, Class<T> cls) {
+    /** Asserts that {@code from} started a screen of the given class and returns its intent. */
+    static Intent started(Activity from, Class<? extends Activity> cls) {
         Intent i = Shadows.shadowOf(from).getNextStartedActivity();
         assertEquals(cls.getName(), i == null ? null : i.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, i).setup().get();
+        return i;
+    }
+
+    /** Opens the screen that {@code from} started, asserting it is of the given class. */
+    static <T extends Activity> T next(Activity from, Class<T> cls) {
+        return Robolectric.buildActivity(cls, started(from, cls)).setup().get();
     }
 
     static void type(Activity a, int id, String text) {
@@ -62,6 +69,25 @@ final class Screens {
             v.performClick();
         }
         ShadowLooper.idleMainLooper();
+    }
+
+    /** A fresh start of the app's process: no session, and the application reads the saved user again. */
+    static void restart() {
+        OuerApplication.mUser = null;
+        OuerApplication.mOuerFuture.clearCookie();
+        RuntimeEnvironment.getApplication().onCreate();
+    }
+
+    /** Signs in on the login screen with the platform button; the sign-in stand-in grants "uid:token". */
+    static LoginActivity socialLogin(int button, String identity) throws Exception {
+        System.setProperty(UMShareAPI.IDENTITY_PROPERTY, identity);
+        try {
+            LoginActivity a = open(LoginActivity.class);
+            tap(a.findViewById(button));
+            return a;
+        } finally {
+            System.clearProperty(UMShareAPI.IDENTITY_PROPERTY);
+        }
     }
 
     static void waitForToast(String text) throws Exception {
