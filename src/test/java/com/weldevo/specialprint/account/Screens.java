@@ -21,7 +21,11 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import org.robolectric.android.controller.ActivityController;
+
 import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
 import java.net.URL;
 import java.util.Scanner;
 
@@ -33,8 +37,24 @@ final class Screens {
     private Screens() {
     }
 
+    private static final List<ActivityController<?>> sOpened = new ArrayList<>();
+
     static <T extends Activity> T open(Class<T> cls) {
-        return Robolectric.buildActivity(cls).setup().get();
+        return open(cls, null);
+    }
+
+    static <T extends Activity> T open(Class<T> cls, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(cls, intent);
+        sOpened.add(c);
+        return c.setup().get();
+    }
+
+    /** Destroys the screens opened, so their timers and delayed checks end with the test. */
+    static void closeAll() {
+        for (ActivityController<?> c : sOpened) {
+            c.pause().stop().destroy();
+        }
+        sOpened.clear();
     }
 
     /** Asserts that {@code from} started a screen of the given class and returns its intent. */
@@ -46,7 +66,7 @@ final class Screens {
 
     /** Opens the screen that {@code from} started, asserting it is of the given class. */
     static <T extends Activity> T next(Activity from, Class<T> cls) {
-        return Robolectric.buildActivity(cls, started(from, cls)).setup().get();
+        return open(cls, started(from, cls));
     }
 
     static void type(Activity a, int id, String text) {

@@ -1,0 +1,70 @@
+package com.weldevo.specialprint.account;
+
+import android.support.v7.widget.Toolbar;
+
+import com.torbeno.android.agm.lib.base.utils.UtilMD5;
+import com.weldevo.specialprint.R;
+import com.weldevo.specialprint.StandInServer;
+import com.weldevo.specialprint.future.OuerFutureTest;
+import com.weldevo.specialprint.system.global.OuerApplication;
+import com.weldevo.specialprint.ui.activity.ForgotPwdActivity;
+import com.weldevo.specialprint.ui.activity.MainActivity;
+import com.weldevo.specialprint.ui.activity.PhoneLoginActivity;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import static com.weldevo.specialprint.account.Screens.*;
+import static org.junit.Assert.assertEquals;
+
+/** J06: reset a forgotten password from the phone login screen, then log in with the new one. */
+@RunWith(RobolectricTestRunner.class)
+public class ForgotPwdTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        StandInServer.start();
+    }
+
+    @After
+    public void close() {
+        closeAll();
+    }
+
+    @Test
+    public void resetPasswordThenLoginWithTheNewOne() throws Exception {
+        String phone = "13700000006";
+        OuerFutureTest.call(l -> OuerApplication.mOuerFuture.getRegisterCode(phone, l));
+        String code = smsCode(phone, "SIGN");
+        OuerFutureTest.call(l -> OuerApplication.mOuerFuture.register(phone, UtilMD5.getStringMD5("old123"), code, l));
+        restart();
+
+        PhoneLoginActivity login = open(PhoneLoginActivity.class);
+        Toolbar bar = login.findViewById(com.torbeno.android.agm.lib.ui.R.id.base_id_toolbar);
+        bar.getMenu().performIdentifierAction(bar.getMenu().getItem(0).getItemId(), 0);
+        ForgotPwdActivity a = next(login, ForgotPwdActivity.class);
+        type(a, R.id.phone, phone);
+        tap(a.findViewById(R.id.code_send));
+        waitForToast(str(R.string.register_phone_code_success, phone));
+        type(a, R.id.code, smsCode(phone, "MODIFY_PWD"));
+        tap(a.findViewById(R.id.next));
+        type(a, R.id.passwd, "new123");
+        type(a, R.id.repasswd, "new123");
+        tap(a.findViewById(R.id.finish));
+        StandInServer.waitFor(a::isFinishing);
+        assertEquals(str(R.string.forgotpwd_passwd_forgot_success), ShadowToast.getTextOfLatestToast());
+        started(a, MainActivity.class);
+
+        restart();
+        PhoneLoginActivity again = open(PhoneLoginActivity.class);
+        type(again, R.id.phone, phone);
+        type(again, R.id.passwd, "new123");
+        tap(again.findViewById(R.id.login));
+        StandInServer.waitFor(again::isFinishing);
+        assertEquals(phone, OuerApplication.mUser.getPhone());
+    }
+}
