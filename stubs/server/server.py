@@ -11,6 +11,7 @@ answer {"errorCode":200,"moreInfo":"...","data":...}; errors keep HTTP 200 with 
 Paged lists are {"list":[...],"total":n}; page counts from 0.
 
 Extras for tests: GET /_debug/sms-code?phone=P[&type=SIGN|MODIFY_PWD] -> last SMS code,
+POST /_debug/release versionCode=N[&forceUpdate=true|false][&msg=M] (publishes the release /check-upgrade offers),
 POST /_debug/order-status id=O&status=PAID|SHIPPED|FINISHED (moves an order on; payment itself
 is never confirmed here), POST /_qiniu/upload (multipart token,key,file; Qiniu-like answer),
 GET /img/<key> (uploads and generated placeholders), /fonts/<file>, /page/*, /h5/bridge.
@@ -343,9 +344,12 @@ def route(path, login=False):
     return deco
 
 
+APK = b"stand-in apk"  # the file the release's url serves
+
+
 @route("/check-upgrade")
 def check_upgrade(r):
-    u = S.cat["update"]
+    u = dict(S.cat["update"], md5=md5(APK))
     return u if r.int("clientVersion", 0) < u["versionCode"] else None
 
 
@@ -1008,6 +1012,14 @@ def debug_sms(r):
     return codes[-1] if codes else fail(404, "No code sent to this phone")
 
 
+@route("/_debug/release")
+def debug_release(r):
+    u = S.cat["update"]
+    u.update(versionCode=r.int("versionCode", u["versionCode"]), msg=r.get("msg") or u["msg"],
+             forceUpdate=(r.get("forceUpdate") or str(u["forceUpdate"])).lower() == "true")
+    return u
+
+
 @route("/_debug/order-status")
 def debug_order_status(r):
     o = S.orders.get(r.get("id")) or fail(404, "Order not found")
@@ -1163,7 +1175,7 @@ class Handler(BaseHTTPRequestHandler):
         if path == "/h5/bridge":
             return self.send(200, BRIDGE_PAGE.encode(), "text/html; charset=utf-8")
         if path == "/files/app.apk":
-            return self.send(200, b"stand-in apk", "application/vnd.android.package-archive")
+            return self.send(200, APK, "application/vnd.android.package-archive")
         entry = ROUTES.get(path)
         if not entry:
             if self.command == "GET":
