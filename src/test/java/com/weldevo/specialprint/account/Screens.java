@@ -28,6 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.net.URL;
 import java.util.Scanner;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 
@@ -77,6 +78,7 @@ final class Screens {
     static void tap(View v) throws Exception {
         if (v instanceof RippleView) {
             RippleView rv = (RippleView) v;
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // a tap, not the second half of a double tap
             long t = SystemClock.uptimeMillis();
             rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
             rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 1, 1, 0));
@@ -120,9 +122,13 @@ final class Screens {
 
     /** The last SMS code the stand-in server sent to the phone (GET /_debug/sms-code). */
     static String smsCode(String phone, String type) throws Exception {
-        try (InputStream in = new URL(StandInServer.start() + "/_debug/sms-code?phone=" + phone + "&type=" + type).openStream()) {
-            String body = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-            return body.replaceAll("(?s).*\"data\"\\s*:\\s*\"(\\d+)\".*", "$1");
+        return debug("/_debug/sms-code?phone=" + phone + "&type=" + type).replaceAll("(?s).*\"data\"\\s*:\\s*\"(\\d+)\".*", "$1");
+    }
+
+    /** Calls one of the stand-in server's test extras and returns its answer. */
+    static String debug(String pathAndQuery) throws Exception {
+        try (InputStream in = new URL(StandInServer.start() + pathAndQuery).openStream()) {
+            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
         }
     }
 }
