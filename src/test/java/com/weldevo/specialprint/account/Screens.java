@@ -50,6 +50,14 @@ final class Screens {
         return c.setup().get();
     }
 
+    /** Hands an intent to a running screen, as the system does for a singleTask activity. */
+    static void deliver(Activity a, Intent intent) {
+        for (ActivityController<?> c : sOpened) {
+            if (c.get() == a) c.newIntent(intent);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
     /** Destroys the screens opened, so their timers and delayed checks end with the test. */
     static void closeAll() {
         for (ActivityController<?> c : sOpened) {
@@ -98,6 +106,9 @@ final class Screens {
         OuerApplication.mUser = null;
         OuerApplication.mOuerFuture.clearCookie();
         RuntimeEnvironment.getApplication().onCreate();
+        while (Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // screens the old process started are gone with it
+        }
     }
 
     /** Signs in on the login screen with the platform button; the sign-in stand-in grants "uid:token". */
