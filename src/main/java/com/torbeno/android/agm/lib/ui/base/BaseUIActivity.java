@@ -143,15 +143,17 @@ public abstract class BaseUIActivity extends BaseActivity implements View.OnClic
 
     /**
      * Shows the fragment in the content area. The first one is added as it is; each later one
-     * replaces the current one on the back stack, so back returns to it.
+     * covers the current one on the back stack, which keeps its view (e.g. a countdown kept in a
+     * view's tag), so back shows it again as it was.
      */
     public void addFragment(Class<? extends BaseUIFragment> cls, @Nullable Bundle args) {
         Fragment fragment = Fragment.instantiate(this, cls.getName(), args);
         FragmentManager fm = getSupportFragmentManager();
-        if (fm.findFragmentById(R.id.base_id_content) == null) {
+        Fragment current = fm.findFragmentById(R.id.base_id_content);
+        if (current == null) {
             fm.beginTransaction().add(R.id.base_id_content, fragment, cls.getName()).commit();
         } else {
-            fm.beginTransaction().replace(R.id.base_id_content, fragment, cls.getName())
+            fm.beginTransaction().hide(current).add(R.id.base_id_content, fragment, cls.getName())
                     .addToBackStack(cls.getName()).commit();
         }
     }

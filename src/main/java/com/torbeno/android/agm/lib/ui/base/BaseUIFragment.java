@@ -30,8 +30,7 @@ import java.util.List;
  * <p>
  * onCreate runs init(savedInstanceState); onCreateView runs initBaseViews (the frame layout,
  * and the title bar or tabs of the subclass) → initLayout (setContentView); onActivityCreated,
- * when getView() is set, runs initViews. Both run once per page: back from the back stack it
- * shows the same view again.
+ * when getView() is set, runs initViews.
  */
 public abstract class BaseUIFragment extends Fragment implements View.OnClickListener {
 
@@ -40,7 +39,6 @@ public abstract class BaseUIFragment extends Fragment implements View.OnClickLis
     private LayoutInflater mInflater;
     private int mSuperLayoutRes = R.layout.res_activity_base_full;
     private View mSuperContentView;
-    private boolean mInitViewsPending;
 
     private View mLoadingView;
     private ComplexProgress mLoadingProgress;
@@ -74,25 +72,16 @@ public abstract class BaseUIFragment extends Fragment implements View.OnClickLis
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
-        // Back from the back stack, the page shows its own view again, with what its code keeps
-        // in it (e.g. a countdown in a view's tag); initViews has already run on it.
-        if (mSuperContentView != null) {
-            return mSuperContentView;
-        }
         mInflater = inflater;
         mSuperContentView = initBaseViews();
         initLayout();
-        mInitViewsPending = true;
         return mSuperContentView;
     }
 
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        if (mInitViewsPending) {
-            mInitViewsPending = false;
-            initViews();
-        }
+        initViews();
     }
 
     /**
