@@ -10,10 +10,11 @@ answer {"errorCode":200,"moreInfo":"...","data":...}; errors keep HTTP 200 with 
 401 when a logged-in call has no session (cookie SESSION, set by /login-check and /register).
 Paged lists are {"list":[...],"total":n}; page counts from 0.
 
-Extras for tests: GET /_debug/sms-code?phone=P[&type=SIGN|MODIFY_PWD] -> last SMS code,
+Extras for tests: GET /_debug/sms-code?phone=P[&type=SIGN|MODIFY_PWD] -> last SMS code, GET /_debug/feedback -> feedback sent, POST /_debug/reset (back to the catalogue),
 POST /_debug/release versionCode=N[&forceUpdate=true|false][&msg=M] (publishes the release /check-upgrade offers),
-POST /_debug/order-status id=O&status=PAID|SHIPPED|FINISHED (moves an order on; payment itself
-is never confirmed here), POST /_qiniu/upload (multipart token,key,file; Qiniu-like answer),
+POST /_pingpp/webhook (the payment service's charge.succeeded event: the order is PAID; the app's
+Ping++ stand-in never pays, so only tests send it), POST /_debug/order-status id=O&status=SHIPPED|FINISHED
+(what a back office does with an order that is already PAID), POST /_qiniu/upload (multipart token,key,file; Qiniu-like answer),
 GET /img/<key> (uploads and generated placeholders), /fonts/<file>, /page/*, /h5/bridge.
 """
 import argparse, hashlib, html, json, os, random, re, signal, struct, sys, threading, time, zlib
@@ -110,6 +111,7 @@ class Store:
         self.users, self.sessions, self.sms, self.uploads, self.tokens = {}, {}, {}, {}, set()
         self.addresses, self.favs, self.likes, self.comments, self.feedback = {}, {}, {}, [], []
         self.works, self.orders, self.groups, self.feeds, self.locks = {}, {}, {}, {}, {}
+        self.notices = {}
         self.products = {p["id"]: p for p in cat["products"]}
         self.templets = {t["id"]: t for t in cat["templets"]}
         self.regions = {r["id"]: r for r in cat["regions"]}
@@ -619,7 +621,7 @@ def subtopic_like(r):
 
 @route("/notify/notice-messages", login=True)
 def notices(r):
-    msgs = [dict(m, createdAt=S.started - i * 3600000) for i, m in enumerate(S.cat["notices"])]
+    msgs = S.notices.get(r.uid, []) + [dict(m, createdAt=S.started - i * 3600000) for i, m in enumerate(S.cat["notices"])]
     return paged(msgs, r)
 
 
@@ -795,6 +797,7 @@ def order_checkout(r):
     if r.get("code"):
         fail(400, "Invalid coupon code")
     o.update(status="SUBMITTED", address=dict(a), remark=r.get("remark"), deliveryFee=S.cat["deliveryFee"], modifyAt=now_ms())
+    order_notice(o)
     return order_out(o, r.base)
 
 
@@ -816,6 +819,13 @@ def set_status(o, frm, to, msg):
     if o["status"] not in frm:
         fail(400, msg)
     o.update(status=to, modifyAt=now_ms())
+    order_notice(o)
+
+
+def order_notice(o):
+    """An order's change of status is told to its owner as a notice of type 2 (opens the order)."""
+    S.notices.setdefault(o["owner"], []).insert(0, {"title": "Order " + o["orderNo"], "type": 2, "value": o["id"],
+                                                    "content": "Your order is now " + o["status"].lower(), "createdAt": now_ms()})
 
 
 @route("/order/cancel", login=True)
@@ -880,7 +890,8 @@ def group_join(r):
 @route("/group/member", login=True)
 def group_member(r):
     g = my_group(r, r.get("id"))
-    return [pub_user(S.users[u]) for u in g["members"] if u in S.users][r.int("page", 0) * r.int("size", 100):][:r.int("size", 100)]
+    return [dict(pub_user(S.users[u]), type="OWNER" if u == g["owner"] else "MEMBER")  # User.role reads "type"
+            for u in g["members"] if u in S.users][r.int("page", 0) * r.int("size", 100):][:r.int("size", 100)]
 
 
 @route("/group/invite", login=True)
@@ -987,6 +998,7 @@ def work_edit_lock(r):
     if l and l[0] != r.uid:
         fail(423, "%s is editing this work" % S.users[l[0]].get("nickName"))
     S.locks[k] = (r.uid, time.time() + 600)
+    return True  # the editors read the answer as Boolean (edit rights granted)
 
 
 @route("/group/feed/work/unlock", login=True)
@@ -1020,12 +1032,37 @@ def debug_release(r):
     return u
 
 
+@route("/_pingpp/webhook")
+def pingpp_webhook(r):
+    # Ping++ tells the shop's server of a payment by this event; the Ping++ stand-in in the app never
+    # pays, so only a test sends it.
+    ev = r.json if isinstance(r.json, dict) else {}
+    if ev.get("type") != "charge.succeeded":
+        fail(400, "Unknown event")
+    ch = (ev.get("data") or {}).get("object") or {}
+    o = S.orders.get((ch.get("metadata") or {}).get("orderId")) or fail(404, "Order not found")
+    if o["status"] != "SUBMITTED" or not ch.get("paid"):
+        fail(400, "This order cannot be paid")
+    o.update(status="PAID", modifyAt=now_ms())
+    order_notice(o)
+    return order_out(o, r.base)
+
+
+@route("/_debug/feedback")
+def debug_feedback(r):
+    return S.feedback
+
+
 @route("/_debug/order-status")
 def debug_order_status(r):
     o = S.orders.get(r.get("id")) or fail(404, "Order not found")
-    o.update(status=r.need("status"), modifyAt=now_ms())
+    st = r.need("status")
+    if o["status"] not in {"SHIPPED": ("PAID",), "FINISHED": ("PAID", "SHIPPED")}.get(st, ()):
+        fail(400, "Only a paid order can be shipped or finished")
+    o.update(status=st, modifyAt=now_ms())
     if o["status"] == "SHIPPED":
         o.update(shippingComp=o.get("shippingComp") or "SF Express", shippingNo=o.get("shippingNo") or "SF" + o["id"][1:].zfill(10))
+    order_notice(o)
     return order_out(o, r.base)
 
 
@@ -1036,22 +1073,36 @@ PAGE = """<!DOCTYPE html><html><head><meta charset="utf-8"><meta name="viewport"
 
 BRIDGE_PAGE = """<!DOCTYPE html><html><head><meta charset="utf-8"><meta name="viewport" content="width=device-width">
 <title>Bridge</title></head><body><h1 id="h">Bridge page</h1><pre id="out">waiting for bridge</pre>
-<button id="toast">Toast</button> <button id="close">Close</button>
+<p><a href="/h5/bridge?opts=2&amp;params=Bridge">Top screen</a> <a href="/h5/bridge?opts=0">Full screen</a>
+<a href="/h5/bridge?opts=1">System screen</a> <a id="tab" href="/h5/bridge?opts=3">Tab screen</a>
+<a href="/product?cls=.ui.activity.ProductDetailActivity&amp;id=p1">Product p1</a></p>
+<button id="dialog">Dialog</button> <button id="present">About</button> <button id="broadcast">Tell the app</button>
+<button id="retry">Retry view</button> <button id="close">Close</button>
 <script>
 var API = location.protocol + '//' + location.host;
 function show(s) { document.getElementById('out').textContent = s; }
+document.getElementById('tab').href = '/h5/bridge?opts=3&params=' + encodeURIComponent(JSON.stringify({title: 'Bridge tabs', mode: 0,
+  tabs: [{title: 'Full', url: API + '/h5/bridge?opts=0'}, {title: 'System', url: API + '/h5/bridge?opts=1'}]}));
+function call(name, data, cb) {
+  window.WebViewJavascriptBridge.callHandler(name, typeof data == 'string' ? data : JSON.stringify(data), cb || function () {});
+}
 function ready(bridge) {
   try { bridge.init(function (m, cb) { if (cb) cb('ok'); }); } catch (e) {}
-  bridge.callHandler('BridgeNativeSetTitleHandler', 'Bridge page', function () {});
-  bridge.callHandler('BridgeNativeSetLoadingHandler', JSON.stringify({enabled: false}), function () {});
-  bridge.callHandler('BridgeNativeCallOuerApiHandler',
-    JSON.stringify({url: API + '/cms/home-banners', method: 'POST', data: 'page=0&size=20'}),
+  bridge.registerHandler('pageRefresh', function (d, cb) { show('refreshed from ' + d); });
+  call('BridgeNativeSetTitleHandler', 'Bridge page');
+  call('BridgeNativeSetLoadingHandler', {enabled: false});
+  call('BridgeNativeAddMenuTxtHandler', {title: 'Refresh', order: 0, handler: 'pageRefresh', handlerData: 'menu'});
+  call('BridgeNativeCallOuerApiHandler', {url: API + '/cms/home-banners', method: 'POST', data: 'page=0&size=20'},
     function (resp) { show('banners: ' + resp); });
-  bridge.callHandler('BridgeNativeCallApiHandler',
-    JSON.stringify({url: API + '/fonts', method: 'GET', data: ''}),
+  call('BridgeNativeCallApiHandler', {url: API + '/fonts', method: 'GET', data: ''},
     function (resp) { document.getElementById('h').textContent = 'Bridge ready'; });
-  document.getElementById('toast').onclick = function () { bridge.callHandler('BridgeNativeShowToastHandler', 'Hello from the page', function () {}); };
-  document.getElementById('close').onclick = function () { bridge.callHandler('BridgeNativeCloseScreenHandler', '', function () {}); };
+  document.getElementById('dialog').onclick = function () { call('BridgeNativeShowMsgDialogHandler',
+    {title: 'Bridge', msg: 'Refresh the page?', left: 'No', right: 'Yes', rightHandler: 'pageRefresh', rightHandlerData: 'dialog'}); };
+  document.getElementById('present').onclick = function () { call('BridgeNativePresentScreenHandler', {cls: '.ui.activity.AboutActivity', params: 'page'}); };
+  document.getElementById('broadcast').onclick = function () { call('BridgeNativeSendBroadcastHandler',
+    {action: 'com.weldevo.specialprint.BROADCAST_ACTION.USER_MODIFY_ACTION', params: 'page'}); };
+  document.getElementById('retry').onclick = function () { call('BridgeNativeSetRetryHandler', {enabled: true, handler: 'pageRefresh', handlerData: 'retry'}); };
+  document.getElementById('close').onclick = function () { call('BridgeNativeCloseScreenHandler', ''); };
 }
 if (window.WebViewJavascriptBridge) { ready(window.WebViewJavascriptBridge); }
 else { document.addEventListener('WebViewJavascriptBridgeReady', function () { ready(window.WebViewJavascriptBridge); }, false); }
@@ -1209,14 +1260,24 @@ class Handler(BaseHTTPRequestHandler):
         self.send(200, json.dumps(body).encode(), "application/json")
 
 
-def main():
+CATALOGUE = [os.path.join(HERE, "catalogue.json")]
+
+
+@route("/_debug/reset")
+def debug_reset(r):
+    """Everything stored is dropped and the catalogue is read again."""
     global S
+    with open(CATALOGUE[0], encoding="utf-8") as fh:
+        S = Store(json.load(fh))
+
+
+def main():
     ap = argparse.ArgumentParser(description=__doc__.split("\n")[0])
     ap.add_argument("--port", type=int, default=8765)
     ap.add_argument("--catalogue", default=os.path.join(HERE, "catalogue.json"))
     a = ap.parse_args()
-    with open(a.catalogue, encoding="utf-8") as fh:
-        S = Store(json.load(fh))
+    CATALOGUE[0] = a.catalogue
+    debug_reset(None)
     srv = ThreadingHTTPServer(("127.0.0.1", a.port), Handler)
     srv.daemon_threads = True
 
