@@ -1,7 +1,5 @@
 package com.weldevo.specialprint.account;
 
-import android.support.v7.widget.Toolbar;
-
 import com.torbeno.android.agm.lib.base.utils.UtilMD5;
 import com.weldevo.specialprint.R;
 import com.weldevo.specialprint.StandInServer;
@@ -44,8 +42,7 @@ public class ForgotPwdTest {
         restart();
 
         PhoneLoginActivity login = open(PhoneLoginActivity.class);
-        Toolbar bar = login.findViewById(com.torbeno.android.agm.lib.ui.R.id.base_id_toolbar);
-        bar.getMenu().performIdentifierAction(bar.getMenu().getItem(0).getItemId(), 0);
+        StandInServer.menu(login, str(R.string.phone_login_passwd_forgot));
         ForgotPwdActivity a = next(login, ForgotPwdActivity.class);
         type(a, R.id.phone, phone);
         tap(a.findViewById(R.id.code_send));

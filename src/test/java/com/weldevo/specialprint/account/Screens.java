@@ -2,10 +2,6 @@ package com.weldevo.specialprint.account;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,17 +14,12 @@ import com.weldevo.specialprint.ui.activity.LoginActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import org.robolectric.android.controller.ActivityController;
-
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
-import java.net.URL;
-import java.util.Scanner;
-import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 
@@ -83,22 +74,13 @@ final class Screens {
     }
 
     /** A tap: RippleView rows act when their ripple has been drawn to the end. */
-    static void tap(View v) throws Exception {
+    static void tap(View v) {
         if (v instanceof RippleView) {
-            RippleView rv = (RippleView) v;
-            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // a tap, not the second half of a double tap
-            long t = SystemClock.uptimeMillis();
-            rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-            rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 1, 1, 0));
-            Canvas c = new Canvas(Bitmap.createBitmap(Math.max(1, rv.getWidth()), Math.max(1, rv.getHeight()), Bitmap.Config.ARGB_8888));
-            for (int i = 0; i <= rv.getRippleDuration() / rv.getFrameRate() + 2; i++) {
-                c.save();
-                rv.draw(c);
-            }
+            StandInServer.tap(v);
         } else {
             v.performClick();
+            ShadowLooper.idleMainLooper();
         }
-        ShadowLooper.idleMainLooper();
     }
 
     /** A fresh start of the app's process: no session, and the application reads the saved user again. */
@@ -138,8 +120,6 @@ final class Screens {
 
     /** Calls one of the stand-in server's test extras and returns its answer. */
     static String debug(String pathAndQuery) throws Exception {
-        try (InputStream in = new URL(StandInServer.start() + pathAndQuery).openStream()) {
-            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-        }
+        return StandInServer.get(pathAndQuery);
     }
 }

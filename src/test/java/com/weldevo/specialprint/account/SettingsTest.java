@@ -63,7 +63,7 @@ public class SettingsTest {
         assertEquals(!was, ((CompoundButton) open(SettingActivity.class).findViewById(R.id.message)).isChecked());
 
         // an image the app loaded sits in Fresco's disk cache (put as the pipeline does: its native code does not run here)
-        Uri image = Uri.parse(StandInServer.start() + "/img/c/3366cc-64x64.png");
+        Uri image = Uri.parse(StandInServer.url() + "/img/c/3366cc-64x64.png");
         try (InputStream in = new URL(image.toString()).openStream()) {
             ImagePipelineFactory.getInstance().getMainFileCache().insert(Fresco.getImagePipeline().getCacheKeyFactory()
                     .getEncodedCacheKey(ImageRequest.fromUri(image), null), WriterCallbacks.from(in));
