@@ -11,6 +11,7 @@ answer {"errorCode":200,"moreInfo":"...","data":...}; errors keep HTTP 200 with 
 Paged lists are {"list":[...],"total":n}; page counts from 0.
 
 Extras for tests: GET /_debug/sms-code?phone=P[&type=SIGN|MODIFY_PWD] -> last SMS code, GET /_debug/feedback -> feedback sent, POST /_debug/reset (back to the catalogue),
+POST /_debug/release versionCode=N[&forceUpdate=true|false][&msg=M] (publishes the release /check-upgrade offers),
 POST /_pingpp/webhook (the payment service's charge.succeeded event: the order is PAID; the app's
 Ping++ stand-in never pays, so only tests send it), POST /_debug/order-status id=O&status=SHIPPED|FINISHED
 (what a back office does with an order that is already PAID), POST /_qiniu/upload (multipart token,key,file; Qiniu-like answer),
@@ -345,9 +346,12 @@ def route(path, login=False):
     return deco
 
 
+APK = b"stand-in apk"  # the file the release's url serves
+
+
 @route("/check-upgrade")
 def check_upgrade(r):
-    u = S.cat["update"]
+    u = dict(S.cat["update"], md5=md5(APK))
     return u if r.int("clientVersion", 0) < u["versionCode"] else None
 
 
@@ -1025,6 +1029,14 @@ def debug_sms(r):
     return codes[-1] if codes else fail(404, "No code sent to this phone")
 
 
+@route("/_debug/release")
+def debug_release(r):
+    u = S.cat["update"]
+    u.update(versionCode=r.int("versionCode", u["versionCode"]), msg=r.get("msg") or u["msg"],
+             forceUpdate=(r.get("forceUpdate") or str(u["forceUpdate"])).lower() == "true")
+    return u
+
+
 @route("/_pingpp/webhook")
 def pingpp_webhook(r):
     # Ping++ tells the shop's server of a payment by this event; the Ping++ stand-in in the app never
@@ -1219,7 +1231,7 @@ class Handler(BaseHTTPRequestHandler):
         if path == "/h5/bridge":
             return self.send(200, BRIDGE_PAGE.encode(), "text/html; charset=utf-8")
         if path == "/files/app.apk":
-            return self.send(200, b"stand-in apk", "application/vnd.android.package-archive")
+            return self.send(200, APK, "application/vnd.android.package-archive")
         entry = ROUTES.get(path)
         if not entry:
             if self.command == "GET":
