@@ -1282,14 +1282,16 @@ def old_change_password(r, params):
     return OLD_OK, None
 
 
-OLD_FOLLOWS = set()  # (follower id, followed id)
-OLD_WORKS = []  # works and prints shared through the older screens
+def old_store(name, empty):
+    """State only the older API keeps (on the Store, so a reset drops it too)."""
+    return S.__dict__.setdefault(name, empty)
 
 
 def old_user_detail(u, me, base):
     out = old_user(u, base)
-    out.update(fansCount=sum(1 for f in OLD_FOLLOWS if f[1] == u["id"]), watchCount=sum(1 for f in OLD_FOLLOWS if f[0] == u["id"]),
-               worksCount=sum(1 for w in OLD_WORKS if w["user"] == u["id"]), hasWatch=bool(me) and (me["id"], u["id"]) in OLD_FOLLOWS)
+    follows = old_store("old_follows", set())
+    out.update(fansCount=sum(1 for f in follows if f[1] == u["id"]), watchCount=sum(1 for f in follows if f[0] == u["id"]),
+               worksCount=sum(1 for w in old_store("old_works", []) if w["user"] == u["id"]), hasWatch=bool(me) and (me["id"], u["id"]) in follows)
     return out
 
 
@@ -1310,9 +1312,9 @@ def old_follow(r, params):
     if not me or not u:
         return OLD_USER_NOT_EXIST, "No such user"
     if (params.get("follow") or [""])[0] == "0":
-        OLD_FOLLOWS.add((me["id"], u["id"]))
+        old_store("old_follows", set()).add((me["id"], u["id"]))
     else:
-        OLD_FOLLOWS.discard((me["id"], u["id"]))
+        old_store("old_follows", set()).discard((me["id"], u["id"]))
     return OLD_OK, old_user_detail(u, me, r.base)
 
 
@@ -1323,7 +1325,7 @@ def old_watch_list(r, params):
     if not u:
         return OLD_USER_NOT_EXIST, "No such user"
     fans = (params.get("type") or [""])[0] == "1"
-    ids = sorted(f[0] if fans else f[1] for f in OLD_FOLLOWS if f[1 if fans else 0] == u["id"])
+    ids = sorted(f[0] if fans else f[1] for f in old_store("old_follows", set()) if f[1 if fans else 0] == u["id"])
     page = int((params.get("page") or ["0"])[0] or 0)
     me = old_session_user(params)
     return OLD_OK, [old_user_detail(S.users[i], me, r.base) for i in ids[page * 10:page * 10 + 10]]
@@ -1342,7 +1344,7 @@ def old_work_out(w, me, base):
 
 
 def old_work(params):
-    return next((w for w in OLD_WORKS if str(w["id"]) == (params.get("workId") or [""])[0]), None)
+    return next((w for w in old_store("old_works", []) if str(w["id"]) == (params.get("workId") or [""])[0]), None)
 
 
 @old_route("getWork")
@@ -1354,7 +1356,7 @@ def old_get_work(r, params):
     prints = "lastPrintId" in params
     last = (params.get("lastPrintId" if prints else "lastWorkId") or [""])[0]
     me = old_session_user(params)
-    works = [w for w in reversed(OLD_WORKS) if w["user"] == u["id"] and w["print"] == prints]
+    works = [w for w in reversed(old_store("old_works", [])) if w["user"] == u["id"] and w["print"] == prints]
     ids = [str(w["id"]) for w in works]
     return OLD_OK, [old_work_out(w, me, r.base) for w in works[ids.index(last) + 1 if last in ids else 0:][:10]]
 
@@ -1364,7 +1366,7 @@ def old_home_work(r, params):
     """Public prints of a product type (works when no type is sent), newest first, 10 after lastWorkId."""
     typ = (params.get("productType") or [None])[0]
     me = old_session_user(params)
-    works = [w for w in reversed(OLD_WORKS) if w["seen"] in ("", "2") and (w["print"] and w["productType"] == typ if typ is not None else not w["print"])]
+    works = [w for w in reversed(old_store("old_works", [])) if w["seen"] in ("", "2") and (w["print"] and w["productType"] == typ if typ is not None else not w["print"])]
     ids = [str(w["id"]) for w in works]
     last = (params.get("lastWorkId") or [""])[0]
     return OLD_OK, [old_work_out(w, me, r.base) for w in works[ids.index(last) + 1 if last in ids else 0:][:10]]
@@ -1380,7 +1382,7 @@ def old_create_work(r, params):
     w = {"id": old_id(S.next("w")), "user": user["id"], "print": "productType" in params, "picture": r.base + "/img/" + get("picture"),
          "textwords": get("textwords"), "seen": get("seen"), "place": get("place"), "productName": get("productName"),
          "productType": get("productType"), "createTime": now_ms(), "praises": set()}
-    OLD_WORKS.append(w)
+    old_store("old_works", []).append(w)
     return OLD_OK, old_work_out(w, user, r.base)
 
 
@@ -1405,7 +1407,7 @@ def old_remove_work(r, params):
     user, w = old_session_user(params), old_work(params)
     if not user or not w or w["user"] != user["id"]:
         return OLD_WORK_NOT_EXIST, "Work not found"
-    OLD_WORKS.remove(w)
+    old_store("old_works", []).remove(w)
     return OLD_OK, None
 
 
@@ -1513,7 +1515,7 @@ def old_feedback(r, params):
     return OLD_OK, None
 
 
-OLD_ORDERS = []  # orders of products made in the older screens (status 0 unpaid, 1 paid, 2 shipped, 3 received, 4 done)
+# old_store("old_orders"): orders of products made in the older screens (status 0 unpaid, 1 paid, 2 shipped, 3 received, 4 done)
 
 
 def old_order_out(o, base):
@@ -1522,7 +1524,7 @@ def old_order_out(o, base):
 
 
 def old_order(params, user=None):
-    return next((o for o in OLD_ORDERS if str(o["id"]) == (params.get("orderId") or [""])[0]
+    return next((o for o in old_store("old_orders", []) if str(o["id"]) == (params.get("orderId") or [""])[0]
                  and (user is None or o["user"] == user["id"])), None)
 
 
@@ -1544,7 +1546,7 @@ def old_create_order(r, params):
     fee = round(sum(float(S.products[l["productId"]]["price"]) * int(l.get("count") or 1) for l in lines), 2)
     charge = json.dumps({"id": "ch_%d" % oid, "object": "charge", "order_no": str(oid), "amount": int(round(fee * 100)),
                          "channel": (params.get("payment") or [""])[0], "paid": False})
-    OLD_ORDERS.append({"id": oid, "user": user["id"], "status": 0, "totalFee": fee, "charge": charge, "lines": lines,
+    old_store("old_orders", []).append({"id": oid, "user": user["id"], "status": 0, "totalFee": fee, "charge": charge, "lines": lines,
                        "createdAt": now_ms()})
     return OLD_OK, {"orderId": oid, "charge": charge}
 
@@ -1565,7 +1567,7 @@ def old_order_list(r, params):
     if not user:
         return OLD_USER_NOT_EXIST, "Please log in first"
     typ = (params.get("type") or [""])[0]
-    orders = [o for o in reversed(OLD_ORDERS) if o["user"] == user["id"] and (typ == "" or str(o["status"]) == typ)]
+    orders = [o for o in reversed(old_store("old_orders", [])) if o["user"] == user["id"] and (typ == "" or str(o["status"]) == typ)]
     ids = [str(o["id"]) for o in orders]
     last = (params.get("lastOrderId") or [""])[0]
     return OLD_OK, [old_order_out(o, r.base) for o in orders[ids.index(last) + 1 if last in ids else 0:][:10]]
