@@ -42,8 +42,9 @@ public final class StandInServer {
             }
             sUrl = "http://127.0.0.1:" + line.substring(5).trim();
             Runtime.getRuntime().addShutdownHook(new Thread(p::destroy));
-            System.setProperty("specialprint.api.url", sUrl);
         }
+        // again on a reset: a test class in another Robolectric sandbox may have started its own server
+        System.setProperty("specialprint.api.url", sUrl);
         return sUrl;
     }
 
