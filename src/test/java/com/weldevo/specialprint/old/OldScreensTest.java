@@ -66,7 +66,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -178,13 +177,11 @@ public class OldScreensTest {
         ((EditText) two.findViewById(R.id.password)).setText("abcdef");
         ((EditText) two.findViewById(R.id.password_confirm)).setText("abcdef");
         for (int button : new int[]{R.id.edit_birthday, R.id.area_button}) {
-            Dialog before = ShadowDialog.getLatestDialog();
-            two.findViewById(button).performClick();
-            StandInServer.waitFor(() -> ShadowDialog.getLatestDialog() != before);
-            clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+            clickText(dialogAfter(() -> two.findViewById(button).performClick()).getWindow().getDecorView(), "确定");
         }
         two.findViewById(R.id.submit_button).performClick();
-        StandInServer.waitFor(() -> "注册成功".equals(ShadowToast.getTextOfLatestToast()));
+        StandInServer.waitFor(() -> ShadowToast.getTextOfLatestToast() != null && !ShadowToast.getTextOfLatestToast().equals("该手机号已被注册"));
+        assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
         assertEquals("Newbie", oldLogin("13700000001", "abcdef").getScreenName());
     }
 
@@ -227,11 +224,11 @@ public class OldScreensTest {
         new GetDataClass().register(GlobleStrings.register, "13700000002", MD5.getMD5("123456"), "Editor", 0, 0, "");
         oldLogin("13700000002", "123456");
         EditInfo edit = Robolectric.setupActivity(EditInfo.class);
-        edit.findViewById(R.id.username).performClick();
-        ((EditText) latestDialog().findViewById(R.id.edit_text)).setText("Renamed");
-        clickText(latestDialog().getWindow().getDecorView(), "确定");
-        edit.findViewById(R.id.sex).performClick();
-        clickText(latestDialog().getWindow().getDecorView(), "男");
+        EditInfo info = edit;
+        Dialog name = dialogAfter(() -> info.findViewById(R.id.username).performClick());
+        ((EditText) name.findViewById(R.id.edit_text)).setText("Renamed");
+        clickText(name.getWindow().getDecorView(), "确定");
+        clickText(dialogAfter(() -> info.findViewById(R.id.sex).performClick()).getWindow().getDecorView(), "男");
         edit.findViewById(R.id.save_btn).performClick();
         StandInServer.waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
         User saved = oldLogin("13700000002", "123456");
@@ -241,25 +238,25 @@ public class OldScreensTest {
         edit = Robolectric.setupActivity(EditInfo.class);
         ExpandableListView addresses = edit.findViewById(R.id.edit_listview_address);
         addresses.expandGroup(0);
-        addresses.performItemClick(null, 1, 0);
-        Dialog form = latestDialog();
+        Dialog form = dialogAfter(() -> addresses.performItemClick(null, 1, 0));
         ((EditText) form.findViewById(R.id.name)).setText("Li Lei");
         ((EditText) form.findViewById(R.id.phone)).setText("13600000000");
         ((EditText) form.findViewById(R.id.zip_code)).setText("100000");
         ((EditText) form.findViewById(R.id.local_detail)).setText("1 Main Street");
-        form.findViewById(R.id.area_button).performClick();
-        clickText(latestDialog().getWindow().getDecorView(), "确定");
+        clickText(dialogAfter(() -> form.findViewById(R.id.area_button).performClick()).getWindow().getDecorView(), "确定");
         clickText(form.getWindow().getDecorView(), "确定");
         StandInServer.waitFor(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("北京市", oldLogin("13700000002", "123456").getAddress().get(0).getProvince());
-        addresses.performItemClick(null, 1, 0);
-        clickText(latestDialog().getWindow().getDecorView(), "确定");
+        clickText(dialogAfter(() -> addresses.performItemClick(null, 1, 0)).getWindow().getDecorView(), "确定");
         StandInServer.waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, oldLogin("13700000002", "123456").getAddress().size());
     }
 
-    private static Dialog latestDialog() throws InterruptedException {
-        ShadowLooper.idleMainLooper();
+    /** The dialog the action opens (shown once the main looper has run its transactions). */
+    private static Dialog dialogAfter(Runnable action) throws InterruptedException {
+        Dialog before = ShadowDialog.getLatestDialog();
+        action.run();
+        StandInServer.waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
         return ShadowDialog.getLatestDialog();
     }
 
@@ -291,8 +288,7 @@ public class OldScreensTest {
         Setting setting = Robolectric.setupActivity(Setting.class);
         TextView size = setting.findViewById(R.id.cache_size);
         assertEquals("4 Kb", size.getText().toString());
-        setting.findViewById(R.id.cache).performClick();
-        clickText(latestDialog().getWindow().getDecorView(), "确定");
+        clickText(dialogAfter(() -> setting.findViewById(R.id.cache).performClick()).getWindow().getDecorView(), "确定");
         StandInServer.waitFor(() -> "0Kb".contentEquals(size.getText()));
         assertFalse(new File(cache, "picture").exists());
         setting.findViewById(R.id.push_switch).performClick();
@@ -338,8 +334,7 @@ public class OldScreensTest {
         StandInServer.waitFor(() -> commentList.getAdapter().getCount() == 1);
         assertEquals("Beautiful light", ((Comment) commentList.getAdapter().getItem(0)).getContent());
 
-        detail.findViewById(R.id.delete_wrap).performClick();
-        clickText(latestDialog().getWindow().getDecorView(), "确定");
+        clickText(dialogAfter(() -> detail.findViewById(R.id.delete_wrap).performClick()).getWindow().getDecorView(), "确定");
         StandInServer.waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(GlobleStrings.WORK_NOT_EXIST, JSONObject.parseObject(new GetDataClass().getWorkDetail(GlobleStrings.workDetail, workId)).get("code"));
     }
@@ -388,11 +383,9 @@ public class OldScreensTest {
                 .putStringArrayListExtra("photoKeys", new ArrayList<>(Arrays.asList("u/page-1.png")))
                 .putExtra("productType", "0").putExtra("productName", "Postcard");
         EditOrder order = Robolectric.buildActivity(EditOrder.class, fromEditor).setup().get();
-        order.findViewById(R.id.name_text).performClick();
-        ((ListView) latestDialog().findViewById(R.id.address_list)).performItemClick(null, 0, 0);
+        ((ListView) dialogAfter(() -> order.findViewById(R.id.name_text).performClick()).findViewById(R.id.address_list)).performItemClick(null, 0, 0);
         assertEquals("Li Lei 13600000000", ((TextView) order.findViewById(R.id.name_text)).getText().toString());
-        order.findViewById(R.id.submit_button).performClick();
-        clickText(latestDialog().getWindow().getDecorView(), "微信支付");
+        clickText(dialogAfter(() -> order.findViewById(R.id.submit_button).performClick()).getWindow().getDecorView(), "微信支付");
         StandInServer.waitFor(() -> shadowOf(order).peekNextStartedActivityForResult() != null);
         Intent pay = shadowOf(order).peekNextStartedActivityForResult().intent;
         WXPayEntryActivity payment = Robolectric.buildActivity(WXPayEntryActivity.class, pay).setup().get();
