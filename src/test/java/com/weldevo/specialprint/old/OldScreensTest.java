@@ -177,7 +177,9 @@ public class OldScreensTest {
         ((EditText) two.findViewById(R.id.password)).setText("abcdef");
         ((EditText) two.findViewById(R.id.password_confirm)).setText("abcdef");
         for (int button : new int[]{R.id.edit_birthday, R.id.area_button}) {
-            clickText(dialogAfter(() -> two.findViewById(button).performClick()).getWindow().getDecorView(), "确定");
+            Dialog d = dialogAfter(() -> two.findViewById(button).performClick());
+            TextView chosen = two.findViewById(button);
+            StandInServer.waitFor(() -> clickText(d.getWindow().getDecorView(), "确定") && chosen.getText().length() > 0);
         }
         two.findViewById(R.id.submit_button).performClick();
         StandInServer.waitFor(() -> ShadowToast.getTextOfLatestToast() != null && !ShadowToast.getTextOfLatestToast().equals("该手机号已被注册"));
