@@ -14,7 +14,7 @@ Extras for tests: GET /_debug/sms-code?phone=P[&type=SIGN|MODIFY_PWD] -> last SM
 POST /_debug/release versionCode=N[&forceUpdate=true|false][&msg=M] (publishes the release /check-upgrade offers),
 POST /_pingpp/webhook (the payment service's charge.succeeded event: the order is PAID; the app's
 Ping++ stand-in never pays, so only tests send it), POST /_debug/order-status id=O&status=SHIPPED|FINISHED
-(what a back office does with an order that is already PAID), POST /_qiniu/upload (multipart token,key,file; Qiniu-like answer),
+(what a back office does with an order that is already PAID; both also take an older order's id), POST /_qiniu/upload (multipart token,key,file; Qiniu-like answer),
 GET /img/<key> (uploads and generated placeholders), /fonts/<file>, /page/*, /h5/bridge.
 """
 import argparse, hashlib, html, json, os, random, re, signal, struct, sys, threading, time, zlib
@@ -1045,6 +1045,12 @@ def pingpp_webhook(r):
     if ev.get("type") != "charge.succeeded":
         fail(400, "Unknown event")
     ch = (ev.get("data") or {}).get("object") or {}
+    old = next((o for o in old_store("old_orders", []) if str(o["id"]) == (ch.get("metadata") or {}).get("orderId")), None)
+    if old:  # an order made in the older screens: 0 unpaid, 1 paid
+        if old["status"] != 0 or not ch.get("paid"):
+            fail(400, "This order cannot be paid")
+        old["status"] = 1
+        return old_order_out(old, r.base)
     o = S.orders.get((ch.get("metadata") or {}).get("orderId")) or fail(404, "Order not found")
     if o["status"] != "SUBMITTED" or not ch.get("paid"):
         fail(400, "This order cannot be paid")
@@ -1060,6 +1066,10 @@ def debug_feedback(r):
 
 @route("/_debug/order-status")
 def debug_order_status(r):
+    old = next((o for o in old_store("old_orders", []) if str(o["id"]) == r.get("id")), None)
+    if old and r.get("status") == "SHIPPED":  # an older order: paid (1) to shipped (2)
+        old["status"] = 2 if old["status"] == 1 else fail(400, "Only a paid order can be shipped")
+        return old_order_out(old, r.base)
     o = S.orders.get(r.get("id")) or fail(404, "Order not found")
     st = r.need("status")
     if o["status"] not in {"SHIPPED": ("PAID",), "FINISHED": ("PAID", "SHIPPED")}.get(st, ()):
@@ -1519,7 +1529,7 @@ def old_feedback(r, params):
 
 
 def old_order_out(o, base):
-    return {"id": o["id"], "status": o["status"], "totalFee": o["totalFee"], "charge": o["charge"],
+    return {"id": o["id"], "status": o["status"], "totalFee": o["totalFee"], "charge": o["charge"], "refundReason": o.get("refundReason"),
             "sales": [{"count": l["count"], "product": old_product(l["productId"], None, base, False)} for l in o["lines"]]}
 
 
@@ -1571,6 +1581,39 @@ def old_order_list(r, params):
     ids = [str(o["id"]) for o in orders]
     last = (params.get("lastOrderId") or [""])[0]
     return OLD_OK, [old_order_out(o, r.base) for o in orders[ids.index(last) + 1 if last in ids else 0:][:10]]
+
+
+def old_order_step(params, before, after):
+    """The user's order moves from status before to after; answers it, or None when it is not there or not at before."""
+    o = old_order(params, old_session_user(params) or {"id": None})
+    if not o or o["status"] != before:
+        return None
+    o["status"] = after
+    return o
+
+
+@old_route("refundApply")
+def old_refund_apply(r, params):
+    """A paid order's refund is asked for, with the reason given (kept on the order)."""
+    o = old_order(params, old_session_user(params) or {"id": None})
+    if not o or o["status"] != 1:
+        return OLD_PRODUCT_NOT_EXIST, "Only a paid order can be refunded"
+    o["refundReason"] = (params.get("reason") or [""])[0]
+    return OLD_OK, old_order_out(o, r.base)
+
+
+@old_route("completeOrder")
+def old_complete_order(r, params):
+    """A shipped order (2) is received (3)."""
+    o = old_order_step(params, 2, 3)
+    return (OLD_OK, old_order_out(o, r.base)) if o else (OLD_PRODUCT_NOT_EXIST, "Only a shipped order can be received")
+
+
+@old_route("orderCommented")
+def old_order_commented(r, params):
+    """A received order (3) whose products are all commented is done (4)."""
+    o = old_order_step(params, 3, 4)
+    return (OLD_OK, old_order_out(o, r.base)) if o else (OLD_PRODUCT_NOT_EXIST, "Only a received order can be commented")
 
 
 def serve_old(h, name, params):

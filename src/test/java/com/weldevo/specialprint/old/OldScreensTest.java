@@ -43,6 +43,8 @@ import com.weldevo.specialprint.Login;
 import com.weldevo.specialprint.MyCollect;
 import com.weldevo.specialprint.PushSetting;
 import com.weldevo.specialprint.OrderActivity;
+import com.weldevo.specialprint.OrderComment;
+import com.weldevo.specialprint.OrderRefund;
 import com.weldevo.specialprint.PhotoDetail;
 import com.weldevo.specialprint.PrintDetail;
 import com.weldevo.specialprint.PrintShare;
@@ -70,6 +72,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.CookieManager;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -399,6 +402,56 @@ public class OldScreensTest {
         StandInServer.waitFor(() -> list.getAdapter().getCount() == 1);
         assertEquals(0, ((Order) list.getAdapter().getItem(0)).getStatus());
         assertEquals(9.9f, ((Order) list.getAdapter().getItem(0)).getTotalFee(), 0.001);
+    }
+
+    /** OrderActivity: a paid order's refund is asked for (OrderRefund); a shipped one is received, then commented (OrderComment). */
+    @Test
+    public void ordersAreRefundedReceivedAndCommented() throws Exception {
+        new GetDataClass().register(GlobleStrings.register, "13700000004", MD5.getMD5("123456"), "Orderer", 0, 0, "");
+        User me = oldLogin("13700000004", "123456");
+        String refunded = paidOrder(me), received = paidOrder(me);
+        StandInServer.post(new CookieManager(), "/_debug/order-status", "id=" + received + "&status=SHIPPED");
+        OrderActivity orders = Robolectric.setupActivity(OrderActivity.class);
+        ListView list = orders.findViewById(R.id.order_list);
+        StandInServer.waitFor(() -> list.getAdapter().getCount() == 2);
+        list.getAdapter().getView(1, null, list).findViewById(R.id.judge_button).performClick();
+        OrderRefund refund = Robolectric.buildActivity(OrderRefund.class, shadowOf(orders).getNextStartedActivity()).setup().get();
+        StandInServer.waitFor(() -> "Mini album".contentEquals(((TextView) refund.findViewById(R.id.card_type)).getText()));
+        ((EditText) refund.findViewById(R.id.edit)).setText("Wrong size");
+        refund.findViewById(R.id.submit_button).performClick();
+        StandInServer.waitFor(() -> "申请成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Wrong size", oldOrder(refunded).getString("refundReason"));
+
+        TextView receive = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.judge_button);
+        assertEquals("确认收货", receive.getText().toString());
+        receive.performClick();
+        StandInServer.waitFor(() -> "确认成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(3, (int) oldOrder(received).getInteger("status"));
+        OrderActivity again = Robolectric.setupActivity(OrderActivity.class);
+        ListView rows = again.findViewById(R.id.order_list);
+        StandInServer.waitFor(() -> rows.getAdapter().getCount() == 2);
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.judge_button).performClick();
+        OrderComment comment = Robolectric.buildActivity(OrderComment.class, shadowOf(again).getNextStartedActivity()).setup().get();
+        StandInServer.waitFor(() -> "Mini album".contentEquals(((TextView) comment.findViewById(R.id.card_type)).getText()));
+        ((EditText) comment.findViewById(R.id.edit)).setText("Sharp print");
+        comment.findViewById(R.id.submit_button).performClick();
+        StandInServer.waitFor(() -> comment.isFinishing());
+        assertEquals(4, (int) oldOrder(received).getInteger("status"));
+        assertTrue(new GetDataClass().getCommentList(GlobleStrings.commentList, "1", "4", "0").contains("Sharp print"));
+    }
+
+    /** An older order of a mini album, paid by the payment service's event (as only test code may). */
+    private static String paidOrder(User me) throws Exception {
+        String s = new GetDataClass().createOrder(GlobleStrings.createOrder, "[{\"productId\":4,\"count\":1}]", "wx",
+                String.valueOf(me.getId()), me.getAccessToken());
+        String id = JSONObject.parseObject(s).getJSONObject("content").getString("orderId");
+        StandInServer.post(new CookieManager(), "/_pingpp/webhook", "{\"type\":\"charge.succeeded\",\"data\":{\"object\":"
+                + "{\"paid\":true,\"metadata\":{\"orderId\":\"" + id + "\"}}}}");
+        return id;
+    }
+
+    private static JSONObject oldOrder(String id) throws Exception {
+        return JSONObject.parseObject(new GetDataClass().checkOrder(GlobleStrings.checkOrder, id)).getJSONObject("content");
     }
 
     @Test
