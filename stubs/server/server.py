@@ -1192,12 +1192,16 @@ def old_comment(c, base):
             "user": old_user(S.users.get(c["user"]["id"]), base)}
 
 
+# The older screens' product types (their Print tabs): 0 postcard, 1 album, 2 poster, 3 LOMO card, 4 calendar, 5 photo book.
+OLD_PRODUCT_TYPES = {"p1": 0, "p2": 0, "p3": 1, "p4": 1, "p5": 2, "p6": 5}
+
+
 def old_product(pid, user, base, full=True):
     p = product_out(pid, user["id"] if user else None, False)
     if not p:
         return None
     p = expand(p, base)
-    out = {"id": old_id(pid), "productName": p["title"], "price": p["price"], "totalSell": p.get("sales", 0),
+    out = {"id": old_id(pid), "productName": p["title"], "price": p["price"], "totalSell": p.get("sales", 0), "type": OLD_PRODUCT_TYPES.get(pid),
            "hasCollected": p["collection"], "photos": [old_photo(i) for i in p.get("images", [])],
            "parameters": [x for x in (p.get("longDescription"), p.get("req")) if x]}
     if full:
@@ -1252,12 +1256,13 @@ def old_collect(r, params):
 
 @old_route("getMyCollect")
 def old_my_collect(r, params):
-    """The user's favourite products, 10 a page (page from 0)."""
+    """The user's favourite products, 10 a page (page from 0); with type, those of that type."""
     user = old_session_user(params)
     if not user:
         return OLD_USER_NOT_EXIST, "Please log in first"
     page = int((params.get("page") or ["0"])[0] or 0)
-    return OLD_OK, [old_product(p, user, r.base, False) for p in S.favs.get(user["id"], [])[page * 10:page * 10 + 10]]
+    favs = [p for p in S.favs.get(user["id"], []) if "type" not in params or str(OLD_PRODUCT_TYPES.get(p)) == params["type"][0]]
+    return OLD_OK, [old_product(p, user, r.base, False) for p in favs[page * 10:page * 10 + 10]]
 
 
 @old_route("commentList")

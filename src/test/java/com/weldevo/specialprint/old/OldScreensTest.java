@@ -19,7 +19,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.weldevo.Constent.GlobleStrings;
 import com.weldevo.Models.Comment;
 import com.weldevo.Models.Order;
-import com.weldevo.Models.Print;
 import com.weldevo.Models.Product;
 import com.weldevo.Models.User;
 import com.weldevo.Models.Work;
@@ -46,6 +45,7 @@ import com.weldevo.specialprint.OrderActivity;
 import com.weldevo.specialprint.OrderComment;
 import com.weldevo.specialprint.OrderRefund;
 import com.weldevo.specialprint.PhotoDetail;
+import com.weldevo.specialprint.Print;
 import com.weldevo.specialprint.PrintDetail;
 import com.weldevo.specialprint.PrintShare;
 import com.weldevo.specialprint.R;
@@ -366,7 +366,7 @@ public class OldScreensTest {
         PrintDetail prints = Robolectric.buildActivity(PrintDetail.class, new Intent().putExtra("productType", "1")).setup().get();
         ListView list = prints.findViewById(R.id.photo_detail_content);
         StandInServer.waitFor(() -> list.getAdapter().getCount() > list.getHeaderViewsCount());
-        Print print = (Print) list.getAdapter().getItem(list.getHeaderViewsCount());
+        com.weldevo.Models.Print print = (com.weldevo.Models.Print) list.getAdapter().getItem(list.getHeaderViewsCount());
         assertEquals("For grandma", print.getTextwords());
         assertEquals("Photo album", print.getProductName());
     }
@@ -452,6 +452,34 @@ public class OldScreensTest {
 
     private static JSONObject oldOrder(String id) throws Exception {
         return JSONObject.parseObject(new GetDataClass().checkOrder(GlobleStrings.checkOrder, id)).getJSONObject("content");
+    }
+
+    /** Print lists the user's collected products of the chosen type; make hands the shown one to EditCard. */
+    @Test
+    public void printListsCollectedProductsByType() throws Exception {
+        new GetDataClass().register(GlobleStrings.register, "13700000005", MD5.getMD5("123456"), "Maker", 0, 0, "");
+        User me = oldLogin("13700000005", "123456");
+        for (String product : new String[]{"1", "3"}) {
+            new GetDataClass().collect(GlobleStrings.collect, product, "0", String.valueOf(me.getId()), me.getAccessToken());
+        }
+        Print print = Robolectric.setupActivity(Print.class);
+        View pages = print.findViewById(R.id.page_view);
+        StandInServer.waitFor(() -> hasText(pages, "Postcard"));
+        print.findViewById(R.id.album).performClick();
+        StandInServer.waitFor(() -> hasText(pages, "Photo album") && !hasText(pages, "Postcard"));
+        print.findViewById(R.id.make_btn).performClick();
+        Intent make = shadowOf(print).getNextStartedActivity();
+        assertEquals(EditCard.class.getName(), make.getComponent().getClassName());
+        assertEquals(1, make.getIntExtra("type", -1));
+        assertEquals("Photo album", new CacheClass(print).getProductCache().getProductName());
+    }
+
+    private static boolean hasText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return true;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (hasText(((ViewGroup) view).getChildAt(i), text)) return true;
+        }
+        return false;
     }
 
     @Test
