@@ -1,5 +1,6 @@
 package com.weldevo.specialprint.old;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -23,6 +24,7 @@ import com.weldevo.Models.Product;
 import com.weldevo.Models.User;
 import com.weldevo.Models.Work;
 import com.weldevo.Util.CacheClass;
+import com.weldevo.Util.Conversion;
 import com.weldevo.Util.GetDataClass;
 import com.weldevo.Util.JsonUtil;
 import com.weldevo.Util.MD5;
@@ -67,6 +69,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -255,6 +258,39 @@ public class OldScreensTest {
         clickText(dialogAfter(() -> addresses.performItemClick(null, 1, 0)).getWindow().getDecorView(), "确定");
         StandInServer.waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, oldLogin("13700000002", "123456").getAddress().size());
+    }
+
+    /** EditInfo saves motto, email, birthday (picked as a person in China sees dates) and an avatar uploaded from the gallery. */
+    @Test
+    @Config(qualifiers = "zh-rCN")
+    public void editsMottoEmailBirthdayAndAvatar() throws Exception {
+        new GetDataClass().register(GlobleStrings.register, "13700000006", MD5.getMD5("123456"), "Painter", 0, 0, "");
+        oldLogin("13700000006", "123456");
+        EditInfo edit = Robolectric.setupActivity(EditInfo.class);
+        Dialog motto = dialogAfter(() -> edit.findViewById(R.id.motto).performClick());
+        ((EditText) motto.findViewById(R.id.edit_text)).setText("Carpe diem");
+        clickText(motto.getWindow().getDecorView(), "确定");
+        ExpandableListView emails = edit.findViewById(R.id.edit_listview_email);
+        emails.expandGroup(0);
+        Dialog email = dialogAfter(() -> emails.performItemClick(null, 1, 0));
+        ((EditText) email.findViewById(R.id.edit_text)).setText("painter@example.com");
+        clickText(email.getWindow().getDecorView(), "确定");
+        clickText(dialogAfter(() -> edit.findViewById(R.id.birthday).performClick()).getWindow().getDecorView(), "确定");
+        String birthday = ((TextView) edit.findViewById(R.id.birthday_text)).getText().toString();
+
+        edit.findViewById(R.id.avater).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pick_photo).performClick();
+        Intent pick = shadowOf(edit).getNextStartedActivityForResult().intent;
+        shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(android.net.Uri.parse("content://media/external/images/media/1")));
+        Intent crop = shadowOf(edit).getNextStartedActivityForResult().intent;
+        shadowOf(edit).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888)));
+        edit.findViewById(R.id.save_btn).performClick();
+        StandInServer.waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+        User saved = oldLogin("13700000006", "123456");
+        assertEquals("Carpe diem", saved.getMotto());
+        assertEquals("painter@example.com", saved.getEmail());
+        assertEquals(birthday, Conversion.getDateToString(saved.getBirthDay() * 1000L));
+        assertTrue(saved.getHeadportrait().getOrigin(), saved.getHeadportrait().getOrigin().matches(".*/img/u/\\w+\\.png"));
     }
 
     /** The dialog the action opens (shown once the main looper has run its transactions). */
