@@ -295,9 +295,11 @@ public class OldScreensTest {
 
     /** The dialog the action opens (shown once the main looper has run its transactions). */
     private static Dialog dialogAfter(Runnable action) throws InterruptedException {
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(); // dialogs the screen itself shows come first
         Dialog before = ShadowDialog.getLatestDialog();
         action.run();
         StandInServer.waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
         return ShadowDialog.getLatestDialog();
     }
 
