@@ -267,12 +267,12 @@ public class OldScreensTest {
         new GetDataClass().register(GlobleStrings.register, "13700000006", MD5.getMD5("123456"), "Painter", 0, 0, "");
         oldLogin("13700000006", "123456");
         EditInfo edit = Robolectric.setupActivity(EditInfo.class);
-        Dialog motto = dialogAfter(() -> edit.findViewById(R.id.motto).performClick());
+        Dialog motto = inputAfter(() -> edit.findViewById(R.id.motto).performClick());
         ((EditText) motto.findViewById(R.id.edit_text)).setText("Carpe diem");
         clickText(motto.getWindow().getDecorView(), "确定");
         ExpandableListView emails = edit.findViewById(R.id.edit_listview_email);
         emails.expandGroup(0);
-        Dialog email = dialogAfter(() -> emails.performItemClick(null, 1, 0));
+        Dialog email = inputAfter(() -> emails.performItemClick(null, 1, 0));
         ((EditText) email.findViewById(R.id.edit_text)).setText("painter@example.com");
         clickText(email.getWindow().getDecorView(), "确定");
         clickText(dialogAfter(() -> edit.findViewById(R.id.birthday).performClick()).getWindow().getDecorView(), "确定");
@@ -291,6 +291,16 @@ public class OldScreensTest {
         assertEquals("painter@example.com", saved.getEmail());
         assertEquals(birthday, Conversion.getDateToString(saved.getBirthDay() * 1000L));
         assertTrue(saved.getHeadportrait().getOrigin(), saved.getHeadportrait().getOrigin().matches(".*/img/u/\\w+\\.png"));
+    }
+
+    /** The text input dialog the action opens. */
+    private static Dialog inputAfter(Runnable action) throws InterruptedException {
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        Dialog before = ShadowDialog.getLatestDialog();
+        action.run();
+        StandInServer.waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.edit_text) != null);
+        return ShadowDialog.getLatestDialog();
     }
 
     /** The dialog the action opens (shown once the main looper has run its transactions). */
