@@ -1,30 +1,18 @@
 package com.weldevo.adapter;
 
 import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseExpandableListAdapter;
-import android.widget.TextView;
 
 import java.util.List;
 
 /**
  * The user's phone numbers as the children of one group.
  */
-public class ContactAdapter extends BaseExpandableListAdapter {
-    private Context context;
-    private String title;
+public class ContactAdapter extends TitledListAdapter {
     private List<String> items;
 
     public ContactAdapter(Context context, String title, List<String> items) {
-        this.context = context;
-        this.title = title;
+        super(context, title);
         this.items = items;
-    }
-
-    @Override
-    public int getGroupCount() {
-        return 1;
     }
 
     @Override
@@ -33,48 +21,12 @@ public class ContactAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public Object getGroup(int groupPosition) {
-        return title;
-    }
-
-    @Override
     public Object getChild(int groupPosition, int childPosition) {
         return childPosition < items.size() ? items.get(childPosition) : null;
     }
 
     @Override
-    public long getGroupId(int groupPosition) {
-        return groupPosition;
-    }
-
-    @Override
-    public long getChildId(int groupPosition, int childPosition) {
-        return childPosition;
-    }
-
-    @Override
-    public boolean hasStableIds() {
-        return false;
-    }
-
-    @Override
-    public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
-        TextView tv = convertView == null ? new TextView(context) : (TextView) convertView;
-        tv.setPadding(60, 20, 20, 20);
-        tv.setText(title);
-        return tv;
-    }
-
-    @Override
-    public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
-        TextView tv = convertView == null ? new TextView(context) : (TextView) convertView;
-        tv.setPadding(60, 20, 20, 20);
-        tv.setText(items.get(childPosition));
-        return tv;
-    }
-
-    @Override
-    public boolean isChildSelectable(int groupPosition, int childPosition) {
-        return true;
+    protected String childText(int childPosition) {
+        return items.get(childPosition);
     }
 }
