@@ -62,7 +62,9 @@ public class UpdateTest {
         tap(forced.findViewById(com.torbeno.android.agm.lib.ui.R.id.base_id_dialog_single));
         waitForDialog(AppDownloadDialog.class);
         Intent[] install = new Intent[1];
-        StandInServer.waitFor(() -> (install[0] = Shadows.shadowOf(main).getNextStartedActivity()) != null);
+        // Main may start other screens meanwhile (e.g. its relaunch on a login broadcast): skip them.
+        StandInServer.waitFor(() -> (install[0] = Shadows.shadowOf(main).getNextStartedActivity()) != null
+                && install[0].getType() != null);
         assertEquals("application/vnd.android.package-archive", install[0].getType());
         assertEquals("stand-in apk", new String(Files.readAllBytes(new File(install[0].getData().getPath()).toPath()), "UTF-8"));
         assertNull(OuerApplication.mPreferences.getCheckUpgradeDay());

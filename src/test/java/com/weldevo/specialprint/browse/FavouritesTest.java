@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.andexert.library.RippleView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.torbeno.android.agm.lib.base.utils.UtilMD5;
 import com.weldevo.specialprint.R;
 import com.weldevo.specialprint.StandInServer;
 import com.weldevo.specialprint.ui.activity.CollectionManagerActivity;
@@ -49,6 +50,14 @@ public class FavouritesTest {
         ProductDetailActivity again = Browse.next(favourites, ProductDetailActivity.class);
         StandInServer.waitFor(() -> ((TextView) again.findViewById(R.id.price)).getText().length() > 0);
         again.findViewById(R.id.collection_root).performClick();
+        // The screen's refresh on the unfavourite broadcast races the unfavourite request: let the
+        // server have the request before the main looper delivers the broadcast.
+        java.net.CookieManager jar = new java.net.CookieManager();
+        StandInServer.post(jar, "/login-check", "u=13800000000&p=" + UtilMD5.getStringMD5("123456"));
+        for (long end = System.currentTimeMillis() + 10000; StandInServer.post(jar, "/fav/product-collections", "page=0&size=20").contains("Photo album")
+                && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+        }
         View empty = favourites.findViewById(com.torbeno.android.agm.lib.ui.R.id.base_id_empty);
         StandInServer.waitFor(() -> list.getAdapter().getCount() == 0 && empty.getVisibility() == View.VISIBLE);
     }
