@@ -1265,6 +1265,30 @@ def old_my_collect(r, params):
     return OLD_OK, [old_product(p, user, r.base, False) for p in favs[page * 10:page * 10 + 10]]
 
 
+@old_route("getTemplateStyleList")
+def old_template_style_list(r, params):
+    """The template styles that have a product of the older product type asked for."""
+    t = (params.get("type") or [""])[0]
+    return OLD_OK, [{"id": old_id(s["id"]), "title": s["name"]} for s in S.cat["templetStyles"]
+                    if any(str(OLD_PRODUCT_TYPES.get(p)) == t for p in s["products"])]
+
+
+@old_route("getTemplateGroupList")
+def old_template_group_list(r, params):
+    """Each template of the product's styles as a group of its pages: a page is its frame image with one box
+    ("{{x, y}, {width, height}}" in the image's pixels) a photo area."""
+    pid, groups = "p%s" % (params.get("productId") or [""])[0], []
+    for s in S.cat["templetStyles"]:
+        for t in [expand(templet_out(tid), r.base) for tid in s["templets"]] if pid in s["products"] else []:
+            groups.append({"styleList_id": old_id(s["id"]), "coverimage": t["previewImages"][0]["url"],
+                           "coverPreview": t["previewImages"][-1]["url"],
+                           "templates": [{"url": p["pageImages"][0]["hollowImage"]["url"],
+                                          "boxes": [{"frame": "{{%d, %d}, {%d, %d}}" % (a["centerX"] - a["width"] // 2, a["centerY"] - a["height"] // 2,
+                                                                                      a["width"], a["height"]), "angle": a["rotate"]}
+                                                    for a in p["cutAreasTemp"]]} for p in t["pages"]]})
+    return OLD_OK, groups
+
+
 @old_route("commentList")
 def old_comment_list(r, params):
     """Comments on a product (type "1") or a work (type "0"), newest first, 10 after the comment id "offset"."""

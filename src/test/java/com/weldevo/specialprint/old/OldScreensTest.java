@@ -2,8 +2,13 @@ package com.weldevo.specialprint.old;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -70,6 +75,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -419,9 +425,14 @@ public class OldScreensTest {
         assertEquals("Photo album", print.getProductName());
     }
 
-    /** EditOrder (as the editor opens it) takes an address, creates the order on the server, pays unpaid; OrderActivity lists it unpaid. */
+    /**
+     * EditCard fills a template of the product's styles with gallery photos page by page and uploads the pages;
+     * EditOrder takes an address, creates the order on the server, pays unpaid; OrderActivity lists it unpaid.
+     */
     @Test
-    public void orderIsCreatedAndStaysUnpaid() throws Exception {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the pages are drawn and saved as PNGs
+    public void cardIsMadeOrderedAndStaysUnpaid() throws Exception {
+        Robolectric.setupContentProvider(Gallery.class, "media");
         new GetDataClass().register(GlobleStrings.register, "13700000003", MD5.getMD5("123456"), "Buyer", 0, 0, "");
         User buyer = oldLogin("13700000003", "123456");
         new GetDataClass().addAddress(GlobleStrings.addAddress, "北京市", "北京市", "东城区", "1 Main Street", "100000",
@@ -430,11 +441,32 @@ public class OldScreensTest {
         GoodDetail good = Robolectric.buildActivity(GoodDetail.class, new Intent().putExtra("productId", "1")).setup().get();
         StandInServer.waitFor(() -> "Postcard".contentEquals(((TextView) good.findViewById(R.id.goods_title)).getText()));
         good.findViewById(R.id.create_btn).performClick();
-        assertEquals(EditCard.class.getName(), shadowOf(good).getNextStartedActivityForResult().intent.getComponent().getClassName());
-
-        Intent fromEditor = new Intent().putStringArrayListExtra("fileNames", new ArrayList<>(Arrays.asList("order-2")))
-                .putStringArrayListExtra("photoKeys", new ArrayList<>(Arrays.asList("u/page-1.png")))
-                .putExtra("productType", "0").putExtra("productName", "Postcard");
+        EditCard card = Robolectric.buildActivity(EditCard.class, shadowOf(good).getNextStartedActivity()).setup().get();
+        ViewGroup groups = (ViewGroup) ((ViewGroup) card.findViewById(R.id.stickListViewFirst)).getChildAt(0);
+        StandInServer.waitFor(() -> groups.getChildCount() == 2); // the first style's templates for the postcard
+        groups.getChildAt(1).performClick(); // two pages: of one box and of two
+        View page = card.findViewById(R.id.photo_wrap);
+        animate(() -> page.getLayoutParams().width > 0);
+        card.findViewById(R.id.save_button).performClick();
+        for (int boxes : new int[]{1, 2}) {
+            animate(() -> addButtons(page).size() == boxes);
+            for (View add : addButtons(page)) {
+                add.performClick();
+                shadowOf(card).receiveResult(shadowOf(card).getNextStartedActivity(), Activity.RESULT_OK,
+                        new Intent().setData(android.net.Uri.parse("content://media/external/images/media/1")));
+            }
+            animate(() -> addButtons(page).isEmpty());
+            card.findViewById(R.id.save_button).performClick();
+        }
+        animate(() -> page.getVisibility() == View.GONE && card.findViewById(R.id.save_button).isEnabled());
+        card.findViewById(R.id.gallery_btn).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.printBtn).performClick();
+        StandInServer.waitFor(() -> shadowOf(card).peekNextStartedActivity() != null);
+        Intent fromEditor = shadowOf(card).getNextStartedActivity();
+        assertEquals(2, fromEditor.getStringArrayListExtra("photoKeys").size());
+        for (String key : fromEditor.getStringArrayListExtra("photoKeys")) {
+            assertTrue(StandInServer.get("/img/" + key).length() > 0);
+        }
         EditOrder order = Robolectric.buildActivity(EditOrder.class, fromEditor).setup().get();
         ((ListView) dialogAfter(() -> order.findViewById(R.id.name_text).performClick()).findViewById(R.id.address_list)).performItemClick(null, 0, 0);
         assertEquals("Li Lei 13600000000", ((TextView) order.findViewById(R.id.name_text)).getText().toString());
@@ -450,6 +482,48 @@ public class OldScreensTest {
         StandInServer.waitFor(() -> list.getAdapter().getCount() == 1);
         assertEquals(0, ((Order) list.getAdapter().getItem(0)).getStatus());
         assertEquals(9.9f, ((Order) list.getAdapter().getItem(0)).getTotalFee(), 0.001);
+    }
+
+    /** Runs the main looper with the clock going on (the editor's pages animate) until the condition holds. */
+    private static void animate(java.util.function.BooleanSupplier done) throws InterruptedException {
+        StandInServer.waitFor(() -> {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
+            return done.getAsBoolean();
+        });
+    }
+
+    /** The editor page's shown add-photo buttons, one a template box without a photo. */
+    private static java.util.List<View> addButtons(View view) {
+        java.util.List<View> found = new ArrayList<>();
+        if (view instanceof ImageView && view.hasOnClickListeners() && view.getVisibility() == View.VISIBLE) found.add(view);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            found.addAll(addButtons(((ViewGroup) view).getChildAt(i)));
+        }
+        return found;
+    }
+
+    /** The phone's gallery: each picture is one 300x200 PNG file (MediaStore's DATA column). */
+    public static class Gallery extends ContentProvider {
+        @Override
+        public Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
+            File photo = new File(getContext().getCacheDir(), "gallery.png");
+            try (FileOutputStream out = new FileOutputStream(photo)) {
+                Bitmap bitmap = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+                bitmap.eraseColor(Color.BLUE);
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            } catch (java.io.IOException e) {
+                throw new RuntimeException(e);
+            }
+            MatrixCursor c = new MatrixCursor(projection);
+            c.addRow(new Object[]{photo.getPath()});
+            return c;
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(android.net.Uri uri) { return null; }
+        @Override public android.net.Uri insert(android.net.Uri uri, ContentValues values) { return null; }
+        @Override public int delete(android.net.Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(android.net.Uri uri, ContentValues v, String s, String[] a) { return 0; }
     }
 
     /** OrderActivity: a paid order's refund is asked for (OrderRefund); a shipped one is received, then commented (OrderComment). */
