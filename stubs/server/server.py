@@ -1187,6 +1187,23 @@ def old_login(r, params):
     return OLD_OK, dict(old_user(user, r.base, r.cookie.split(";")[0].split("=", 1)[1]), address=old_addresses(user))
 
 
+@old_route("thirdlogin")
+def old_third_login(r, params):
+    """The user of the platform account (type weixin, sina or qq; its openId), made on its first login."""
+    kind = {"weixin": "WEIXIN", "sina": "WEIBO", "qq": "QQ"}.get((params.get("type") or [""])[0])
+    open_id = (params.get("openId") or [""])[0]
+    if not kind or not open_id:
+        return OLD_USER_NOT_EXIST, "Authorisation failed"
+    username = kind + ":" + open_id
+    user = next((x for x in S.users.values() if x.get("username") == username), None)
+    if not user:
+        user = {"id": S.next("u"), "nickName": kind + " user", "sex": 0, "signature": None, "birthday": None,
+                "emailAddress": None, "username": username, "avatarUrl": None, "phone": None, "type": "CUSTOMER"}
+        S.users[user["id"]] = user
+    r.login(user)
+    return OLD_OK, dict(old_user(user, r.base, r.cookie.split(";")[0].split("=", 1)[1]), address=old_addresses(user))
+
+
 def old_comment(c, base):
     return {"id": old_id(c["id"]), "content": c["content"], "createTime": c["createdAt"],
             "user": old_user(S.users.get(c["user"]["id"]), base)}

@@ -319,7 +319,7 @@ public class OldScreensTest {
         return ShadowDialog.getLatestDialog();
     }
 
-    /** Login (its views shown over the shared layout, which the current login keeps hidden): wrong password, then in. */
+    /** Login (its views shown over the shared layout, which the current login keeps hidden): wrong password, then in; by QQ too. */
     @Test
     public void logsIn() throws Exception {
         new CacheClass(RuntimeEnvironment.getApplication()).clenUserCache();
@@ -335,6 +335,9 @@ public class OldScreensTest {
         StandInServer.waitFor(() -> "登录成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("Tester", new CacheClass(login).getUserCache().getScreenName());
         assertFalse(Robolectric.setupActivity(LoginActivity.class).findViewById(R.id.edit_phone_number).isShown());
+        Login social = Robolectric.setupActivity(Login.class);
+        social.findViewById(R.id.qq_btn).performClick(); // the platform's stand-in grants its test account
+        StandInServer.waitFor(() -> "QQ user".equals(new CacheClass(social).getUserCache().getScreenName()));
     }
 
     /** Setting: push switch, cache size and clearing, feedback sent, guide and change password opened, quit; PushSetting. */
