@@ -1353,6 +1353,7 @@ def old_work_out(w, me, base):
     if w["print"]:
         out["productName"] = w["productName"]
     else:
+        out.update(imgpercentage=w.get("imgpercentage"), pry={"wordstext": w.get("words", []), "stickers": w.get("stickers", [])})
         comments = [old_comment(c, base) for c in expand(comments_for("work:%d" % w["id"]), base)]
         out.update(commentCount=len(comments), comments=comments[:3])
     return out
@@ -1399,6 +1400,46 @@ def old_create_work(r, params):
          "productType": get("productType"), "createTime": now_ms(), "praises": set()}
     old_store("old_works", []).append(w)
     return OLD_OK, old_work_out(w, user, r.base)
+
+
+def old_own_work(params):
+    """The work of workId if it is userId's (the editor's uploads send no accessToken)."""
+    w = old_work(params)
+    return w if w and str(old_id(w["user"])) == (params.get("userId") or [""])[0] else None
+
+
+@old_route("uploadWorkLise")
+def old_upload_slice(r, params):
+    """The edited photo's ratio ("3/4", "4/3", "1/1")."""
+    w = old_own_work(params)
+    if not w:
+        return OLD_WORK_NOT_EXIST, "Work not found"
+    w["imgpercentage"] = (params.get("imgpercentage") or [""])[0]
+    return OLD_OK, None
+
+
+def old_layer(params, keys):
+    """A word or sticker put on the photo: its form fields as sent."""
+    return {k: (params.get(k) or [""])[0] for k in keys}
+
+
+@old_route("uploadWords")
+def old_upload_words(r, params):
+    w = old_own_work(params)
+    if not w:
+        return OLD_WORK_NOT_EXIST, "Work not found"
+    w.setdefault("words", []).append(old_layer(params, ("contents", "font", "fontsize", "fontcolor", "fontShadow", "wordspace",
+                                                        "linespace", "framex", "framey", "width", "height")))
+    return OLD_OK, None
+
+
+@old_route("uploadStickers")
+def old_upload_stickers(r, params):
+    w = old_own_work(params)
+    if not w:
+        return OLD_WORK_NOT_EXIST, "Work not found"
+    w.setdefault("stickers", []).append(old_layer(params, ("style", "framex", "framey", "width", "height")))
+    return OLD_OK, None
 
 
 @old_route("workDetail")
