@@ -1088,7 +1088,7 @@ public class EditPhoto extends FragmentActivity implements GPUImageView.OnPictur
         matrix.postRotate(rotation);
         final Bitmap croppedImage = Bitmap.createBitmap(oldbitmap, 0, 0, bitmap.getWidth(),
                                                         bitmap.getHeight(), matrix, false);
-        oldbitmap.recycle();
+        if (croppedImage != oldbitmap) oldbitmap.recycle();
         final Bitmap outProgressBitmap = croppedImage;
         // 截图
 
@@ -1188,7 +1188,7 @@ public class EditPhoto extends FragmentActivity implements GPUImageView.OnPictur
                 }
             });
         }
-        outProgressBitmap.recycle();
+        if (croppedImage2 != outProgressBitmap) outProgressBitmap.recycle();
         return "ok";
     }
 
