@@ -8,18 +8,27 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
+import com.weldevo.Constent.GlobleStrings;
+import com.weldevo.Models.Pry;
 import com.weldevo.SwipeBack.SwipeBackActivity;
+import com.weldevo.Util.GetDataClass;
+import com.weldevo.Util.JsonUtil;
 import com.weldevo.Util.PhotoCache;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 
 /**
  * Takes the photo to edit: with the camera (its picture goes to EditPhoto through PhotoCache, type
- * "camera", ratio "0" = 3:4) or from the gallery (type "gallery" with its "uri").
+ * "camera", ratio "0" = 3:4) or from the gallery (type "gallery" with its "uri"). Opened from a work,
+ * it hands that work's words and stickers ("pry") on too.
  */
 public class MyCameraActivity extends SwipeBackActivity {
     private static final int TAKE_PHOTO = 1;
     private static final int PICK_PHOTO = 2;
+    /** The words and stickers of the work this was opened from (PhotoDetail's "workId"), for EditPhoto. */
+    private Pry pry;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -44,6 +53,22 @@ public class MyCameraActivity extends SwipeBackActivity {
             }
         });
         setEdgeFromLeft();
+        final String workId = getIntent().getStringExtra("workId");
+        if (workId != null) {
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        JSONObject json = JSONObject.parseObject(new GetDataClass().getWorkDetail(GlobleStrings.workDetail, workId));
+                        if (json.get("code").toString().equals(GlobleStrings.REQUEST_OK)) {
+                            pry = JsonUtil.parseObject(json.getJSONObject("content").getString("pry"), Pry.class);
+                        }
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }).start();
+        }
     }
 
     @Override
@@ -64,6 +89,7 @@ public class MyCameraActivity extends SwipeBackActivity {
         } else {
             return;
         }
+        if (pry != null) intent.putExtra("pry", pry);
         startActivity(intent);
         scrollToFinishActivity();
     }

@@ -20,6 +20,7 @@ import com.weldevo.Util.CacheClass;
 import com.weldevo.Util.GetDataClass;
 import com.weldevo.specialprint.EditPhoto;
 import com.weldevo.specialprint.MyCameraActivity;
+import com.weldevo.specialprint.PhotoDetail;
 import com.weldevo.specialprint.R;
 import com.weldevo.specialprint.StandInServer;
 import com.weldevo.specialprint.Submit;
@@ -139,6 +140,17 @@ public class OldEditPhotoTest {
         assertEquals("cartoon0", work.getJSONObject("pry").getJSONArray("stickers").getJSONObject(0).getString("style"));
         // Robolectric's MediaStore hands Submit a stand-in bitmap of the file, so only its upload is checked
         assertNotNull(BitmapFactory.decodeStream(new URL(work.getJSONObject("picture").getString("origin")).openStream()));
+
+        // the work's words and stickers go on the next photo: PhotoDetail -> MyCameraActivity -> EditPhoto
+        PhotoDetail detail = Robolectric.buildActivity(PhotoDetail.class, new Intent().putExtra("workId", work.getString("id"))).setup().get();
+        StandInServer.waitFor(() -> "My photo".contentEquals(((TextView) detail.findViewById(R.id.words)).getText()));
+        detail.findViewById(R.id.pry_wrap).performClick();
+        MyCameraActivity again = Robolectric.buildActivity(MyCameraActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        StandInServer.waitFor(() -> ReflectionHelpers.getField(again, "pry") != null);
+        again.findViewById(R.id.take_photo).performClick();
+        shadowOf(again).receiveResult(shadowOf(again).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().putExtra("data", shot));
+        EditPhoto restyled = Robolectric.buildActivity(EditPhoto.class, shadowOf(again).getNextStartedActivity()).setup().get();
+        assertNotNull(text(restyled.findViewById(R.id.photo), "Hello"));
     }
 
     /** A stale login: Submit gets no upload token, says the request failed and stays. */
