@@ -470,6 +470,7 @@ public class OldScreensTest {
         for (String key : fromEditor.getStringArrayListExtra("photoKeys")) {
             assertTrue(StandInServer.get("/img/" + key).length() > 0);
         }
+        shadowOf(card).clearNextStartedActivities(); // one list for all screens: the editor's picks are done with
         EditOrder order = Robolectric.buildActivity(EditOrder.class, fromEditor).setup().get();
         ((ListView) dialogAfter(() -> order.findViewById(R.id.name_text).performClick()).findViewById(R.id.address_list)).performItemClick(null, 0, 0);
         assertEquals("Li Lei 13600000000", ((TextView) order.findViewById(R.id.name_text)).getText().toString());
