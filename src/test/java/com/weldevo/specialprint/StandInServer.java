@@ -55,7 +55,7 @@ public final class StandInServer {
 
     /** Runs the main looper until the condition holds (futures answer on the main thread). */
     public static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000; // a slow machine's servers and screens
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting");

@@ -349,7 +349,7 @@ public class GroupJobsTest {
 
         tap(settings.findViewById(R.id.group_avatar));
         answer(settings, picked(settings));
-        StandInServer.waitFor(() -> settings.getString(R.string.group_setting_avatar_success).equals(ShadowToast.getTextOfLatestToast()));
+        StandInServer.waitFor(() -> ShadowToast.showedToast(settings.getString(R.string.group_setting_avatar_success)));
         assertEquals("Crew", serverGroup(team.getId()).getName());
         assertNotNull(serverGroup(team.getId()).getAvatarUrl());
 

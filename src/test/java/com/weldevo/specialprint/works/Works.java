@@ -174,7 +174,10 @@ final class Works {
     }
 
     /** Types into the latest dialog's text box and confirms it. */
-    static void answer(String text) {
+    static void answer(String text) throws InterruptedException {
+        com.weldevo.specialprint.StandInServer.waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing()
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.weldevo.specialprint.R.id.name) != null);
         android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         ((android.widget.EditText) d.findViewById(com.weldevo.specialprint.R.id.name)).setText(text);
         d.findViewById(com.weldevo.specialprint.R.id.base_id_dialog_right).performClick();
