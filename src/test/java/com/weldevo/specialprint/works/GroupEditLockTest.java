@@ -42,7 +42,7 @@ public class GroupEditLockTest {
         Intent i = shadowOf(feed).getNextStartedActivity();
         ActivityController<WorkMultiVerticalEditActivity> c = Robolectric.buildActivity(WorkMultiVerticalEditActivity.class, i).setup();
         MyViewPager pages = c.get().findViewById(R.id.myviewpager);
-        StandInServer.waitFor(() -> pages.getAdapter() != null);
+        StandInServer.waitFor(() -> pages.getAdapter() != null && OuerDatas.mFont != null); // the words panel needs the font
         ShadowLooper.idleMainLooper();
         return c;
     }

@@ -155,7 +155,8 @@ final class Works {
         product.findViewById(com.weldevo.specialprint.R.id.make).performClick();
         T editor = next(product, cls);
         android.support.v4.view.ViewPager pages = editor.findViewById(com.weldevo.specialprint.R.id.myviewpager);
-        com.weldevo.specialprint.StandInServer.waitFor(() -> pages.getAdapter() != null);
+        com.weldevo.specialprint.StandInServer.waitFor(() -> pages.getAdapter() != null
+                && com.weldevo.specialprint.system.global.OuerDatas.mFont != null); // the words panel needs the font
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         return editor;
     }
@@ -168,7 +169,8 @@ final class Works {
         com.weldevo.specialprint.ui.activity.WorkMultiEditActivity editor =
                 Robolectric.buildActivity(com.weldevo.specialprint.ui.activity.WorkMultiEditActivity.class, i).setup().get();
         android.support.v4.view.ViewPager pages = editor.findViewById(com.weldevo.specialprint.R.id.myviewpager);
-        com.weldevo.specialprint.StandInServer.waitFor(() -> pages.getAdapter() != null);
+        com.weldevo.specialprint.StandInServer.waitFor(() -> pages.getAdapter() != null
+                && com.weldevo.specialprint.system.global.OuerDatas.mFont != null); // the words panel needs the font
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         return editor;
     }
