@@ -281,8 +281,10 @@ public class OldScreensTest {
         Dialog email = inputAfter(() -> emails.performItemClick(null, 1, 0));
         ((EditText) email.findViewById(R.id.edit_text)).setText("painter@example.com");
         clickText(email.getWindow().getDecorView(), "确定");
-        clickText(dialogAfter(() -> edit.findViewById(R.id.birthday).performClick()).getWindow().getDecorView(), "确定");
-        String birthday = ((TextView) edit.findViewById(R.id.birthday_text)).getText().toString();
+        Dialog date = dialogAfter(() -> edit.findViewById(R.id.birthday).performClick());
+        TextView birthdayText = edit.findViewById(R.id.birthday_text);
+        StandInServer.waitFor(() -> clickText(date.getWindow().getDecorView(), "确定") && birthdayText.length() > 0);
+        String birthday = birthdayText.getText().toString();
 
         edit.findViewById(R.id.avater).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pick_photo).performClick();
