@@ -384,6 +384,14 @@ def upload_images(r):
     return out
 
 
+def new_platform_user(username):
+    """A user made on a platform account's first login (username "KIND:openId")."""
+    user = {"id": S.next("u"), "nickName": username.split(":")[0] + " user", "sex": 0, "signature": None, "birthday": None,
+            "emailAddress": None, "username": username, "avatarUrl": None, "phone": None, "type": "CUSTOMER"}
+    S.users[user["id"]] = user
+    return user
+
+
 @route("/login-check")
 def login(r):
     u, p = r.need("u"), r.get("p") or ""
@@ -392,10 +400,7 @@ def login(r):
         if not user:
             if not p:
                 fail(400, "Authorisation failed")
-            kind = u.split(":")[0]
-            user = {"id": S.next("u"), "nickName": kind + " user", "sex": 0, "signature": None, "birthday": None,
-                    "emailAddress": None, "username": u, "avatarUrl": None, "phone": None, "type": "CUSTOMER"}
-            S.users[user["id"]] = user
+            user = new_platform_user(u)
     else:
         user = S.by_phone(u)
         if not user:
@@ -1195,11 +1200,7 @@ def old_third_login(r, params):
     if not kind or not open_id:
         return OLD_USER_NOT_EXIST, "Authorisation failed"
     username = kind + ":" + open_id
-    user = next((x for x in S.users.values() if x.get("username") == username), None)
-    if not user:
-        user = {"id": S.next("u"), "nickName": kind + " user", "sex": 0, "signature": None, "birthday": None,
-                "emailAddress": None, "username": username, "avatarUrl": None, "phone": None, "type": "CUSTOMER"}
-        S.users[user["id"]] = user
+    user = next((x for x in S.users.values() if x.get("username") == username), None) or new_platform_user(username)
     r.login(user)
     return OLD_OK, dict(old_user(user, r.base, r.cookie.split(";")[0].split("=", 1)[1]), address=old_addresses(user))
 
