@@ -54,6 +54,7 @@ public class StartApp {
             // a saved user: logged in once before, as PhoneLoginActivity does
             AgnettyResult[] r = OuerFutureTest.call(l -> OuerApplication.mOuerFuture.login(
                     OuerFutureTest.phoneLogin(user.split(":")[0], user.split(":")[1]), l));
+            StartTest.startedBefore();
             System.out.println("Saved user: " + (r[0] != null ? OuerApplication.mUser.getNickName() : r[1].getException()));
         }
         String pkg = RuntimeEnvironment.getApplication().getPackageName();

@@ -2,11 +2,14 @@ package com.weldevo.specialprint;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.torbeno.android.agm.lib.ui.R;
 import com.weldevo.specialprint.future.OuerFutureTest;
 import com.weldevo.specialprint.system.global.OuerApplication;
+import com.weldevo.specialprint.ui.activity.FeatureActivity;
 import com.weldevo.specialprint.ui.activity.LoginActivity;
 import com.weldevo.specialprint.ui.activity.MainActivity;
 import com.weldevo.specialprint.ui.activity.SplashActivity;
@@ -29,7 +32,10 @@ import java.util.concurrent.TimeUnit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-/** The start job: the launcher routes to login without a saved user, else logs in again and opens main. */
+/**
+ * The start job: the launcher routes to login without a saved user, else logs in again and opens main
+ * (J02: the feature tour first, on the first start of a new version).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
@@ -56,11 +62,28 @@ public class StartTest {
         assertEquals(LoginActivity.class.getName(), splashTarget().getComponent().getClassName());
     }
 
+    /** Marks the app's version as started before, as the feature tour's start button does. */
+    public static void startedBefore() {
+        OuerApplication.mPreferences.setVersionCode(OuerApplication.mAppInfo.getVersionCode());
+    }
+
     @Test
-    public void savedUserLogsInAgainAndOpensMainWithFourTabs() throws Exception {
+    public void savedUserLogsInAgainAndOpensTheTourOnceThenMainWithFourTabs() throws Exception {
         OuerFutureTest.call(l -> OuerApplication.mOuerFuture.login(OuerFutureTest.phoneLogin("13800000000", "123456"), l));
         assertNotNull(OuerApplication.mUser);
         Intent next = splashTarget();
+        assertEquals(FeatureActivity.class.getName(), next.getComponent().getClassName());
+        FeatureActivity tour = Robolectric.buildActivity(FeatureActivity.class, next).setup().get();
+        ViewPager pages = tour.findViewById(com.weldevo.specialprint.R.id.image);
+        pages.setCurrentItem(pages.getAdapter().getCount() - 1);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        for (Fragment f : tour.getSupportFragmentManager().getFragments()) {
+            View start = f.getView().findViewById(com.weldevo.specialprint.R.id.start);
+            if (start.getVisibility() == View.VISIBLE) start.performClick();
+        }
+        assertEquals(MainActivity.class.getName(), Shadows.shadowOf(tour).getNextStartedActivity().getComponent().getClassName());
+
+        next = splashTarget();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();

@@ -30,6 +30,7 @@ public class AutoLoginTest {
 
     @Test
     public void savedWeiboQqAndWechatUsersLogInAgainAndOpenMain() throws Exception {
+        StartTest.startedBefore();
         int[] buttons = {R.id.sina, R.id.qq, R.id.wechat};
         for (int i = 0; i < buttons.length; i++) {
             OuerApplication.mUser = null;

@@ -28,6 +28,7 @@ final class Browse {
     /** Logs the seeded user in, lets the splash route, and opens the main screen it starts. */
     static MainActivity openMain() throws Exception {
         OuerFutureTest.call(l -> OuerApplication.mOuerFuture.login(OuerFutureTest.phoneLogin("13800000000", "123456"), l));
+        StartTest.startedBefore();
         return Robolectric.buildActivity(MainActivity.class, StartTest.splashTarget()).setup().get();
     }
 

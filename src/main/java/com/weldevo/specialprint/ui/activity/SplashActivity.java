@@ -21,8 +21,8 @@ import com.weldevo.specialprint.system.global.OuerApplication;
 import com.weldevo.specialprint.system.global.OuerDispatcher;
 
 /**
- * Plays the splash animation, then routes to login or main. A saved user triggers a background
- * re-login first.
+ * Plays the splash animation, then routes to login or main (the feature tour instead of main on
+ * the first start of a new version). A saved user triggers a background re-login first.
  */
 public class SplashActivity extends BaseFullActivity {
     /**
@@ -66,8 +66,8 @@ public class SplashActivity extends BaseFullActivity {
     }
 
     /**
-     * isLogin true routes to the login screen and false to the main screen. The activity finishes
-     * either way.
+     * isLogin true routes to the login screen and false to the main screen, or to the feature tour
+     * while the stored version is older than the app's. The activity finishes either way.
      */
     private void execNormalSplash(int delayTime, final boolean isLogin) {
         mSplashFuture = OuerApplication.mOuerFuture.delaySplash(delayTime, new OuerFutureListener(this) {
@@ -76,6 +76,8 @@ public class SplashActivity extends BaseFullActivity {
                 super.onComplete(result);
                 if (isLogin) {
                     OuerDispatcher.goLoginActivity(SplashActivity.this);
+                } else if (OuerApplication.mPreferences.getVersionCode() < OuerApplication.mAppInfo.getVersionCode()) {
+                    OuerDispatcher.goFeatureActivity(SplashActivity.this);
                 } else {
                     OuerDispatcher.goMainActivity(SplashActivity.this);
                 }
