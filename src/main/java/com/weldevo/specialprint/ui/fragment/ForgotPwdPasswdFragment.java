@@ -17,6 +17,7 @@ import com.torbeno.android.agm.lib.base.utils.UtilMD5;
 import com.torbeno.android.agm.lib.base.utils.UtilString;
 import com.torbeno.android.agm.lib.ui.base.defaults.fragment.BaseFullFragment;
 import com.weldevo.specialprint.R;
+import com.weldevo.specialprint.data.bean.req.LoginReq;
 import com.weldevo.specialprint.future.base.OuerFutureListener;
 import com.weldevo.specialprint.system.global.OuerApplication;
 import com.weldevo.specialprint.system.global.OuerDispatcher;
@@ -157,10 +158,34 @@ public class ForgotPwdPasswdFragment extends BaseFullFragment {
                     @Override
                     public void onComplete(AgnettyResult result) {
                         super.onComplete(result);
-                        setWaitingDialog(false);
-                        OuerDispatcher.goMainActivity(mActivity);
-                        UtilOuer.toast(mActivity, R.string.forgotpwd_passwd_forgot_success);
-                        mActivity.finish();
+                        // Logs in with the new password as the phone login does, which saves the user.
+                        LoginReq req = new LoginReq();
+                        req.setType(0);
+                        req.setPhone(mPhone);
+                        req.setPassWord(UtilMD5.getStringMD5(passwd));
+                        attachDestroyFutures(OuerApplication.mOuerFuture.login(req, new OuerFutureListener(mActivity) {
+                            @Override
+                            public void onComplete(AgnettyResult result) {
+                                super.onComplete(result);
+                                setWaitingDialog(false);
+                                OuerDispatcher.goMainActivity(mActivity);
+                                UtilOuer.toast(mActivity, R.string.forgotpwd_passwd_forgot_success);
+                                mActivity.finish();
+                            }
+
+                            @Override
+                            public void onException(AgnettyResult result) {
+                                super.onException(result);
+                                setWaitingDialog(false);
+                                UtilOuer.showExceptionToast(mActivity, result, R.string.phone_login_login_failure);
+                            }
+
+                            @Override
+                            public void onNetUnavaiable(AgnettyResult result) {
+                                super.onNetUnavaiable(result);
+                                setWaitingDialog(false);
+                            }
+                        }));
                     }
 
                     @Override
