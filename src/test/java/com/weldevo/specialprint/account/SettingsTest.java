@@ -1,6 +1,8 @@
 package com.weldevo.specialprint.account;
 
+import android.app.NotificationManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.view.ViewGroup;
@@ -20,6 +22,8 @@ import com.weldevo.specialprint.ui.activity.AboutActivity;
 import com.weldevo.specialprint.ui.activity.LoginActivity;
 import com.weldevo.specialprint.ui.activity.MainActivity;
 import com.weldevo.specialprint.ui.activity.SettingActivity;
+import com.xiaomi.mipush.sdk.MiPushMessage;
+import com.xiaomi.mipush.sdk.PushMessageHelper;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -28,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -37,7 +42,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J09: settings: push on/off kept, clear cache, about, log out. */
+/** J09: settings: push on/off kept and heeded, clear cache, about, log out. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
@@ -61,6 +66,17 @@ public class SettingsTest {
         tap(push);
         assertEquals(!was, OuerApplication.mPreferences.getPushEnable());
         assertEquals(!was, ((CompoundButton) open(SettingActivity.class).findViewById(R.id.message)).isChecked());
+        // push switched off (it starts on): a pushed notice shows no notification; switched on again, it shows
+        MiPushMessage notice = new MiPushMessage();
+        notice.setContent("{\"title\":\"Sale\"}");
+        NotificationManager nm = (NotificationManager) a.getSystemService(Context.NOTIFICATION_SERVICE);
+        PushMessageHelper.deliver(a, notice);
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, Shadows.shadowOf(nm).size());
+        tap(push);
+        PushMessageHelper.deliver(a, notice);
+        ShadowLooper.idleMainLooper();
+        assertEquals("Sale", Shadows.shadowOf(Shadows.shadowOf(nm).getNotification(0)).getContentTitle().toString());
 
         // an image the app loaded sits in Fresco's disk cache (put as the pipeline does: its native code does not run here)
         Uri image = Uri.parse(StandInServer.url() + "/img/c/3366cc-64x64.png");

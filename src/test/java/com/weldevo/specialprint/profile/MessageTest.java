@@ -13,20 +13,21 @@ import android.widget.TextView;
 import com.torbeno.android.agm.lib.base.utils.UtilMD5;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.google.gson.Gson;
 import com.weldevo.specialprint.R;
 import com.weldevo.specialprint.StandInServer;
 import com.weldevo.specialprint.data.bean.base.Group;
 import com.weldevo.specialprint.data.bean.base.Message;
 import com.weldevo.specialprint.future.OuerFutureTest;
 import com.weldevo.specialprint.system.global.OuerApplication;
-import com.weldevo.specialprint.system.global.OuerDispatcher;
-import com.weldevo.specialprint.system.service.OuerService;
 import com.weldevo.specialprint.ui.activity.GroupFeedActivity;
 import com.weldevo.specialprint.ui.activity.MainActivity;
 import com.weldevo.specialprint.ui.activity.MessageActivity;
 import com.weldevo.specialprint.ui.activity.OrderDetailActivity;
 import com.weldevo.specialprint.ui.activity.ProductCommentsActivity;
 import com.weldevo.specialprint.ui.activity.WebActivity;
+import com.xiaomi.mipush.sdk.MiPushMessage;
+import com.xiaomi.mipush.sdk.PushMessageHelper;
 
 import org.json.JSONObject;
 import org.junit.BeforeClass;
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -67,7 +69,6 @@ public class MessageTest {
 
         Application app = RuntimeEnvironment.getApplication();
         MainActivity main = ProfileTest.myTab();
-        assertEquals(OuerService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         StandInServer.tap(main.findViewById(R.id.message));
         MessageActivity messages = ProfileTest.next(main, MessageActivity.class);
         PullToRefreshListView pull = messages.findViewById(R.id.list);
@@ -110,8 +111,11 @@ public class MessageTest {
         }
         assertEquals(new HashSet<>(java.util.Arrays.asList(1, 2, 3, 4, 5)), types);
 
-        // A push brings the first notice: its notification opens the main screen.
-        OuerDispatcher.notifyMessage(app, (Message) a.getItem(0));
+        // A push brings the first notice: the push service delivers it to the app, whose notification opens the main screen.
+        MiPushMessage push = new MiPushMessage();
+        push.setContent(new Gson().toJson(a.getItem(0)));
+        PushMessageHelper.deliver(app, push);
+        ShadowLooper.idleMainLooper();
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification n = shadowOf(nm).getNotification(0);
         assertEquals(((Message) a.getItem(0)).getTitle(), shadowOf(n).getContentTitle().toString());

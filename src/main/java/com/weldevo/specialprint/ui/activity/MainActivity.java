@@ -75,10 +75,6 @@ public class MainActivity extends BaseSocialShareNavActivity {
 		registerAction("com.weldevo.specialprint.BROADCAST_ACTION.UNLOGIN_ACTION");
 		
 		
-		// The app's background (push) service runs from the main screen on, as push did in the
-		// older main screen.
-		OuerDispatcher.startOuerService(this);
-
 		// Upgrade check and font fetch run 5000 ms after start.
 		execDelayTask();
 
