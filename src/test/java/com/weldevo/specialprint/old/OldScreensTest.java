@@ -1,9 +1,12 @@
 package com.weldevo.specialprint.old;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -189,9 +192,8 @@ public class OldScreensTest {
         ((EditText) two.findViewById(R.id.password)).setText("abcdef");
         ((EditText) two.findViewById(R.id.password_confirm)).setText("abcdef");
         for (int button : new int[]{R.id.edit_birthday, R.id.area_button}) {
-            Dialog d = dialogAfter(() -> two.findViewById(button).performClick());
-            TextView chosen = two.findViewById(button);
-            StandInServer.waitFor(() -> clickText(d.getWindow().getDecorView(), "确定") && chosen.getText().length() > 0);
+            clickText(dialogAfter(MATERIAL, two, () -> two.findViewById(button).performClick()).getWindow().getDecorView(), "确定");
+            assertTrue(((TextView) two.findViewById(button)).getText().length() > 0);
         }
         two.findViewById(R.id.submit_button).performClick();
         StandInServer.waitFor(() -> ShadowToast.getTextOfLatestToast() != null && !ShadowToast.getTextOfLatestToast().equals("该手机号已被注册"));
@@ -239,10 +241,10 @@ public class OldScreensTest {
         oldLogin("13700000002", "123456");
         EditInfo edit = Robolectric.setupActivity(EditInfo.class);
         EditInfo info = edit;
-        Dialog name = dialogAfter(() -> info.findViewById(R.id.username).performClick());
+        Dialog name = dialogAfter(MATERIAL, info, () -> info.findViewById(R.id.username).performClick());
         ((EditText) name.findViewById(R.id.edit_text)).setText("Renamed");
         clickText(name.getWindow().getDecorView(), "确定");
-        clickText(dialogAfter(() -> info.findViewById(R.id.sex).performClick()).getWindow().getDecorView(), "男");
+        clickText(dialogAfter(AlertDialog.class, info, () -> info.findViewById(R.id.sex).performClick()).getWindow().getDecorView(), "男");
         edit.findViewById(R.id.save_btn).performClick();
         StandInServer.waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
         User saved = oldLogin("13700000002", "123456");
@@ -252,16 +254,16 @@ public class OldScreensTest {
         edit = Robolectric.setupActivity(EditInfo.class);
         ExpandableListView addresses = edit.findViewById(R.id.edit_listview_address);
         addresses.expandGroup(0);
-        Dialog form = dialogAfter(() -> addresses.performItemClick(null, 1, 0));
+        Dialog form = dialogAfter(MATERIAL, edit, () -> addresses.performItemClick(null, 1, 0));
         ((EditText) form.findViewById(R.id.name)).setText("Li Lei");
         ((EditText) form.findViewById(R.id.phone)).setText("13600000000");
         ((EditText) form.findViewById(R.id.zip_code)).setText("100000");
         ((EditText) form.findViewById(R.id.local_detail)).setText("1 Main Street");
-        clickText(dialogAfter(() -> form.findViewById(R.id.area_button).performClick()).getWindow().getDecorView(), "确定");
+        clickText(dialogAfter(MATERIAL, edit, () -> form.findViewById(R.id.area_button).performClick()).getWindow().getDecorView(), "确定");
         clickText(form.getWindow().getDecorView(), "确定");
         StandInServer.waitFor(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("北京市", oldLogin("13700000002", "123456").getAddress().get(0).getProvince());
-        clickText(dialogAfter(() -> addresses.performItemClick(null, 1, 0)).getWindow().getDecorView(), "确定");
+        clickText(dialogAfter(AlertDialog.class, edit, () -> addresses.performItemClick(null, 1, 0)).getWindow().getDecorView(), "确定");
         StandInServer.waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, oldLogin("13700000002", "123456").getAddress().size());
     }
@@ -273,18 +275,17 @@ public class OldScreensTest {
         new GetDataClass().register(GlobleStrings.register, "13700000006", MD5.getMD5("123456"), "Painter", 0, 0, "");
         oldLogin("13700000006", "123456");
         EditInfo edit = Robolectric.setupActivity(EditInfo.class);
-        Dialog motto = inputAfter(() -> edit.findViewById(R.id.motto).performClick());
+        Dialog motto = dialogAfter(MATERIAL, edit, () -> edit.findViewById(R.id.motto).performClick());
         ((EditText) motto.findViewById(R.id.edit_text)).setText("Carpe diem");
         clickText(motto.getWindow().getDecorView(), "确定");
         ExpandableListView emails = edit.findViewById(R.id.edit_listview_email);
         emails.expandGroup(0);
-        Dialog email = inputAfter(() -> emails.performItemClick(null, 1, 0));
+        Dialog email = dialogAfter(MATERIAL, edit, () -> emails.performItemClick(null, 1, 0));
         ((EditText) email.findViewById(R.id.edit_text)).setText("painter@example.com");
         clickText(email.getWindow().getDecorView(), "确定");
-        Dialog date = dialogAfter(() -> edit.findViewById(R.id.birthday).performClick());
-        TextView birthdayText = edit.findViewById(R.id.birthday_text);
-        StandInServer.waitFor(() -> clickText(date.getWindow().getDecorView(), "确定") && birthdayText.length() > 0);
-        String birthday = birthdayText.getText().toString();
+        clickText(dialogAfter(MATERIAL, edit, () -> edit.findViewById(R.id.birthday).performClick()).getWindow().getDecorView(), "确定");
+        String birthday = ((TextView) edit.findViewById(R.id.birthday_text)).getText().toString();
+        assertTrue(birthday.length() > 0);
 
         edit.findViewById(R.id.avater).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pick_photo).performClick();
@@ -301,24 +302,27 @@ public class OldScreensTest {
         assertTrue(saved.getHeadportrait().getOrigin(), saved.getHeadportrait().getOrigin().matches(".*/img/u/\\w+\\.png"));
     }
 
-    /** The text input dialog the action opens. */
-    private static Dialog inputAfter(Runnable action) throws InterruptedException {
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
-        Dialog before = ShadowDialog.getLatestDialog();
-        action.run();
-        StandInServer.waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(R.id.edit_text) != null);
-        return ShadowDialog.getLatestDialog();
-    }
+    private static final Class<com.rey.material.app.Dialog> MATERIAL = com.rey.material.app.Dialog.class;
 
-    /** The dialog the action opens (shown once the main looper has run its transactions). */
-    private static Dialog dialogAfter(Runnable action) throws InterruptedException {
+    /**
+     * The dialog of the class that the action opens on the screen (shown once the main looper has run its transactions),
+     * not one that another screen shows meanwhile.
+     */
+    private static Dialog dialogAfter(Class<? extends Dialog> cls, Activity screen, Runnable action) throws InterruptedException {
         org.robolectric.shadows.ShadowLooper.idleMainLooper(); // dialogs the screen itself shows come first
-        Dialog before = ShadowDialog.getLatestDialog();
+        java.util.List<Dialog> before = new ArrayList<>(ShadowDialog.getShownDialogs());
         action.run();
-        StandInServer.waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
+        Dialog[] opened = new Dialog[1];
+        StandInServer.waitFor(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                Context c = d.getContext();
+                while (c instanceof ContextWrapper && !(c instanceof Activity)) c = ((ContextWrapper) c).getBaseContext();
+                if (!before.contains(d) && cls.isInstance(d) && d.isShowing() && c == screen) opened[0] = d;
+            }
+            return opened[0] != null;
+        });
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
-        return ShadowDialog.getLatestDialog();
+        return opened[0];
     }
 
     /** Login (its views shown over the shared layout, which the current login keeps hidden): wrong password, then in; by QQ too. */
@@ -352,7 +356,7 @@ public class OldScreensTest {
         Setting setting = Robolectric.setupActivity(Setting.class);
         TextView size = setting.findViewById(R.id.cache_size);
         assertEquals("4 Kb", size.getText().toString());
-        clickText(dialogAfter(() -> setting.findViewById(R.id.cache).performClick()).getWindow().getDecorView(), "确定");
+        clickText(dialogAfter(MATERIAL, setting, () -> setting.findViewById(R.id.cache).performClick()).getWindow().getDecorView(), "确定");
         StandInServer.waitFor(() -> "0Kb".contentEquals(size.getText()));
         assertFalse(new File(cache, "picture").exists());
         setting.findViewById(R.id.push_switch).performClick();
@@ -398,7 +402,7 @@ public class OldScreensTest {
         StandInServer.waitFor(() -> commentList.getAdapter().getCount() == 1);
         assertEquals("Beautiful light", ((Comment) commentList.getAdapter().getItem(0)).getContent());
 
-        clickText(dialogAfter(() -> detail.findViewById(R.id.delete_wrap).performClick()).getWindow().getDecorView(), "确定");
+        clickText(dialogAfter(MATERIAL, detail, () -> detail.findViewById(R.id.delete_wrap).performClick()).getWindow().getDecorView(), "确定");
         StandInServer.waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(GlobleStrings.WORK_NOT_EXIST, JSONObject.parseObject(new GetDataClass().getWorkDetail(GlobleStrings.workDetail, workId)).get("code"));
     }
@@ -474,9 +478,9 @@ public class OldScreensTest {
         }
         shadowOf(card).clearNextStartedActivities(); // one list for all screens: the editor's picks are done with
         EditOrder order = Robolectric.buildActivity(EditOrder.class, fromEditor).setup().get();
-        ((ListView) dialogAfter(() -> order.findViewById(R.id.name_text).performClick()).findViewById(R.id.address_list)).performItemClick(null, 0, 0);
+        ((ListView) dialogAfter(MATERIAL, order, () -> order.findViewById(R.id.name_text).performClick()).findViewById(R.id.address_list)).performItemClick(null, 0, 0);
         assertEquals("Li Lei 13600000000", ((TextView) order.findViewById(R.id.name_text)).getText().toString());
-        clickText(dialogAfter(() -> order.findViewById(R.id.submit_button).performClick()).getWindow().getDecorView(), "微信支付");
+        clickText(dialogAfter(AlertDialog.class, order, () -> order.findViewById(R.id.submit_button).performClick()).getWindow().getDecorView(), "微信支付");
         StandInServer.waitFor(() -> shadowOf(order).peekNextStartedActivityForResult() != null);
         Intent pay = shadowOf(order).peekNextStartedActivityForResult().intent;
         WXPayEntryActivity payment = Robolectric.buildActivity(WXPayEntryActivity.class, pay).setup().get();
