@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.torbeno.android.agm.lib.ui.R;
+import com.weldevo.specialprint.account.Screens;
 import com.weldevo.specialprint.future.OuerFutureTest;
 import com.weldevo.specialprint.system.global.OuerApplication;
 import com.weldevo.specialprint.ui.activity.FeatureActivity;
@@ -18,6 +19,7 @@ import com.weldevo.specialprint.ui.fragment.MyUserFragment;
 import com.weldevo.specialprint.ui.fragment.ProductCategoryFragment;
 import com.weldevo.specialprint.ui.fragment.WorksFragment;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +44,11 @@ public class StartTest {
     @BeforeClass
     public static void server() throws Exception {
         StandInServer.start();
+    }
+
+    @After
+    public void close() {
+        Screens.closeAll(); // the main screen's delayed update check ends with the test
     }
 
     /** Runs the splash until it starts the next screen and returns that screen's intent. */
@@ -86,7 +93,7 @@ public class StartTest {
         next = splashTarget();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        MainActivity main = Screens.open(MainActivity.class, next);
         ViewGroup tabs = main.findViewById(R.id.base_id_nav_tabs);
         Class<?>[] expected = {HomeFragment.class, WorksFragment.class, ProductCategoryFragment.class, MyUserFragment.class};
         assertEquals(expected.length, tabs.getChildCount());

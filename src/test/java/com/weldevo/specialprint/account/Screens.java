@@ -24,18 +24,18 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 
 /** What a person does on the account screens: open, type, tap, read the toast; plus the server's SMS code. */
-final class Screens {
+public final class Screens {
 
     private Screens() {
     }
 
     private static final List<ActivityController<?>> sOpened = new ArrayList<>();
 
-    static <T extends Activity> T open(Class<T> cls) {
+    public static <T extends Activity> T open(Class<T> cls) {
         return open(cls, null);
     }
 
-    static <T extends Activity> T open(Class<T> cls, Intent intent) {
+    public static <T extends Activity> T open(Class<T> cls, Intent intent) {
         ActivityController<T> c = Robolectric.buildActivity(cls, intent);
         sOpened.add(c);
         return c.setup().get();
@@ -50,7 +50,7 @@ final class Screens {
     }
 
     /** Destroys the screens opened, so their timers and delayed checks end with the test. */
-    static void closeAll() {
+    public static void closeAll() {
         for (ActivityController<?> c : sOpened) {
             c.pause().stop().destroy();
         }

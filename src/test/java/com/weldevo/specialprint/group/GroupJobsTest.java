@@ -33,6 +33,7 @@ import android.widget.WrapperListAdapter;
 import com.andexert.library.RippleView;
 import com.weldevo.specialprint.R;
 import com.weldevo.specialprint.StandInServer;
+import com.weldevo.specialprint.account.Screens;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.weldevo.specialprint.data.bean.base.Group;
 import com.weldevo.specialprint.data.bean.base.GroupFeed;
@@ -61,6 +62,7 @@ import com.weldevo.specialprint.ui.fragment.WorkUnbuyFragment;
 import com.weldevo.specialprint.ui.fragment.WorksFragment;
 import com.weldevo.specialprint.ui.views.MyListView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -95,6 +97,11 @@ public class GroupJobsTest {
     @BeforeClass
     public static void server() throws Exception {
         StandInServer.start();
+    }
+
+    @After
+    public void close() {
+        Screens.closeAll(); // the main screen's delayed update check ends with the test
     }
 
     /** LocalBroadcastManager keeps one instance per JVM: drop it, so screens of earlier tests hear nothing. */
@@ -142,7 +149,7 @@ public class GroupJobsTest {
 
     /** Main screen, my tab, circle row: the group list. */
     static GroupActivity openGroups() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = Screens.open(MainActivity.class);
         ViewGroup tabs = main.findViewById(com.torbeno.android.agm.lib.ui.R.id.base_id_nav_tabs);
         tabs.getChildAt(3).performClick();
         ShadowLooper.idleMainLooper();
@@ -479,7 +486,7 @@ public class GroupJobsTest {
             shareTo(feed, platform);
         }
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = Screens.open(MainActivity.class);
         ((ViewGroup) main.findViewById(com.torbeno.android.agm.lib.ui.R.id.base_id_nav_tabs)).getChildAt(1).performClick();
         ShadowLooper.idleMainLooper();
         Fragment works = null;

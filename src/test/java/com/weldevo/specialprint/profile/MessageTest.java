@@ -16,6 +16,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.google.gson.Gson;
 import com.weldevo.specialprint.R;
 import com.weldevo.specialprint.StandInServer;
+import com.weldevo.specialprint.account.Screens;
 import com.weldevo.specialprint.data.bean.base.Group;
 import com.weldevo.specialprint.data.bean.base.Message;
 import com.weldevo.specialprint.future.OuerFutureTest;
@@ -30,10 +31,10 @@ import com.xiaomi.mipush.sdk.MiPushMessage;
 import com.xiaomi.mipush.sdk.PushMessageHelper;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -51,6 +52,11 @@ public class MessageTest {
     @BeforeClass
     public static void server() throws Exception {
         StandInServer.start();
+    }
+
+    @After
+    public void close() {
+        Screens.closeAll(); // the main screen's delayed update check ends with the test
     }
 
     @Test
@@ -121,6 +127,6 @@ public class MessageTest {
         assertEquals(((Message) a.getItem(0)).getTitle(), shadowOf(n).getContentTitle().toString());
         Intent open = shadowOf(n.contentIntent).getSavedIntent();
         assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());
-        Robolectric.buildActivity(MainActivity.class, open).setup();
+        Screens.open(MainActivity.class, open);
     }
 }

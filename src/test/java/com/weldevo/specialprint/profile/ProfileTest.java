@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.torbeno.android.agm.lib.base.utils.UtilMD5;
 import com.weldevo.specialprint.R;
 import com.weldevo.specialprint.StandInServer;
+import com.weldevo.specialprint.account.Screens;
 import com.weldevo.specialprint.data.bean.base.User;
 import com.weldevo.specialprint.future.OuerFutureTest;
 import com.weldevo.specialprint.system.global.OuerApplication;
@@ -24,6 +25,7 @@ import com.weldevo.specialprint.ui.fragment.MyUserFragment;
 import com.yongchun.library.view.ImageSelectorActivity;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +58,11 @@ public class ProfileTest {
         StandInServer.start();
     }
 
+    @After
+    public void close() {
+        Screens.closeAll(); // the main screen's delayed update check ends with the test
+    }
+
     /** Registers a new phone user (SMS code from the stand-in), who is then logged in. */
     public static void newUser() throws Exception {
         final String phone = "137" + String.format("%08d", new Random().nextInt(100000000));
@@ -66,7 +73,7 @@ public class ProfileTest {
 
     /** The main screen with the my tab (the fourth) tapped. */
     public static MainActivity myTab() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = Screens.open(MainActivity.class);
         ViewGroup tabs = main.findViewById(com.torbeno.android.agm.lib.ui.R.id.base_id_nav_tabs);
         tabs.getChildAt(3).performClick();
         ShadowLooper.idleMainLooper();

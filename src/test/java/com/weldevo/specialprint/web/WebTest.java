@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.github.lzyzsd.jsbridge.BridgeWebView;
 import com.weldevo.specialprint.R;
 import com.weldevo.specialprint.StandInServer;
+import com.weldevo.specialprint.account.Screens;
 import com.weldevo.specialprint.future.OuerFutureTest;
 import com.weldevo.specialprint.hybrid.ui.MsgDialog;
 import com.weldevo.specialprint.hybrid.ui.WebFullActivity;
@@ -34,10 +35,10 @@ import com.weldevo.specialprint.ui.activity.WebActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -62,10 +63,15 @@ public class WebTest {
         StandInServer.start();
     }
 
+    @After
+    public void close() {
+        Screens.closeAll(); // the main screen's delayed update check ends with the test
+    }
+
     /** Main screen, home tab: the banner that links the bridge page is tapped. */
     static WebActivity bridgeBanner() throws Exception {
         OuerFutureTest.call(l -> OuerApplication.mOuerFuture.login(OuerFutureTest.phoneLogin("13800000000", "123456"), l));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = Screens.open(MainActivity.class);
         ViewPager banners = main.findViewById(R.id.banner);
         StandInServer.waitFor(() -> banners.getAdapter() != null);
         for (int i = 0; ; i++) {
