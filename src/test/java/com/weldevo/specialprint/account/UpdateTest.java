@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.weldevo.specialprint.R;
 import com.weldevo.specialprint.StandInServer;
+import com.weldevo.specialprint.data.cache.DataCacheImpl;
 import com.weldevo.specialprint.system.global.OuerApplication;
 import com.weldevo.specialprint.ui.activity.MainActivity;
 import com.weldevo.specialprint.ui.activity.SettingActivity;
@@ -75,10 +76,11 @@ public class UpdateTest {
         assertEquals("Try it", ((TextView) offered.findViewById(MESSAGE)).getText().toString());
         assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), OuerApplication.mPreferences.getCheckUpgradeDay());
         offered.cancel();
+        DataCacheImpl.FontCache fonts = OuerApplication.mCacheFactory.getCache(DataCacheImpl.FontCache.class);
+        fonts.clear();
         open(MainActivity.class);
-        for (long end = System.currentTimeMillis() + 7000; System.currentTimeMillis() < end; Thread.sleep(10)) {
-            ShadowLooper.idleMainLooper();
-        }
+        StandInServer.waitFor(() -> fonts.getData() != null); // its delayed task has run: the check comes first, then the font fetch
+        ShadowLooper.idleMainLooper();
         assertSame(offered, ShadowDialog.getLatestDialog());
     }
 
