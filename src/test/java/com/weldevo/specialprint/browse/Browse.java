@@ -9,6 +9,7 @@ import android.view.View;
 
 import com.weldevo.specialprint.StandInServer;
 import com.weldevo.specialprint.StartTest;
+import com.weldevo.specialprint.account.Screens;
 import com.weldevo.specialprint.future.OuerFutureTest;
 import com.weldevo.specialprint.system.global.OuerApplication;
 import com.weldevo.specialprint.ui.activity.MainActivity;
@@ -29,7 +30,7 @@ final class Browse {
     static MainActivity openMain() throws Exception {
         OuerFutureTest.call(l -> OuerApplication.mOuerFuture.login(OuerFutureTest.phoneLogin("13800000000", "123456"), l));
         StartTest.startedBefore();
-        return Robolectric.buildActivity(MainActivity.class, StartTest.splashTarget()).setup().get();
+        return Screens.open(MainActivity.class, StartTest.splashTarget());
     }
 
     /** Taps product col of the home category row on the main screen and opens its detail screen. */

@@ -8,6 +8,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.torbeno.android.agm.lib.base.future.core.AgnettyResult;
 import com.weldevo.specialprint.R;
 import com.weldevo.specialprint.StandInServer;
+import com.weldevo.specialprint.account.Screens;
 import com.weldevo.specialprint.data.bean.base.PageResult;
 import com.weldevo.specialprint.data.bean.base.ProductComment;
 import com.weldevo.specialprint.future.OuerFutureTest;
@@ -17,6 +18,7 @@ import com.weldevo.specialprint.ui.activity.ProductCommentsActivity;
 import com.weldevo.specialprint.ui.activity.ProductDetailActivity;
 import com.weldevo.specialprint.ui.activity.TopicDetailActivity;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +37,11 @@ public class CommentsTest {
     @BeforeClass
     public static void server() throws Exception {
         StandInServer.start();
+    }
+
+    @After
+    public void close() {
+        Screens.closeAll(); // the main screen's delayed update check ends with the test
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 
 import com.weldevo.specialprint.R;
 import com.weldevo.specialprint.StandInServer;
+import com.weldevo.specialprint.account.Screens;
 import com.weldevo.specialprint.ui.activity.MainActivity;
 import com.weldevo.specialprint.ui.activity.ProductCategoryActivity;
 import com.weldevo.specialprint.ui.activity.ProductDetailActivity;
@@ -18,6 +19,7 @@ import com.weldevo.specialprint.ui.fragment.HomeProductCategoryFragment;
 import com.weldevo.specialprint.ui.views.looppager.LoopViewPager;
 import com.weldevo.specialprint.ui.views.looppager.LoopViewPagerAdapter;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +39,11 @@ public class HomeTest {
     @BeforeClass
     public static void server() throws Exception {
         StandInServer.start();
+    }
+
+    @After
+    public void close() {
+        Screens.closeAll(); // the main screen's delayed update check ends with the test
     }
 
     @Test

@@ -13,6 +13,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.weldevo.specialprint.R;
 import com.weldevo.specialprint.StandInServer;
+import com.weldevo.specialprint.account.Screens;
 import com.weldevo.specialprint.ui.activity.GroupActivity;
 import com.weldevo.specialprint.ui.activity.GroupFeedActivity;
 import com.weldevo.specialprint.ui.activity.ImagePreviewActivity;
@@ -22,6 +23,7 @@ import com.weldevo.specialprint.ui.activity.TopicProductDetailActivity;
 import com.weldevo.specialprint.ui.fragment.TopicProductDetailFragment;
 import com.weldevo.specialprint.ui.fragment.TopicProductTempletFragment;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +44,11 @@ public class ImagePreviewTest {
     @BeforeClass
     public static void server() throws Exception {
         StandInServer.start();
+    }
+
+    @After
+    public void close() {
+        Screens.closeAll(); // the main screen's delayed update check ends with the test
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.weldevo.specialprint.R;
 import com.weldevo.specialprint.StandInServer;
+import com.weldevo.specialprint.account.Screens;
 import com.weldevo.specialprint.data.bean.base.Product;
 import com.weldevo.specialprint.future.OuerFutureTest;
 import com.weldevo.specialprint.system.global.OuerApplication;
@@ -19,6 +20,7 @@ import com.weldevo.specialprint.ui.activity.WorkMultiVerticalEditActivity;
 import com.weldevo.specialprint.ui.views.looppager.LoopViewPager;
 import com.weldevo.specialprint.ui.views.looppager.LoopViewPagerAdapter;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +43,11 @@ public class ProductDetailTest {
     @BeforeClass
     public static void server() throws Exception {
         StandInServer.start();
+    }
+
+    @After
+    public void close() {
+        Screens.closeAll(); // the main screen's delayed update check ends with the test
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.weldevo.specialprint.R;
 import com.weldevo.specialprint.StandInServer;
+import com.weldevo.specialprint.account.Screens;
 import com.weldevo.specialprint.data.bean.base.SubTopic;
 import com.weldevo.specialprint.data.bean.base.Topic;
 import com.weldevo.specialprint.future.OuerFutureTest;
@@ -21,6 +22,7 @@ import com.weldevo.specialprint.ui.activity.WorkMultiVerticalEditActivity;
 import com.weldevo.specialprint.ui.fragment.TopicProductDetailFragment;
 import com.weldevo.specialprint.ui.fragment.TopicProductTempletFragment;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +37,11 @@ public class TopicTest {
     @BeforeClass
     public static void server() throws Exception {
         StandInServer.start();
+    }
+
+    @After
+    public void close() {
+        Screens.closeAll(); // the main screen's delayed update check ends with the test
     }
 
     @Test

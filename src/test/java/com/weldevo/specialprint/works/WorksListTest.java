@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.weldevo.specialprint.R;
 import com.weldevo.specialprint.StandInServer;
+import com.weldevo.specialprint.account.Screens;
 import com.weldevo.specialprint.order.Shop;
 import com.weldevo.specialprint.data.bean.base.Order;
 import com.weldevo.specialprint.data.bean.base.PageResult;
@@ -23,10 +24,10 @@ import com.weldevo.specialprint.ui.fragment.WorkBuyFragment;
 import com.weldevo.specialprint.ui.fragment.WorkUnbuyFragment;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -50,6 +51,11 @@ public class WorksListTest {
     @BeforeClass
     public static void server() throws Exception {
         StandInServer.start();
+    }
+
+    @After
+    public void close() {
+        Screens.closeAll(); // the main screen's delayed update check ends with the test
     }
 
     @Before
@@ -82,7 +88,7 @@ public class WorksListTest {
         Shop.move(order.getId(), "SHIPPED");
         String draft = Works.saveWork("Birthday", "p1", "tp1", "tpp1");
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = Screens.open(MainActivity.class);
         ((ViewGroup) main.findViewById(com.torbeno.android.agm.lib.ui.R.id.base_id_nav_tabs)).getChildAt(1).performClick();
         ShadowLooper.idleMainLooper();
         ListView drafts = rows(main, WorkUnbuyFragment.class, 1);
