@@ -10,10 +10,12 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.torbeno.android.agm.lib.base.utils.UtilMD5;
 import com.weldevo.specialprint.R;
 import com.weldevo.specialprint.StandInServer;
+import com.weldevo.specialprint.account.Screens;
 import com.weldevo.specialprint.ui.activity.CollectionManagerActivity;
 import com.weldevo.specialprint.ui.activity.MainActivity;
 import com.weldevo.specialprint.ui.activity.ProductDetailActivity;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +30,11 @@ public class FavouritesTest {
     @BeforeClass
     public static void server() throws Exception {
         StandInServer.start();
+    }
+
+    @After
+    public void close() {
+        Screens.closeAll(); // the main screen's delayed update check ends with the test
     }
 
     @Test
