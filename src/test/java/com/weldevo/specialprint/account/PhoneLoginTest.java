@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 import static com.weldevo.specialprint.account.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 /** J04: log in with phone and password on PhoneLoginActivity, and its error messages. */
@@ -43,6 +44,8 @@ public class PhoneLoginTest {
         assertEquals(str(R.string.phone_login_login_success), ShadowToast.getTextOfLatestToast());
         started(a, MainActivity.class);
         assertEquals("Tester", OuerApplication.mUser.getNickName());
+        assertEquals(OuerApplication.mUser.getUserId(), OuerApplication.mPreferences.getUserId());
+        assertNotNull(OuerApplication.mDaoFactory.getUserDao().getUser(OuerApplication.mUser.getUserId()));
         assertEquals("13800000000", PhoneAccessToken.readAccessToken(a).getPhone());
     }
 

@@ -9,8 +9,6 @@ import android.support.v4.content.LocalBroadcastManager;
 import com.torbeno.android.agm.lib.base.future.core.AgnettyResult;
 import com.torbeno.android.agm.lib.base.utils.UtilMD5;
 import com.weldevo.specialprint.StandInServer;
-import com.weldevo.specialprint.data.bean.base.PhoneAccessToken;
-import com.weldevo.specialprint.data.bean.base.User;
 import com.weldevo.specialprint.data.bean.req.LoginReq;
 import com.weldevo.specialprint.future.base.OuerFutureListener;
 import com.weldevo.specialprint.system.global.OuerApplication;
@@ -23,12 +21,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** The app's own OuerFuture calls against the stand-in server: login, its error path, and 401. */
+/** The app's own OuerFuture calls against the stand-in server: a 401 answer; and the tests' call and login helpers. */
 @RunWith(RobolectricTestRunner.class)
 public class OuerFutureTest {
 
@@ -61,26 +57,6 @@ public class OuerFutureTest {
         req.setPhone(phone);
         req.setPassWord(UtilMD5.getStringMD5(password));
         return req;
-    }
-
-    @Test
-    public void phoneLoginReturnsTheUserAndStoresIt() throws Exception {
-        AgnettyResult[] r = call(l -> OuerApplication.mOuerFuture.login(phoneLogin("13800000000", "123456"), l));
-        assertNull(r[1]);
-        User user = (User) r[0].getAttach();
-        assertNotNull(user.getUserId());
-        assertEquals(user.getUserId(), OuerApplication.mUser.getUserId());
-        assertEquals(user.getUserId(), OuerApplication.mPreferences.getUserId());
-        assertNotNull(OuerApplication.mDaoFactory.getUserDao().getUser(user.getUserId()));
-        assertEquals("13800000000", PhoneAccessToken.readAccessToken(RuntimeEnvironment.getApplication()).getPhone());
-    }
-
-    @Test
-    public void wrongPasswordGivesTheServersMessage() throws Exception {
-        AgnettyResult[] r = call(l -> OuerApplication.mOuerFuture.login(phoneLogin("13800000000", "nope"), l));
-        assertNull(r[0]);
-        assertEquals("Wrong password", r[1].getException().getMessage());
-        assertNull(OuerApplication.mUser);
     }
 
     @Test
