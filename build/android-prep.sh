@@ -33,7 +33,7 @@ rm -rf "$gen"; mkdir -p "$gen"
 res=(-S "$base/src/main/res")          # first -S wins on conflicts (app overrides libraries)
 assets=()
 [ -d "$base/src/main/assets" ] && assets+=(-A "$base/src/main/assets")
-pkgs=(com.torbeno.android.agm.lib.ui com.pgyersdk)   # R packages the code names beside the app and the AARs
+pkgs=(com.torbeno.android.agm.lib.ui)   # R packages the code names beside the app and the AARs
 for d in "$target"/aars/*/; do
   d="${d%/}"
   if [ -d "$d/res" ] && [ -n "$(find "$d/res" -type f -print -quit)" ]; then

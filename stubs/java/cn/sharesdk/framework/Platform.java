@@ -2,7 +2,7 @@
  * Stand-in for Mob ShareSDK (cn.sharesdk.framework.Platform): a share/login platform without the
  * platform. showUser grants the identity in the system property specialprint.social.identity
  * ("uid:token", default "social-test-user:social-test-token"; "cancel" answers onCancel), then
- * getDb() gives that uid and token. authorize() and share() report success. As with the real SDK,
+ * getDb() gives that uid and token. share() reports success. As with the real SDK,
  * the listener is called later (here on the main thread), so it may be set after the call.
  */
 package cn.sharesdk.framework;
@@ -16,7 +16,6 @@ public abstract class Platform {
 
 	public static final int SHARE_IMAGE = 2;
 
-	public static final int ACTION_AUTHORIZING = 1;
 	public static final int ACTION_USER_INFOR = 8;
 	public static final int ACTION_SHARE = 9;
 
@@ -67,16 +66,6 @@ public abstract class Platform {
 
 	public void removeAccount() {
 		mDb.set(null, null, null);
-	}
-
-	public void authorize() {
-		String identity = System.getProperty(IDENTITY_PROPERTY, DEFAULT_IDENTITY);
-		if (CANCEL.equals(identity)) {
-			report(ACTION_AUTHORIZING, false);
-		} else {
-			grant(identity);
-			report(ACTION_AUTHORIZING, true);
-		}
 	}
 
 	/** Logs in (when needed) and reports the user's data; user is the account to read, null for self. */

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Getui push SDK (com.igexin.sdk.PushManager): no push service; only keeps whether
- * push is turned on (on after initialize, as with the real SDK), for the process.
+ * push is turned on (on at first), for the process.
  */
 package com.igexin.sdk;
 
@@ -14,9 +14,6 @@ public class PushManager {
 
 	public static PushManager getInstance() {
 		return sInstance;
-	}
-
-	public void initialize(Context context) {
 	}
 
 	public void turnOnPush(Context context) {
