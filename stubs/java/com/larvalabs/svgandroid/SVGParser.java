@@ -1,15 +1,13 @@
 /*
  * Stand-in for svg-android (com.larvalabs.svgandroid): draws a simple SVG document into a Picture.
- * Handles <svg> (width/height/viewBox), <g>, <rect>, <circle>, <ellipse>, <line>, <polyline>,
- * <polygon> and <path> (M L H V C S Q T Z, absolute and relative); fill, stroke, stroke-width and
- * opacity from attributes or style (inherited from groups); transform matrix/translate/scale/rotate.
+ * Handles what the app's and the server's stickers hold: <svg> (width/height/viewBox), <rect>, <circle>
+ * and <path> (M L H V C S Q T Z, absolute and relative), each with its fill, stroke and stroke-width.
  */
 package com.larvalabs.svgandroid;
 
 import android.content.res.Resources;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.Picture;
@@ -19,9 +17,7 @@ import android.util.Xml;
 import org.xmlpull.v1.XmlPullParser;
 
 import java.io.InputStream;
-import java.util.ArrayDeque;
 import java.util.ArrayList;
-import java.util.Deque;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -57,35 +53,11 @@ public class SVGParser {
 		}
 	}
 
-	/** Style in force for an element: its own attributes over its parents'. */
-	private static class Style {
-		Integer fill = Color.BLACK;
-		Integer stroke;
-		float strokeWidth = 1f;
-		float opacity = 1f;
-		float fillOpacity = 1f;
-		float strokeOpacity = 1f;
-
-		Style copy() {
-			Style s = new Style();
-			s.fill = fill;
-			s.stroke = stroke;
-			s.strokeWidth = strokeWidth;
-			s.opacity = opacity;
-			s.fillOpacity = fillOpacity;
-			s.strokeOpacity = strokeOpacity;
-			return s;
-		}
-	}
-
 	private static SVG parse(InputStream in) throws Exception {
 		XmlPullParser parser = Xml.newPullParser();
 		parser.setInput(in, null);
 		Picture picture = new Picture();
 		Canvas canvas = null;
-		Deque<Style> styles = new ArrayDeque<Style>();
-		Deque<Integer> saves = new ArrayDeque<Integer>();
-		styles.push(new Style());
 
 		for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
 			if (event == XmlPullParser.START_TAG) {
@@ -101,26 +73,9 @@ public class SVGParser {
 						canvas.translate(-viewBox[0], -viewBox[1]);
 					}
 				}
-				Style style = styles.peek().copy();
-				applyStyle(style, a);
-				styles.push(style);
-				saves.push(canvas == null ? -1 : canvas.save());
-				if (canvas == null) {
-					continue;
-				}
-				Matrix transform = transform(a.get("transform"));
-				if (transform != null) {
-					canvas.concat(transform);
-				}
-				Path path = shape(tag, a);
+				Path path = canvas == null ? null : shape(tag, a);
 				if (path != null) {
-					draw(canvas, path, style);
-				}
-			} else if (event == XmlPullParser.END_TAG) {
-				styles.pop();
-				int save = saves.pop();
-				if (canvas != null && save >= 0) {
-					canvas.restoreToCount(save);
+					draw(canvas, path, a);
 				}
 			}
 		}
@@ -136,74 +91,33 @@ public class SVGParser {
 		for (int i = 0; i < parser.getAttributeCount(); i++) {
 			a.put(parser.getAttributeName(i), parser.getAttributeValue(i));
 		}
-		String style = a.get("style");
-		if (style != null) {
-			for (String part : style.split(";")) {
-				int colon = part.indexOf(':');
-				if (colon > 0) {
-					a.put(part.substring(0, colon).trim(), part.substring(colon + 1).trim());
-				}
-			}
-		}
 		return a;
 	}
 
-	private static void applyStyle(Style s, Map<String, String> a) {
-		if (a.containsKey("fill")) {
-			s.fill = color(a.get("fill"));
-		}
-		if (a.containsKey("stroke")) {
-			s.stroke = color(a.get("stroke"));
-		}
-		if (a.containsKey("stroke-width")) {
-			s.strokeWidth = length(a.get("stroke-width"), 1f);
-		}
-		if (a.containsKey("opacity")) {
-			s.opacity *= length(a.get("opacity"), 1f);
-		}
-		if (a.containsKey("fill-opacity")) {
-			s.fillOpacity = length(a.get("fill-opacity"), 1f);
-		}
-		if (a.containsKey("stroke-opacity")) {
-			s.strokeOpacity = length(a.get("stroke-opacity"), 1f);
-		}
-	}
-
-	private static void draw(Canvas canvas, Path path, Style s) {
+	/** Fills (black when no fill is given), then strokes (only when a stroke is given). */
+	private static void draw(Canvas canvas, Path path, Map<String, String> a) {
 		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-		if (s.fill != null) {
+		Integer fill = a.containsKey("fill") ? color(a.get("fill")) : Integer.valueOf(Color.BLACK);
+		Integer stroke = a.containsKey("stroke") ? color(a.get("stroke")) : null;
+		float strokeWidth = length(a.get("stroke-width"), 1f);
+		if (fill != null) {
 			paint.setStyle(Paint.Style.FILL);
-			paint.setColor(withAlpha(s.fill, s.opacity * s.fillOpacity));
+			paint.setColor(fill);
 			canvas.drawPath(path, paint);
 		}
-		if (s.stroke != null && s.strokeWidth > 0) {
+		if (stroke != null && strokeWidth > 0) {
 			paint.setStyle(Paint.Style.STROKE);
-			paint.setStrokeWidth(s.strokeWidth);
-			paint.setColor(withAlpha(s.stroke, s.opacity * s.strokeOpacity));
+			paint.setStrokeWidth(strokeWidth);
+			paint.setColor(stroke);
 			canvas.drawPath(path, paint);
 		}
-	}
-
-	private static int withAlpha(int color, float alpha) {
-		return Color.argb(Math.round(Color.alpha(color) * alpha), Color.red(color), Color.green(color),
-				Color.blue(color));
 	}
 
 	/** Null for "none" (nothing drawn); black for what is not understood. */
 	private static Integer color(String value) {
 		value = value.trim();
-		if (value.equals("none") || value.equals("transparent")) {
+		if (value.equals("none")) {
 			return null;
-		}
-		if (value.startsWith("#") && value.length() == 4) {
-			value = "#" + value.charAt(1) + value.charAt(1) + value.charAt(2) + value.charAt(2)
-					+ value.charAt(3) + value.charAt(3);
-		}
-		if (value.startsWith("rgb(")) {
-			float[] c = numbers(value);
-			if (c.length == 3) {
-				return Color.rgb((int) c[0], (int) c[1], (int) c[2]);
-			}
 		}
 		try {
 			return Color.parseColor(value);
@@ -239,66 +153,13 @@ public class SVGParser {
 		return result;
 	}
 
-	private static Matrix transform(String value) {
-		if (value == null) {
-			return null;
-		}
-		Matrix matrix = new Matrix();
-		Matcher m = Pattern.compile("(\\w+)\\s*\\(([^)]*)\\)").matcher(value);
-		while (m.find()) {
-			String op = m.group(1);
-			float[] n = numbers(m.group(2));
-			Matrix step = new Matrix();
-			if (op.equals("matrix") && n.length == 6) {
-				step.setValues(new float[] { n[0], n[2], n[4], n[1], n[3], n[5], 0, 0, 1 });
-			} else if (op.equals("translate") && n.length >= 1) {
-				step.setTranslate(n[0], n.length > 1 ? n[1] : 0);
-			} else if (op.equals("scale") && n.length >= 1) {
-				step.setScale(n[0], n.length > 1 ? n[1] : n[0]);
-			} else if (op.equals("rotate") && n.length >= 1) {
-				if (n.length == 3) {
-					step.setRotate(n[0], n[1], n[2]);
-				} else {
-					step.setRotate(n[0]);
-				}
-			}
-			matrix.preConcat(step);
-		}
-		return matrix;
-	}
-
 	private static Path shape(String tag, Map<String, String> a) {
 		Path path = new Path();
 		if ("rect".equals(tag)) {
-			RectF r = new RectF(attr(a, "x"), attr(a, "y"), attr(a, "x") + attr(a, "width"),
-					attr(a, "y") + attr(a, "height"));
-			float rx = attr(a, "rx");
-			float ry = a.containsKey("ry") ? attr(a, "ry") : rx;
-			if (rx > 0 || ry > 0) {
-				path.addRoundRect(r, rx, ry, Path.Direction.CW);
-			} else {
-				path.addRect(r, Path.Direction.CW);
-			}
+			path.addRect(new RectF(attr(a, "x"), attr(a, "y"), attr(a, "x") + attr(a, "width"),
+					attr(a, "y") + attr(a, "height")), Path.Direction.CW);
 		} else if ("circle".equals(tag)) {
 			path.addCircle(attr(a, "cx"), attr(a, "cy"), attr(a, "r"), Path.Direction.CW);
-		} else if ("ellipse".equals(tag)) {
-			float cx = attr(a, "cx"), cy = attr(a, "cy"), rx = attr(a, "rx"), ry = attr(a, "ry");
-			path.addOval(new RectF(cx - rx, cy - ry, cx + rx, cy + ry), Path.Direction.CW);
-		} else if ("line".equals(tag)) {
-			path.moveTo(attr(a, "x1"), attr(a, "y1"));
-			path.lineTo(attr(a, "x2"), attr(a, "y2"));
-		} else if ("polyline".equals(tag) || "polygon".equals(tag)) {
-			float[] p = numbers(a.get("points"));
-			for (int i = 0; i + 1 < p.length; i += 2) {
-				if (i == 0) {
-					path.moveTo(p[i], p[i + 1]);
-				} else {
-					path.lineTo(p[i], p[i + 1]);
-				}
-			}
-			if ("polygon".equals(tag)) {
-				path.close();
-			}
 		} else if ("path".equals(tag)) {
 			parsePath(a.get("d"), path);
 		} else {
