@@ -211,14 +211,22 @@ public class OldScreensTest {
         return false;
     }
 
-    /** UserDetail follows a user (stored: the user's fans list it, the follower's follow list too) and unfollows. */
+    /**
+     * UserDetail shows a user's shared work with its time, follows the user (stored: the user's fans list it, the
+     * follower's follow list too) and unfollows.
+     */
     @Test
     public void followsAUserListedAmongItsFans() throws Exception {
+        User friend = oldLogin("13900000000", "123456");
+        String s = new GetDataClass().createWork(GlobleStrings.createWork, "c/3366cc-64x64.png",
+                String.valueOf(friend.getId()), friend.getAccessToken(), "0", "Harbour", "");
+        Work work = JsonUtil.parseObject(JSONObject.parseObject(s).get("content").toString(), Work.class);
         oldLogin("13800000000", "123456");
         UserDetail detail = Robolectric.buildActivity(UserDetail.class,
                 new Intent().putExtra("targetUserId", "2")).setup().get();
         TextView name = detail.findViewById(R.id.username), follow = detail.findViewById(R.id.follow_button);
-        StandInServer.waitFor(() -> "Friend".contentEquals(name.getText()));
+        StandInServer.waitFor(() -> "Friend".contentEquals(name.getText()) && detail.findViewById(R.id.time) != null);
+        assertEquals(Conversion.getDateToStringWrok(work.getCreateTime()), ((TextView) detail.findViewById(R.id.time)).getText().toString());
         follow.performClick();
         StandInServer.waitFor(() -> "已关注".contentEquals(follow.getText()));
         detail.findViewById(R.id.fans_num).performClick();
