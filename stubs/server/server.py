@@ -1651,11 +1651,12 @@ def old_create_order(r, params):
 
 @old_route("checkOrder")
 def old_check_order(r, params):
-    """Whether the order is paid (it is never paid here: the payment stand-in answers unpaid)."""
+    """The order with its charge, to pay it with; the older screens also ask it after the payment screen reports
+    a payment done (the payment stand-in never does) and take its answer as the payment gone through."""
     o = old_order(params)
     if not o:
         return OLD_PRODUCT_NOT_EXIST, "Order not found"
-    return (OLD_OK, old_order_out(o, r.base)) if o["status"] >= 1 else ("402", "Order not paid")
+    return OLD_OK, old_order_out(o, r.base)
 
 
 @old_route("getOrderList")

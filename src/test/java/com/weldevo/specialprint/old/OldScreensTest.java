@@ -444,7 +444,8 @@ public class OldScreensTest {
 
     /**
      * EditCard fills a template of the product's styles with gallery photos page by page and uploads the pages;
-     * EditOrder takes an address, creates the order on the server, pays unpaid; OrderActivity lists it unpaid.
+     * EditOrder takes an address, creates the order on the server, pays unpaid; OrderActivity lists it unpaid, and
+     * its "付款" opens the payment again, which answers unpaid.
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the pages are drawn and saved as PNGs
@@ -500,6 +501,16 @@ public class OldScreensTest {
         StandInServer.waitFor(() -> list.getAdapter().getCount() == 1);
         assertEquals(0, ((Order) list.getAdapter().getItem(0)).getStatus());
         assertEquals(9.9f, ((Order) list.getAdapter().getItem(0)).getTotalFee(), 0.001);
+
+        shadowOf(orders).clearNextStartedActivities(); // the order's payment above is done with
+        list.getAdapter().getView(0, null, list).findViewById(R.id.judge_button).performClick(); // "付款"
+        StandInServer.waitFor(() -> shadowOf(orders).peekNextStartedActivityForResult() != null);
+        Intent again = shadowOf(orders).getNextStartedActivityForResult().intent;
+        String id = String.valueOf(((Order) list.getAdapter().getItem(0)).getId());
+        assertTrue(again.getStringExtra("com.pingplusplus.android.PaymentActivity.CHARGE").contains("\"order_no\": \"" + id + "\""));
+        WXPayEntryActivity unpaid = Robolectric.buildActivity(WXPayEntryActivity.class, again).setup().get();
+        shadowOf(orders).receiveResult(again, shadowOf(unpaid).getResultCode(), shadowOf(unpaid).getResultIntent());
+        assertEquals(0, (int) oldOrder(id).getInteger("status"));
     }
 
     /** Runs the main looper with the clock going on (the editor's pages animate) until the condition holds. */
