@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.ConfigurationInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.PointF;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +28,8 @@ import com.weldevo.specialprint.Submit;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageToneCurveFilter;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -44,10 +47,12 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.net.URL;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The older photo job: MyCameraActivity takes a photo, EditPhoto puts a filter, a sticker and a word on it, Submit shares it. */
@@ -109,7 +114,10 @@ public class OldEditPhotoTest {
         View items = edit.findViewById(R.id.stickListView);
         edit.findViewById(R.id.specialBtn).performClick();
         tapItem(items, 1);
-        assertNotNull(((GPUImageView) edit.findViewById(R.id.photo)).getFilter());
+        GPUImageFilter filter = ((GPUImageView) edit.findViewById(R.id.photo)).getFilter();
+        assertTrue(filter instanceof GPUImageToneCurveFilter); // its tone curve is read from the filter's .acv
+        assertFalse(Arrays.equals((PointF[]) ReflectionHelpers.getField(filter, "redControlPoints"),
+                ReflectionHelpers.getField(new GPUImageToneCurveFilter(), "redControlPoints"))); // not the identity
         edit.findViewById(R.id.back_button).performClick();
         edit.findViewById(R.id.stickBtn).performClick();
         tapItem(items, 0);
