@@ -362,6 +362,7 @@ public class OldScreensTest {
         cache.mkdirs();
         Files.write(new File(cache, "picture").toPath(), new byte[4096]);
         Setting setting = Robolectric.setupActivity(Setting.class);
+        assertFalse(setting.findViewById(R.id.exit).isShown() || setting.findViewById(R.id.message).isShown()); // the current screen's rows
         TextView size = setting.findViewById(R.id.cache_size);
         assertEquals("4 Kb", size.getText().toString());
         clickText(dialogAfter(MATERIAL, setting, () -> setting.findViewById(R.id.cache).performClick()).getWindow().getDecorView(), "确定");
