@@ -267,8 +267,14 @@ def simple_work(w, line=None, base=""):
             "shareUrl": base + "/share/" + w["id"], "modifyAt": w.get("modifyAt")}
 
 
+def line_work(wid):
+    """An order line's work; a product without templates, ordered from its own page, stands as one."""
+    p = S.products.get(wid)
+    return S.works.get(wid) or p and {"id": wid, "name": p["title"], "productId": wid, "pages": [{"image": p["image"]}]}
+
+
 def order_out(o, base):
-    works = [simple_work(S.works[l["workId"]], l, base) for l in o["lines"] if l["workId"] in S.works]
+    works = [simple_work(w, l, base) for l in o["lines"] for w in [line_work(l["workId"])] if w]
     goods = sum(w["price"] * w["quantity"] for w in works)
     out = {k: v for k, v in o.items() if k not in ("lines", "owner")}
     out["works"] = works
@@ -759,10 +765,14 @@ def work_copy(r):
 def order_confirm(r):
     ids = ids_param(r) or fail(400, "No works chosen")
     for wid in ids:
-        my_work(r, wid)
+        p = S.products.get(wid)
+        if r.get("withTemplate") == "true" or not p or p["withTemplate"]:  # a plain product's page sends its own id
+            my_work(r, wid)
+    a = next((x for x in S.addresses.get(r.uid, []) if x["default"]), None)
     oid = S.next("o")
     o = {"id": oid, "orderNo": time.strftime("SP%Y%m%d") + oid[1:], "status": "CONFIRMING", "owner": r.uid,
-         "address": None, "customerPhone": r.user.get("phone"), "deliveryFee": 0, "remark": None, "shippingComp": None,
+         "address": dict(a) if a else None, "customerPhone": S.cat["customerPhone"],
+         "deliveryFee": S.cat["deliveryFee"] if a else 0, "remark": None, "shippingComp": None,
          "shippingNo": None, "modifyAt": now_ms(), "withTemplate": r.get("withTemplate") == "true",
          "lines": [{"workId": w, "quantity": 1, "options": default_options()} for w in ids]}
     S.orders[oid] = o

@@ -1,6 +1,7 @@
 package com.weldevo.specialprint.order;
 
 import android.content.Intent;
+import android.text.Html;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -11,12 +12,15 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.weldevo.specialprint.R;
 import com.weldevo.specialprint.StandInServer;
+import com.weldevo.specialprint.data.bean.base.Address;
 import com.weldevo.specialprint.data.bean.base.Order;
 import com.weldevo.specialprint.data.bean.base.SimpleWork;
+import com.weldevo.specialprint.system.constant.CstOuer;
 import com.weldevo.specialprint.system.global.OuerApplication;
 import com.weldevo.specialprint.ui.activity.AddressManagerActivity;
 import com.weldevo.specialprint.ui.activity.OrderConfirmActivity;
 import com.weldevo.specialprint.ui.activity.OrderDetailActivity;
+import com.weldevo.specialprint.utils.UtilOuer;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -33,7 +37,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J26: confirm an order for two works (quantity, paper, address, remark, coupon) and place it. */
+/** J26: confirm an order for two works (quantity, paper, address, remark, coupon), or for a plain product, and place it. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderConfirmTest {
 
@@ -103,5 +107,30 @@ public class OrderConfirmTest {
         assertEquals(1, placed.getWorks().get(1).getQuantity());
         TextView status = d.findViewById(R.id.status);
         StandInServer.waitFor(() -> d.getString(R.string.order_manager_submit).equals(status.getText().toString()));
+    }
+
+    @Test
+    public void aPlainProductIsConfirmedToTheDefaultAddressWithItsDeliveryFee() throws Exception {
+        Shop.login("13800000000");
+        Address home = Shop.address("Li Lei");
+        home.setDefault(true);
+        Shop.call(l -> OuerApplication.mOuerFuture.editAddress(home, l));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderConfirmActivity.class)
+                .putStringArrayListExtra("ids", new ArrayList<>(Arrays.asList("p5"))).putExtra("withtemplete", false);
+        OrderConfirmActivity c = Shop.open(OrderConfirmActivity.class, intent); // as ProductDetailActivity.make opens it
+        ListAdapter works = ((ListView) c.findViewById(R.id.list)).getAdapter();
+        StandInServer.waitFor(() -> works.getCount() == 1);
+        assertEquals("Poster", ((SimpleWork) works.getItem(0)).getName());
+        assertEquals("Li Lei", ((TextView) c.findViewById(R.id.address_name)).getText().toString());
+        String total = ((TextView) c.findViewById(R.id.total)).getText().toString();
+
+        Shop.click(c.findViewById(R.id.commit));
+        StandInServer.waitFor(c::isFinishing);
+        OrderDetailActivity d = Shop.next(c, OrderDetailActivity.class);
+        Order placed = Shop.call(l -> OuerApplication.mOuerFuture.orderDetail(d.getIntent().getStringExtra("id"), l));
+        assertEquals("Poster", placed.getWorks().get(0).getName());
+        assertEquals(47f, placed.getPaidFee(), 0.001f); // 39.00 and 8.00 delivery
+        assertEquals(Html.fromHtml(c.getString(R.string.order_manager_paidfee, UtilOuer.formatPrice(placed.getPaidFee()))).toString(), total);
+        assertEquals(CstOuer.CUSTOMER_NUMBER, placed.getCustomerPhone());
     }
 }
