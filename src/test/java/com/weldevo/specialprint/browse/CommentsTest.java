@@ -29,8 +29,9 @@ import java.util.List;
 import java.util.function.Function;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
-/** J18: comments and replies on a product and on a sub-topic are listed and stored; an empty one is refused. */
+/** J18: comments and replies on a product and on a sub-topic are listed and stored (a comment after a reply is plain); an empty one is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentsTest {
 
@@ -83,6 +84,13 @@ public class CommentsTest {
         List<ProductComment> onServer = comments(stored);
         assertEquals("Thanks", onServer.get(0).getContent());
         assertEquals(onServer.get(1).getId(), onServer.get(0).getToComment().getId());
+
+        content.setText("And another");
+        Browse.idle();
+        screen.findViewById(R.id.send).performClick();
+        StandInServer.waitFor(() -> list.getAdapter().getCount() == before + 3);
+        assertEquals(screen.getString(R.string.product_comment_add_success), ShadowToast.getTextOfLatestToast());
+        assertNull(comments(stored).get(0).getToComment());
     }
 
     @SuppressWarnings("unchecked")

@@ -93,7 +93,7 @@ public class ProductCommentsActivity extends BaseTopActivity implements PullToRe
 		mPtrView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				// Once set, every later send carries this comment's id as a reply target.
+				// The next send carries this comment's id as a reply target.
 				mReplayComment = (ProductComment) parent.getAdapter().getItem(position);
 				mEdtContent.setHint(getString(R.string.product_comment_reply_hint, UtilString.nullToEmpty(mReplayComment.getUser().getNickName())));
 				mEdtContent.requestFocus();
@@ -187,6 +187,7 @@ public class ProductCommentsActivity extends BaseTopActivity implements PullToRe
 					
 					mEdtContent.setText(null);
 					mEdtContent.setHint(R.string.product_comment_hint);
+					mReplayComment = null;
 					UtilOuer.hideInputManager(ProductCommentsActivity.this);
 					
 					// Only product comments send this broadcast.
@@ -237,6 +238,7 @@ public class ProductCommentsActivity extends BaseTopActivity implements PullToRe
 					
 					mEdtContent.setText(null);
 					mEdtContent.setHint(R.string.product_comment_hint);
+					mReplayComment = null;
 					UtilOuer.hideInputManager(ProductCommentsActivity.this);
 					
 					getData(0, 1);
