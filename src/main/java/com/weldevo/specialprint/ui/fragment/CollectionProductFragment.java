@@ -151,6 +151,7 @@ public class CollectionProductFragment extends BaseFullFragment implements
 											} else {
 												mPtrView.setMode(PullToRefreshBase.Mode.BOTH);
 											}
+											setEmpty(false);
 											mAdapter.setList(datas);
 										}
 									} else {
