@@ -373,7 +373,9 @@ public class GroupJobsTest {
         GroupFeedbackActivity feedback = next(settings);
         ((EditText) feedback.findViewById(R.id.content)).setText("More colours");
         tap(feedback.findViewById(R.id.commit));
+        StandInServer.waitFor(() -> feedback.isFinishing());
         assertEquals(settings.getString(R.string.group_feedback_commit_success), ShadowToast.getTextOfLatestToast());
+        assertTrue(StandInServer.get("/_debug/feedback").contains("More colours"));
 
         tap(settings.findViewById(R.id.group_exit));
         confirm();

@@ -9,14 +9,17 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.torbeno.android.agm.lib.base.future.core.AgnettyFuture;
+import com.torbeno.android.agm.lib.base.future.core.AgnettyResult;
 import com.torbeno.android.agm.lib.base.utils.UtilString;
 import com.torbeno.android.agm.lib.ui.base.defaults.activity.BaseTopActivity;
 import com.weldevo.specialprint.R;
+import com.weldevo.specialprint.future.base.OuerFutureListener;
+import com.weldevo.specialprint.system.global.OuerApplication;
 import com.weldevo.specialprint.utils.UtilOuer;
 
 /**
- * Collects feedback text. Commit only shows a success toast and closes; nothing is sent from this
- * class.
+ * Collects feedback text and sends it; the screen closes once it is sent.
  */
 public class GroupFeedbackActivity extends BaseTopActivity {
 
@@ -70,8 +73,37 @@ public class GroupFeedbackActivity extends BaseTopActivity {
 
     @OnClick(R.id.commit)
     public void commit() {
-        UtilOuer.toast(this, R.string.group_feedback_commit_success);
-        this.finish();
+        // Sent with the app's feedback call, as FeedbackActivity sends it.
+        String content = mEdtContent.getText().toString().trim();
+        AgnettyFuture future = OuerApplication.mOuerFuture.feedback(content, null, new OuerFutureListener(this) {
+
+            @Override
+            public void onStart(AgnettyResult result) {
+                setWaitingDialog(true);
+            }
+
+            @Override
+            public void onComplete(AgnettyResult result) {
+                super.onComplete(result);
+                setWaitingDialog(false);
+                UtilOuer.toast(GroupFeedbackActivity.this, R.string.group_feedback_commit_success);
+                finish();
+            }
+
+            @Override
+            public void onNetUnavaiable(AgnettyResult result) {
+                super.onNetUnavaiable(result);
+                setWaitingDialog(false);
+            }
+
+            @Override
+            public void onException(AgnettyResult result) {
+                super.onException(result);
+                setWaitingDialog(false);
+                UtilOuer.toast(GroupFeedbackActivity.this, R.string.feedback_failure);
+            }
+        });
+        attachDestroyFutures(future);
     }
 
     private void checkCommit() {
