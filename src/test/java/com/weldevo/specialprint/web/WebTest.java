@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -182,6 +183,9 @@ public class WebTest {
         dialog.findViewById(com.torbeno.android.agm.lib.ui.R.id.base_id_dialog_right).performClick();
         assertTrue(toPage(view).contains("dialog"));
         assertFalse(dialog.isShowing());
+
+        page(view, "BridgeNativeShowToastHandler", "Saved", null);
+        assertEquals("Saved", ShadowToast.getTextOfLatestToast());
 
         page(view, "BridgeNativeSetRetryHandler", new JSONObject().put("enabled", true).put("handler", "pageRefresh").put("handlerData", "retry"), null);
         assertEquals(View.VISIBLE, top.findViewById(RETRY).getVisibility());

@@ -35,6 +35,7 @@ import com.weldevo.specialprint.hybrid.handler.BridgeNativeSendBroadcastHandler;
 import com.weldevo.specialprint.hybrid.handler.BridgeNativeSetLoadingHandler;
 import com.weldevo.specialprint.hybrid.handler.BridgeNativeSetRetryHandler;
 import com.weldevo.specialprint.hybrid.handler.BridgeNativeShowMsgDialogHandler;
+import com.weldevo.specialprint.hybrid.handler.BridgeNativeShowToastHandler;
 import com.weldevo.specialprint.hybrid.utils.UtilWeb;
 import com.weldevo.specialprint.utils.UtilOuer;
 
@@ -295,6 +296,8 @@ public class WebFullActivity extends BaseFullActivity {
                 BridgeNativeSetRetryHandler(this, mBwvWeb));
         mBwvWeb.registerHandler(BridgeNativeShowMsgDialogHandler.class.getSimpleName(), new
                 BridgeNativeShowMsgDialogHandler(this, mBwvWeb));
+        mBwvWeb.registerHandler(BridgeNativeShowToastHandler.class.getSimpleName(), new
+                BridgeNativeShowToastHandler(this));
         mBwvWeb.registerHandler(BridgeNativePresentScreenHandler.class.getSimpleName(), new
                 BridgeNativePresentScreenHandler(this));
         mBwvWeb.registerHandler(BridgeNativeSendBroadcastHandler.class.getSimpleName(), new

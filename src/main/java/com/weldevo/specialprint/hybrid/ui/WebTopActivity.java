@@ -38,6 +38,7 @@ import com.weldevo.specialprint.hybrid.handler.BridgeNativeSetLoadingHandler;
 import com.weldevo.specialprint.hybrid.handler.BridgeNativeSetRetryHandler;
 import com.weldevo.specialprint.hybrid.handler.BridgeNativeSetTitleHandler;
 import com.weldevo.specialprint.hybrid.handler.BridgeNativeShowMsgDialogHandler;
+import com.weldevo.specialprint.hybrid.handler.BridgeNativeShowToastHandler;
 import com.weldevo.specialprint.hybrid.utils.UtilWeb;
 import com.weldevo.specialprint.utils.UtilOuer;
 
@@ -333,6 +334,7 @@ public class WebTopActivity extends BaseTopActivity {
         mBwvWeb.registerHandler(BridgeNativeSetLoadingHandler.class.getSimpleName(), new BridgeNativeSetLoadingHandler(this, mBwvWeb));
         mBwvWeb.registerHandler(BridgeNativeSetRetryHandler.class.getSimpleName(), new BridgeNativeSetRetryHandler(this, mBwvWeb));
         mBwvWeb.registerHandler(BridgeNativeShowMsgDialogHandler.class.getSimpleName(), new BridgeNativeShowMsgDialogHandler(this, mBwvWeb));
+        mBwvWeb.registerHandler(BridgeNativeShowToastHandler.class.getSimpleName(), new BridgeNativeShowToastHandler(this));
         mBwvWeb.registerHandler(BridgeNativePresentScreenHandler.class.getSimpleName(), new BridgeNativePresentScreenHandler(this));
         mBwvWeb.registerHandler(BridgeNativeSendBroadcastHandler.class.getSimpleName(), new BridgeNativeSendBroadcastHandler(this));
     }

@@ -39,6 +39,7 @@ import com.weldevo.specialprint.hybrid.handler.BridgeNativeSetLoadingHandler;
 import com.weldevo.specialprint.hybrid.handler.BridgeNativeSetRetryHandler;
 import com.weldevo.specialprint.hybrid.handler.BridgeNativeSetTitleHandler;
 import com.weldevo.specialprint.hybrid.handler.BridgeNativeShowMsgDialogHandler;
+import com.weldevo.specialprint.hybrid.handler.BridgeNativeShowToastHandler;
 import com.weldevo.specialprint.hybrid.utils.UtilWeb;
 import com.weldevo.specialprint.utils.UtilOuer;
 
@@ -275,6 +276,7 @@ public class WebTopFragment extends BaseTopFragment {
         mBwvWeb.registerHandler(BridgeNativeSetLoadingHandler.class.getSimpleName(), new BridgeNativeSetLoadingHandler((BaseUIActivity) mActivity, mBwvWeb));
         mBwvWeb.registerHandler(BridgeNativeSetRetryHandler.class.getSimpleName(), new BridgeNativeSetRetryHandler((BaseUIActivity) mActivity, mBwvWeb));
         mBwvWeb.registerHandler(BridgeNativeShowMsgDialogHandler.class.getSimpleName(), new BridgeNativeShowMsgDialogHandler(mActivity, mBwvWeb));
+        mBwvWeb.registerHandler(BridgeNativeShowToastHandler.class.getSimpleName(), new BridgeNativeShowToastHandler(mActivity));
         mBwvWeb.registerHandler(BridgeNativePresentScreenHandler.class.getSimpleName(), new BridgeNativePresentScreenHandler(mActivity));
         mBwvWeb.registerHandler(BridgeNativeSendBroadcastHandler.class.getSimpleName(), new BridgeNativeSendBroadcastHandler(mActivity));
     }
