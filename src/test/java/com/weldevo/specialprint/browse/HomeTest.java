@@ -67,6 +67,7 @@ public class HomeTest {
         assertEquals(20, Browse.waitItems(topics, 20).getItemCount());
         topics.scrollToPosition(19);
         Browse.waitItems(topics, 21);
+        assertEquals(topics.getWidth(), topics.getChildAt(0).getWidth()); // rows fill the width
         Browse.item(topics, 1).findViewById(R.id.image).performClick();
         assertEquals("t2", Browse.nextIntent(main).getStringExtra("id"));
 
@@ -77,6 +78,7 @@ public class HomeTest {
         cats.scrollToPosition(1);
         Browse.idle();
         View row = cats.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals(cats.getWidth(), row.getWidth());
         Browse.touch(row.findViewById(R.id.more));
         Intent more = Browse.nextIntent(main);
         assertEquals(ProductCategoryActivity.class.getName(), more.getComponent().getClassName());

@@ -259,7 +259,7 @@ public class HomeHotTopicFragment extends BaseFullFragment implements PullToRefr
 		@Override
 		public DefaultViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 			View rootView = LayoutInflater.from(mActivity).inflate(R.layout.layout_home_hot_topic_item,
-					null);
+					parent, false);
 			return new DefaultViewHolder(rootView);
 		}
 

@@ -304,7 +304,7 @@ public class HomeProductCategoryFragment extends BaseFullFragment implements Pul
 
         @Override
         public DefaultViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-            View vItem = LayoutInflater.from(mActivity).inflate(R.layout.layout_home_product_category_item, null);
+            View vItem = LayoutInflater.from(mActivity).inflate(R.layout.layout_home_product_category_item, viewGroup, false);
             DefaultViewHolder dh = new DefaultViewHolder(vItem);
 
             return dh;
