@@ -66,7 +66,7 @@ public class OrderConfirmTest {
     }
 
     @Test
-    public void twoWorksWithQuantityPaperAddressAndRemarkArePlaced() throws Exception {
+    public void twoWorksWithQuantityPaperAddressAndRemarkThenAPlainProductArePlaced() throws Exception {
         Shop.login("13800000000");
         String w1 = Shop.work(), w2 = Shop.work();
         Shop.address("Wang Fang");
@@ -107,30 +107,27 @@ public class OrderConfirmTest {
         assertEquals(1, placed.getWorks().get(1).getQuantity());
         TextView status = d.findViewById(R.id.status);
         StandInServer.waitFor(() -> d.getString(R.string.order_manager_submit).equals(status.getText().toString()));
-    }
 
-    @Test
-    public void aPlainProductIsConfirmedToTheDefaultAddressWithItsDeliveryFee() throws Exception {
-        Shop.login("13800000000");
+        // A plain product, confirmed to the default address with its delivery fee
         Address home = Shop.address("Li Lei");
         home.setDefault(true);
         Shop.call(l -> OuerApplication.mOuerFuture.editAddress(home, l));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderConfirmActivity.class)
                 .putStringArrayListExtra("ids", new ArrayList<>(Arrays.asList("p5"))).putExtra("withtemplete", false);
-        OrderConfirmActivity c = Shop.open(OrderConfirmActivity.class, intent); // as ProductDetailActivity.make opens it
-        ListAdapter works = ((ListView) c.findViewById(R.id.list)).getAdapter();
-        StandInServer.waitFor(() -> works.getCount() == 1);
-        assertEquals("Poster", ((SimpleWork) works.getItem(0)).getName());
-        assertEquals("Li Lei", ((TextView) c.findViewById(R.id.address_name)).getText().toString());
-        String total = ((TextView) c.findViewById(R.id.total)).getText().toString();
+        OrderConfirmActivity p = Shop.open(OrderConfirmActivity.class, intent); // as ProductDetailActivity.make opens it
+        ListAdapter items = ((ListView) p.findViewById(R.id.list)).getAdapter();
+        StandInServer.waitFor(() -> items.getCount() == 1);
+        assertEquals("Poster", ((SimpleWork) items.getItem(0)).getName());
+        assertEquals("Li Lei", ((TextView) p.findViewById(R.id.address_name)).getText().toString());
+        String total = ((TextView) p.findViewById(R.id.total)).getText().toString();
 
-        Shop.click(c.findViewById(R.id.commit));
-        StandInServer.waitFor(c::isFinishing);
-        OrderDetailActivity d = Shop.next(c, OrderDetailActivity.class);
-        Order placed = Shop.call(l -> OuerApplication.mOuerFuture.orderDetail(d.getIntent().getStringExtra("id"), l));
-        assertEquals("Poster", placed.getWorks().get(0).getName());
-        assertEquals(47f, placed.getPaidFee(), 0.001f); // 39.00 and 8.00 delivery
-        assertEquals(Html.fromHtml(c.getString(R.string.order_manager_paidfee, UtilOuer.formatPrice(placed.getPaidFee()))).toString(), total);
-        assertEquals(CstOuer.CUSTOMER_NUMBER, placed.getCustomerPhone());
+        Shop.click(p.findViewById(R.id.commit));
+        StandInServer.waitFor(p::isFinishing);
+        OrderDetailActivity pd = Shop.next(p, OrderDetailActivity.class);
+        Order poster = Shop.call(l -> OuerApplication.mOuerFuture.orderDetail(pd.getIntent().getStringExtra("id"), l));
+        assertEquals("Poster", poster.getWorks().get(0).getName());
+        assertEquals(47f, poster.getPaidFee(), 0.001f); // 39.00 and 8.00 delivery
+        assertEquals(Html.fromHtml(p.getString(R.string.order_manager_paidfee, UtilOuer.formatPrice(poster.getPaidFee()))).toString(), total);
+        assertEquals(CstOuer.CUSTOMER_NUMBER, poster.getCustomerPhone());
     }
 }
