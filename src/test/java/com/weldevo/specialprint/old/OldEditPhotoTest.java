@@ -86,16 +86,6 @@ public class OldEditPhotoTest {
         ((ViewGroup) ((ViewGroup) list).getChildAt(0)).getChildAt(position).performClick();
     }
 
-    /** The view under v showing this text. */
-    private static View text(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View hit = text(((ViewGroup) v).getChildAt(i), text);
-            if (hit != null) return hit;
-        }
-        return null;
-    }
-
     @Test
     public void editedPhotoIsSharedWithItsStickerAndWord() throws Exception {
         User user = OldScreensTest.oldLogin("13800000000", "123456");
@@ -123,7 +113,7 @@ public class OldEditPhotoTest {
         tapItem(items, 0);
         edit.findViewById(R.id.back_button).performClick();
         edit.findViewById(R.id.textBtn).performClick();
-        ((EditText) text(edit.findViewById(R.id.photo), "点击修改")).setText("Hello");
+        ((EditText) OldScreensTest.withText(edit.findViewById(R.id.photo), "点击修改")).setText("Hello");
         edit.findViewById(R.id.back_button).performClick();
         edit.findViewById(R.id.top_finish).performClick();
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
@@ -158,7 +148,7 @@ public class OldEditPhotoTest {
         again.findViewById(R.id.take_photo).performClick();
         shadowOf(again).receiveResult(shadowOf(again).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().putExtra("data", shot));
         EditPhoto restyled = Robolectric.buildActivity(EditPhoto.class, shadowOf(again).getNextStartedActivity()).setup().get();
-        assertNotNull(text(restyled.findViewById(R.id.photo), "Hello"));
+        assertNotNull(OldScreensTest.withText(restyled.findViewById(R.id.photo), "Hello"));
     }
 
     /** A stale login: Submit gets no upload token, says the request failed and stays. */

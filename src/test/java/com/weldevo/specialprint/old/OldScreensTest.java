@@ -201,14 +201,18 @@ public class OldScreensTest {
         assertEquals("Newbie", oldLogin("13700000001", "abcdef").getScreenName());
     }
 
-    private static boolean clickText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view.performClick();
-        }
+    private static void clickText(View view, String text) {
+        withText(view, text).performClick();
+    }
+
+    /** The first view under view (itself included) that shows text, or null. */
+    static View withText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (clickText(((ViewGroup) view).getChildAt(i), text)) return true;
+            View hit = withText(((ViewGroup) view).getChildAt(i), text);
+            if (hit != null) return hit;
         }
-        return false;
+        return null;
     }
 
     /**
@@ -616,22 +620,14 @@ public class OldScreensTest {
         }
         Print print = Robolectric.setupActivity(Print.class);
         View pages = print.findViewById(R.id.page_view);
-        StandInServer.waitFor(() -> hasText(pages, "Postcard"));
+        StandInServer.waitFor(() -> withText(pages, "Postcard") != null);
         print.findViewById(R.id.album).performClick();
-        StandInServer.waitFor(() -> hasText(pages, "Photo album") && !hasText(pages, "Postcard"));
+        StandInServer.waitFor(() -> withText(pages, "Photo album") != null && withText(pages, "Postcard") == null);
         print.findViewById(R.id.make_btn).performClick();
         Intent make = shadowOf(print).getNextStartedActivity();
         assertEquals(EditCard.class.getName(), make.getComponent().getClassName());
         assertEquals(1, make.getIntExtra("type", -1));
         assertEquals("Photo album", new CacheClass(print).getProductCache().getProductName());
-    }
-
-    private static boolean hasText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return true;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (hasText(((ViewGroup) view).getChildAt(i), text)) return true;
-        }
-        return false;
     }
 
     @Test
