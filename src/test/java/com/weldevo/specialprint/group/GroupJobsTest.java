@@ -345,7 +345,7 @@ public class GroupJobsTest {
         GroupFeedActivity feed = openFeed("Team");
         menu(feed, 0);
         GroupSettingActivity settings = next(feed);
-        StandInServer.waitFor(() -> adapter(settings).getCount() == 4); // two members, invite, remove
+        StandInServer.waitFor(() -> adapter(settings) != null && adapter(settings).getCount() == 4); // two members, invite, remove; the list comes with the group
 
         tap(settings.findViewById(R.id.group_name));
         ModifyGroupNameActivity rename = next(settings);
