@@ -49,6 +49,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.net.URL;
 import java.util.Arrays;
 
+import static com.weldevo.specialprint.old.OldScreensTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -58,7 +59,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** The older photo job: MyCameraActivity takes a photo, EditPhoto puts a filter, a sticker and a word on it, Submit shares it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = OldEditPhotoTest.ShadowGPUImage.class)
+@Config(qualifiers = "w360dp-h640dp", shadows = OldEditPhotoTest.ShadowGPUImage.class)
 public class OldEditPhotoTest {
 
     /**
@@ -83,14 +84,14 @@ public class OldEditPhotoTest {
     }
 
     private static void tapItem(View list, int position) {
-        ((ViewGroup) ((ViewGroup) list).getChildAt(0)).getChildAt(position).performClick();
+        tap(((ViewGroup) ((ViewGroup) list).getChildAt(0)).getChildAt(position));
     }
 
     @Test
     public void editedPhotoIsSharedWithItsStickerAndWord() throws Exception {
         User user = OldScreensTest.oldLogin("13800000000", "123456");
         MyCameraActivity camera = Robolectric.setupActivity(MyCameraActivity.class);
-        camera.findViewById(R.id.take_photo).performClick();
+        tap(camera.findViewById(R.id.take_photo));
         Intent take = shadowOf(camera).getNextStartedActivityForResult().intent;
         Bitmap shot = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
         shadowOf(camera).receiveResult(take, Activity.RESULT_OK, new Intent().putExtra("data", shot));
@@ -102,22 +103,22 @@ public class OldEditPhotoTest {
         EditPhoto edit = Robolectric.buildActivity(EditPhoto.class, shadowOf(camera).getNextStartedActivity()).setup().get();
         StandInServer.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()); // the photo is decoded
         View items = edit.findViewById(R.id.stickListView);
-        edit.findViewById(R.id.specialBtn).performClick();
+        tap(edit.findViewById(R.id.specialBtn));
         tapItem(items, 1);
         GPUImageFilter filter = ((GPUImageView) edit.findViewById(R.id.photo)).getFilter();
         assertTrue(filter instanceof GPUImageToneCurveFilter); // its tone curve is read from the filter's .acv
         assertFalse(Arrays.equals((PointF[]) ReflectionHelpers.getField(filter, "redControlPoints"),
                 ReflectionHelpers.getField(new GPUImageToneCurveFilter(), "redControlPoints"))); // not the identity
-        edit.findViewById(R.id.back_button).performClick();
-        edit.findViewById(R.id.stickBtn).performClick();
+        tap(edit.findViewById(R.id.back_button));
+        tap(edit.findViewById(R.id.stickBtn));
         tapItem(items, 0);
-        edit.findViewById(R.id.back_button).performClick();
-        edit.findViewById(R.id.textBtn).performClick();
+        tap(edit.findViewById(R.id.back_button));
+        tap(edit.findViewById(R.id.textBtn));
         ((EditText) OldScreensTest.withText(edit.findViewById(R.id.photo), "点击修改")).setText("Hello");
-        edit.findViewById(R.id.back_button).performClick();
-        edit.findViewById(R.id.top_finish).performClick();
+        tap(edit.findViewById(R.id.back_button));
+        tap(edit.findViewById(R.id.top_finish));
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        popup.findViewById(R.id.share_btn).performClick();
+        tap(popup.findViewById(R.id.share_btn));
 
         StandInServer.waitFor(edit::isFinishing); // saved, Submit started
         Intent toSubmit = shadowOf(edit).getNextStartedActivity();
@@ -126,7 +127,7 @@ public class OldEditPhotoTest {
         assertEquals(400, saved.getHeight());
         Submit submit = Robolectric.buildActivity(Submit.class, toSubmit).setup().get();
         ((EditText) submit.findViewById(R.id.input)).setText("My photo");
-        submit.findViewById(R.id.submit_button).performClick();
+        tap(submit.findViewById(R.id.submit_button));
         StandInServer.waitFor(submit::isFinishing);
 
         JSONObject works = JSONObject.parseObject(new GetDataClass().getWork(GlobleStrings.getWork,
@@ -142,10 +143,10 @@ public class OldEditPhotoTest {
         // the work's words and stickers go on the next photo: PhotoDetail -> MyCameraActivity -> EditPhoto
         PhotoDetail detail = Robolectric.buildActivity(PhotoDetail.class, new Intent().putExtra("workId", work.getString("id"))).setup().get();
         StandInServer.waitFor(() -> "My photo".contentEquals(((TextView) detail.findViewById(R.id.words)).getText()));
-        detail.findViewById(R.id.pry_wrap).performClick();
+        tap(detail.findViewById(R.id.pry_wrap));
         MyCameraActivity again = Robolectric.buildActivity(MyCameraActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
         StandInServer.waitFor(() -> ReflectionHelpers.getField(again, "pry") != null);
-        again.findViewById(R.id.take_photo).performClick();
+        tap(again.findViewById(R.id.take_photo));
         shadowOf(again).receiveResult(shadowOf(again).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().putExtra("data", shot));
         EditPhoto restyled = Robolectric.buildActivity(EditPhoto.class, shadowOf(again).getNextStartedActivity()).setup().get();
         assertNotNull(OldScreensTest.withText(restyled.findViewById(R.id.photo), "Hello"));
@@ -158,7 +159,7 @@ public class OldEditPhotoTest {
         user.setAccessToken("stale");
         new CacheClass(RuntimeEnvironment.getApplication()).setUserCache(user);
         Submit submit = Robolectric.buildActivity(Submit.class, new Intent().putExtra("uri", "file:///none.png")).setup().get();
-        submit.findViewById(R.id.submit_button).performClick();
+        tap(submit.findViewById(R.id.submit_button));
         StandInServer.waitFor(() -> "请求出错".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(submit.isFinishing());
     }

@@ -12,6 +12,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -96,6 +97,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The older version's screens, started as the host starts a declared activity, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp") // a common phone
 public class OldScreensTest {
 
     @BeforeClass
@@ -124,16 +126,16 @@ public class OldScreensTest {
         assertEquals("宝贝评价(2)", ((TextView) screen.findViewById(R.id.comment_num)).getText().toString());
 
         TextView collect = screen.findViewById(R.id.collect_text);
-        screen.findViewById(R.id.collect_btn).performClick();
+        tap(screen.findViewById(R.id.collect_btn));
         StandInServer.waitFor(() -> collect.getText().toString().equals("已收藏"));
         MyCollect mine = Robolectric.buildActivity(MyCollect.class).setup().get();
         ListView goods = mine.findViewById(R.id.goods_list);
         StandInServer.waitFor(() -> goods.getAdapter().getCount() == 1);
         assertEquals("Postcard", ((Product) goods.getAdapter().getItem(0)).getProductName());
-        screen.findViewById(R.id.collect_btn).performClick();
+        tap(screen.findViewById(R.id.collect_btn));
         StandInServer.waitFor(() -> collect.getText().toString().equals("收藏"));
 
-        screen.findViewById(R.id.more_comment_btn).performClick();
+        tap(screen.findViewById(R.id.more_comment_btn));
         CommentDetail comments = Robolectric.buildActivity(CommentDetail.class,
                 shadowOf(screen).getNextStartedActivity()).setup().get();
         ListView list = comments.findViewById(R.id.comment_list);
@@ -146,18 +148,18 @@ public class OldScreensTest {
     public void forgottenPasswordIsChanged() throws Exception {
         Forget forget = Robolectric.setupActivity(Forget.class);
         ((EditText) forget.findViewById(R.id.phone)).setText("13900000000");
-        forget.findViewById(R.id.vr_btn).performClick();
+        tap(forget.findViewById(R.id.vr_btn));
         ((EditText) forget.findViewById(R.id.vr_code)).setText("0000");
-        forget.findViewById(R.id.submit_button).performClick();
+        tap(forget.findViewById(R.id.submit_button));
         StandInServer.waitFor(() -> "验证码不正确".equals(ShadowToast.getTextOfLatestToast()));
         ((EditText) forget.findViewById(R.id.vr_code)).setText("1234");
-        forget.findViewById(R.id.submit_button).performClick();
+        tap(forget.findViewById(R.id.submit_button));
         StandInServer.waitFor(() -> forget.isFinishing());
         ChangePassword change = Robolectric.buildActivity(ChangePassword.class,
                 shadowOf(forget).getNextStartedActivity()).setup().get();
         ((EditText) change.findViewById(R.id.new_password)).setText("654321");
         ((EditText) change.findViewById(R.id.password_confirm)).setText("654321");
-        change.findViewById(R.id.submit_button).performClick();
+        tap(change.findViewById(R.id.submit_button));
         StandInServer.waitFor(() -> change.isFinishing());
         assertEquals(2, oldLogin("13900000000", "654321").getId());
 
@@ -167,7 +169,7 @@ public class OldScreensTest {
         ((EditText) setting.findViewById(R.id.old_password)).setText("654321");
         ((EditText) setting.findViewById(R.id.new_password)).setText("123456");
         ((EditText) setting.findViewById(R.id.password_confirm)).setText("123456");
-        setting.findViewById(R.id.submit_button).performClick();
+        tap(setting.findViewById(R.id.submit_button));
         StandInServer.waitFor(() -> setting.isFinishing());
         assertEquals(2, oldLogin("13900000000", "123456").getId());
     }
@@ -179,12 +181,12 @@ public class OldScreensTest {
         EditText phone = one.findViewById(R.id.edit_phone_number);
         ((EditText) one.findViewById(R.id.edit_vr_code)).setText("1234");
         phone.setText("13800000000");
-        one.findViewById(R.id.vr_btn).performClick();
-        one.findViewById(R.id.submit_button).performClick();
+        tap(one.findViewById(R.id.vr_btn));
+        tap(one.findViewById(R.id.submit_button));
         StandInServer.waitFor(() -> "该手机号已被注册".equals(ShadowToast.getTextOfLatestToast()));
         phone.setText("13700000001");
-        one.findViewById(R.id.vr_btn).performClick();
-        one.findViewById(R.id.submit_button).performClick();
+        tap(one.findViewById(R.id.vr_btn));
+        tap(one.findViewById(R.id.submit_button));
         StandInServer.waitFor(() -> shadowOf(one).peekNextStartedActivity() != null);
         RegisterTwo two = Robolectric.buildActivity(RegisterTwo.class,
                 shadowOf(one).getNextStartedActivity()).setup().get();
@@ -192,17 +194,29 @@ public class OldScreensTest {
         ((EditText) two.findViewById(R.id.password)).setText("abcdef");
         ((EditText) two.findViewById(R.id.password_confirm)).setText("abcdef");
         for (int button : new int[]{R.id.edit_birthday, R.id.area_button}) {
-            clickText(dialogAfter(MATERIAL, two, () -> two.findViewById(button).performClick()).getWindow().getDecorView(), "确定");
+            clickText(dialogAfter(MATERIAL, two, () -> tap(two.findViewById(button))).getWindow().getDecorView(), "确定");
             assertTrue(((TextView) two.findViewById(button)).getText().length() > 0);
         }
-        two.findViewById(R.id.submit_button).performClick();
+        tap(two.findViewById(R.id.submit_button));
         StandInServer.waitFor(() -> ShadowToast.getTextOfLatestToast() != null && !ShadowToast.getTextOfLatestToast().equals("该手机号已被注册"));
         assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
         assertEquals("Newbie", oldLogin("13700000001", "abcdef").getScreenName());
     }
 
     private static void clickText(View view, String text) {
-        withText(view, text).performClick();
+        tap(withText(view, text));
+    }
+
+    /**
+     * Taps as a person does: the view, scrolled into sight as a person scrolls, must be shown there with a size
+     * (not cut off, covered by its parent's bounds, or of 0 px).
+     */
+    static void tap(View view) {
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(); // laid out
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        Rect seen = new Rect();
+        assertTrue(view + " is not shown", view.isShown() && view.getGlobalVisibleRect(seen) && !seen.isEmpty());
+        view.performClick();
     }
 
     /** The first view under view (itself included) that shows text, or null. */
@@ -231,9 +245,9 @@ public class OldScreensTest {
         TextView name = detail.findViewById(R.id.username), follow = detail.findViewById(R.id.follow_button);
         StandInServer.waitFor(() -> "Friend".contentEquals(name.getText()) && detail.findViewById(R.id.time) != null);
         assertEquals(Conversion.getDateToStringWrok(work.getCreateTime()), ((TextView) detail.findViewById(R.id.time)).getText().toString());
-        follow.performClick();
+        tap(follow);
         StandInServer.waitFor(() -> "已关注".contentEquals(follow.getText()));
-        detail.findViewById(R.id.fans_num).performClick();
+        tap(detail.findViewById(R.id.fans_num));
         Fans fans = Robolectric.buildActivity(Fans.class, shadowOf(detail).getNextStartedActivity()).setup().get();
         ListView fansList = fans.findViewById(R.id.follow_list);
         StandInServer.waitFor(() -> fansList.getAdapter().getCount() == 1);
@@ -242,7 +256,7 @@ public class OldScreensTest {
         ListView followList = mine.findViewById(R.id.follow_list);
         StandInServer.waitFor(() -> followList.getAdapter().getCount() == 1);
         assertEquals("Friend", ((User) followList.getAdapter().getItem(0)).getScreenName());
-        follow.performClick();
+        tap(follow);
         StandInServer.waitFor(() -> "关注".contentEquals(follow.getText()));
     }
 
@@ -253,11 +267,11 @@ public class OldScreensTest {
         oldLogin("13700000002", "123456");
         EditInfo edit = Robolectric.setupActivity(EditInfo.class);
         EditInfo info = edit;
-        Dialog name = dialogAfter(MATERIAL, info, () -> info.findViewById(R.id.username).performClick());
+        Dialog name = dialogAfter(MATERIAL, info, () -> tap(info.findViewById(R.id.username)));
         ((EditText) name.findViewById(R.id.edit_text)).setText("Renamed");
         clickText(name.getWindow().getDecorView(), "确定");
-        clickText(dialogAfter(AlertDialog.class, info, () -> info.findViewById(R.id.sex).performClick()).getWindow().getDecorView(), "男");
-        edit.findViewById(R.id.save_btn).performClick();
+        clickText(dialogAfter(AlertDialog.class, info, () -> tap(info.findViewById(R.id.sex))).getWindow().getDecorView(), "男");
+        tap(edit.findViewById(R.id.save_btn));
         StandInServer.waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
         User saved = oldLogin("13700000002", "123456");
         assertEquals("Renamed", saved.getScreenName());
@@ -271,7 +285,7 @@ public class OldScreensTest {
         ((EditText) form.findViewById(R.id.phone)).setText("13600000000");
         ((EditText) form.findViewById(R.id.zip_code)).setText("100000");
         ((EditText) form.findViewById(R.id.local_detail)).setText("1 Main Street");
-        clickText(dialogAfter(MATERIAL, edit, () -> form.findViewById(R.id.area_button).performClick()).getWindow().getDecorView(), "确定");
+        clickText(dialogAfter(MATERIAL, edit, () -> tap(form.findViewById(R.id.area_button))).getWindow().getDecorView(), "确定");
         clickText(form.getWindow().getDecorView(), "确定");
         StandInServer.waitFor(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("北京市", oldLogin("13700000002", "123456").getAddress().get(0).getProvince());
@@ -282,12 +296,12 @@ public class OldScreensTest {
 
     /** EditInfo saves motto, email, birthday (picked as a person in China sees dates) and an avatar uploaded from the gallery. */
     @Test
-    @Config(qualifiers = "zh-rCN")
+    @Config(qualifiers = "+zh-rCN")
     public void editsMottoEmailBirthdayAndAvatar() throws Exception {
         new GetDataClass().register(GlobleStrings.register, "13700000006", MD5.getMD5("123456"), "Painter", 0, 0, "");
         oldLogin("13700000006", "123456");
         EditInfo edit = Robolectric.setupActivity(EditInfo.class);
-        Dialog motto = dialogAfter(MATERIAL, edit, () -> edit.findViewById(R.id.motto).performClick());
+        Dialog motto = dialogAfter(MATERIAL, edit, () -> tap(edit.findViewById(R.id.motto)));
         ((EditText) motto.findViewById(R.id.edit_text)).setText("Carpe diem");
         clickText(motto.getWindow().getDecorView(), "确定");
         ExpandableListView emails = edit.findViewById(R.id.edit_listview_email);
@@ -295,17 +309,17 @@ public class OldScreensTest {
         Dialog email = dialogAfter(MATERIAL, edit, () -> emails.performItemClick(null, 1, 0));
         ((EditText) email.findViewById(R.id.edit_text)).setText("painter@example.com");
         clickText(email.getWindow().getDecorView(), "确定");
-        clickText(dialogAfter(MATERIAL, edit, () -> edit.findViewById(R.id.birthday).performClick()).getWindow().getDecorView(), "确定");
+        clickText(dialogAfter(MATERIAL, edit, () -> tap(edit.findViewById(R.id.birthday))).getWindow().getDecorView(), "确定");
         String birthday = ((TextView) edit.findViewById(R.id.birthday_text)).getText().toString();
         assertTrue(birthday.length() > 0);
 
-        edit.findViewById(R.id.avater).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pick_photo).performClick();
+        tap(edit.findViewById(R.id.avater));
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pick_photo));
         Intent pick = shadowOf(edit).getNextStartedActivityForResult().intent;
         shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(android.net.Uri.parse("content://media/external/images/media/1")));
         Intent crop = shadowOf(edit).getNextStartedActivityForResult().intent;
         shadowOf(edit).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888)));
-        edit.findViewById(R.id.save_btn).performClick();
+        tap(edit.findViewById(R.id.save_btn));
         StandInServer.waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
         User saved = oldLogin("13700000006", "123456");
         assertEquals("Carpe diem", saved.getMotto());
@@ -346,15 +360,15 @@ public class OldScreensTest {
         assertTrue(phone.isShown());
         phone.setText("13800000000");
         password.setText("wrong1");
-        login.findViewById(R.id.submit_button).performClick();
+        tap(login.findViewById(R.id.submit_button));
         StandInServer.waitFor(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
         password.setText("123456");
-        login.findViewById(R.id.submit_button).performClick();
+        tap(login.findViewById(R.id.submit_button));
         StandInServer.waitFor(() -> "登录成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("Tester", new CacheClass(login).getUserCache().getScreenName());
         assertFalse(Robolectric.setupActivity(LoginActivity.class).findViewById(R.id.edit_phone_number).isShown());
         Login social = Robolectric.setupActivity(Login.class);
-        social.findViewById(R.id.qq_btn).performClick(); // the platform's stand-in grants its test account
+        tap(social.findViewById(R.id.qq_btn)); // the platform's stand-in grants its test account
         StandInServer.waitFor(() -> "QQ user".equals(new CacheClass(social).getUserCache().getScreenName()));
     }
 
@@ -369,27 +383,27 @@ public class OldScreensTest {
         assertFalse(setting.findViewById(R.id.exit).isShown() || setting.findViewById(R.id.message).isShown()); // the current screen's rows
         TextView size = setting.findViewById(R.id.cache_size);
         assertEquals("4 Kb", size.getText().toString());
-        clickText(dialogAfter(MATERIAL, setting, () -> setting.findViewById(R.id.cache).performClick()).getWindow().getDecorView(), "确定");
+        clickText(dialogAfter(MATERIAL, setting, () -> tap(setting.findViewById(R.id.cache))).getWindow().getDecorView(), "确定");
         StandInServer.waitFor(() -> "0Kb".contentEquals(size.getText()));
         assertFalse(new File(cache, "picture").exists());
-        setting.findViewById(R.id.push_switch).performClick();
+        tap(setting.findViewById(R.id.push_switch));
         assertFalse(PushManager.getInstance().isPushTurnedOn(setting));
-        setting.findViewById(R.id.push_switch).performClick();
+        tap(setting.findViewById(R.id.push_switch));
         assertTrue(PushManager.getInstance().isPushTurnedOn(setting));
 
-        setting.findViewById(R.id.feedback).performClick();
+        tap(setting.findViewById(R.id.feedback));
         FeedBack feedback = Robolectric.buildActivity(FeedBack.class, shadowOf(setting).getNextStartedActivity()).setup().get();
         ((EditText) feedback.findViewById(R.id.edit)).setText("More paper kinds, please");
-        feedback.findViewById(R.id.submit_button).performClick();
+        tap(feedback.findViewById(R.id.submit_button));
         StandInServer.waitFor(() -> "反馈成功，谢谢！".equals(ShadowToast.getTextOfLatestToast()));
-        setting.findViewById(R.id.guide).performClick();
+        tap(setting.findViewById(R.id.guide));
         assertEquals(Instruct.class.getName(), shadowOf(setting).getNextStartedActivity().getComponent().getClassName());
-        setting.findViewById(R.id.change).performClick();
+        tap(setting.findViewById(R.id.change));
         assertEquals("setting", shadowOf(setting).getNextStartedActivity().getStringExtra("type"));
-        setting.findViewById(R.id.quit_btn).performClick();
+        tap(setting.findViewById(R.id.quit_btn));
         assertEquals(-1, new CacheClass(setting).getUserCache().getId());
         ImageView message = Robolectric.setupActivity(PushSetting.class).findViewById(R.id.new_mewssage);
-        message.performClick();
+        tap(message);
         assertEquals(R.drawable.setting_button_on, shadowOf(message.getDrawable()).getCreatedFromResId());
     }
 
@@ -403,19 +417,19 @@ public class OldScreensTest {
         PhotoDetail detail = Robolectric.buildActivity(PhotoDetail.class, new Intent().putExtra("workId", workId)).setup().get();
         TextView words = detail.findViewById(R.id.words), praises = detail.findViewById(R.id.parise_num);
         StandInServer.waitFor(() -> "Sunset at sea".contentEquals(words.getText()));
-        detail.findViewById(R.id.parise_wrap).performClick();
+        tap(detail.findViewById(R.id.parise_wrap));
         StandInServer.waitFor(() -> "1".contentEquals(praises.getText()));
 
         ListView list = detail.findViewById(R.id.photo_detail_content);
-        list.getChildAt(list.getChildCount() - 1).performClick();
+        tap(list.getChildAt(list.getChildCount() - 1));
         CommentDetail comments = Robolectric.buildActivity(CommentDetail.class, shadowOf(detail).getNextStartedActivity()).setup().get();
         ((EditText) comments.findViewById(R.id.comment_edit)).setText("Beautiful light");
-        comments.findViewById(R.id.send_btn).performClick();
+        tap(comments.findViewById(R.id.send_btn));
         ListView commentList = comments.findViewById(R.id.comment_list);
         StandInServer.waitFor(() -> commentList.getAdapter().getCount() == 1);
         assertEquals("Beautiful light", ((Comment) commentList.getAdapter().getItem(0)).getContent());
 
-        clickText(dialogAfter(MATERIAL, detail, () -> detail.findViewById(R.id.delete_wrap).performClick()).getWindow().getDecorView(), "确定");
+        clickText(dialogAfter(MATERIAL, detail, () -> tap(detail.findViewById(R.id.delete_wrap))).getWindow().getDecorView(), "确定");
         StandInServer.waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(GlobleStrings.WORK_NOT_EXIST, JSONObject.parseObject(new GetDataClass().getWorkDetail(GlobleStrings.workDetail, workId)).get("code"));
     }
@@ -436,7 +450,7 @@ public class OldScreensTest {
         grid.performItemClick(null, 0, 0);
         PrintShare share = Robolectric.buildActivity(PrintShare.class, shadowOf(choose).getNextStartedActivity()).setup().get();
         ((EditText) share.findViewById(R.id.edit_text)).setText("For grandma");
-        share.findViewById(R.id.submit_button).performClick();
+        tap(share.findViewById(R.id.submit_button));
         StandInServer.waitFor(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
 
         PrintDetail prints = Robolectric.buildActivity(PrintDetail.class, new Intent().putExtra("productType", "1")).setup().get();
@@ -463,27 +477,27 @@ public class OldScreensTest {
         oldLogin("13700000003", "123456");
         GoodDetail good = Robolectric.buildActivity(GoodDetail.class, new Intent().putExtra("productId", "1")).setup().get();
         StandInServer.waitFor(() -> "Postcard".contentEquals(((TextView) good.findViewById(R.id.goods_title)).getText()));
-        good.findViewById(R.id.create_btn).performClick();
+        tap(good.findViewById(R.id.create_btn));
         EditCard card = Robolectric.buildActivity(EditCard.class, shadowOf(good).getNextStartedActivity()).setup().get();
         ViewGroup groups = (ViewGroup) ((ViewGroup) card.findViewById(R.id.stickListViewFirst)).getChildAt(0);
         StandInServer.waitFor(() -> groups.getChildCount() == 2); // the first style's templates for the postcard
-        groups.getChildAt(1).performClick(); // two pages: of one box and of two
+        tap(groups.getChildAt(1)); // two pages: of one box and of two
         View page = card.findViewById(R.id.photo_wrap);
         animate(() -> page.getLayoutParams().width > 0);
-        card.findViewById(R.id.save_button).performClick();
+        tap(card.findViewById(R.id.save_button));
         for (int boxes : new int[]{1, 2}) {
             animate(() -> addButtons(page).size() == boxes);
             for (View add : addButtons(page)) {
-                add.performClick();
+                tap(add);
                 shadowOf(card).receiveResult(shadowOf(card).getNextStartedActivity(), Activity.RESULT_OK,
                         new Intent().setData(android.net.Uri.parse("content://media/external/images/media/1")));
             }
             animate(() -> addButtons(page).isEmpty());
-            card.findViewById(R.id.save_button).performClick();
+            tap(card.findViewById(R.id.save_button));
         }
         animate(() -> page.getVisibility() == View.GONE && card.findViewById(R.id.save_button).isEnabled());
-        card.findViewById(R.id.gallery_btn).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.printBtn).performClick();
+        tap(card.findViewById(R.id.gallery_btn));
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.printBtn));
         StandInServer.waitFor(() -> shadowOf(card).peekNextStartedActivity() != null);
         Intent fromEditor = shadowOf(card).getNextStartedActivity();
         assertEquals(2, fromEditor.getStringArrayListExtra("photoKeys").size());
@@ -492,9 +506,9 @@ public class OldScreensTest {
         }
         shadowOf(card).clearNextStartedActivities(); // one list for all screens: the editor's picks are done with
         EditOrder order = Robolectric.buildActivity(EditOrder.class, fromEditor).setup().get();
-        ((ListView) dialogAfter(MATERIAL, order, () -> order.findViewById(R.id.name_text).performClick()).findViewById(R.id.address_list)).performItemClick(null, 0, 0);
+        ((ListView) dialogAfter(MATERIAL, order, () -> tap(order.findViewById(R.id.name_text))).findViewById(R.id.address_list)).performItemClick(null, 0, 0);
         assertEquals("Li Lei 13600000000", ((TextView) order.findViewById(R.id.name_text)).getText().toString());
-        clickText(dialogAfter(AlertDialog.class, order, () -> order.findViewById(R.id.submit_button).performClick()).getWindow().getDecorView(), "微信支付");
+        clickText(dialogAfter(AlertDialog.class, order, () -> tap(order.findViewById(R.id.submit_button))).getWindow().getDecorView(), "微信支付");
         StandInServer.waitFor(() -> shadowOf(order).peekNextStartedActivityForResult() != null);
         Intent pay = shadowOf(order).peekNextStartedActivityForResult().intent;
         WXPayEntryActivity payment = Robolectric.buildActivity(WXPayEntryActivity.class, pay).setup().get();
@@ -508,7 +522,7 @@ public class OldScreensTest {
         assertEquals(9.9f, ((Order) list.getAdapter().getItem(0)).getTotalFee(), 0.001);
 
         shadowOf(orders).clearNextStartedActivities(); // the order's payment above is done with
-        list.getAdapter().getView(0, null, list).findViewById(R.id.judge_button).performClick(); // "付款"
+        tap(list.getChildAt(0).findViewById(R.id.judge_button)); // "付款"
         StandInServer.waitFor(() -> shadowOf(orders).peekNextStartedActivityForResult() != null);
         Intent again = shadowOf(orders).getNextStartedActivityForResult().intent;
         String id = String.valueOf(((Order) list.getAdapter().getItem(0)).getId());
@@ -570,27 +584,27 @@ public class OldScreensTest {
         OrderActivity orders = Robolectric.setupActivity(OrderActivity.class);
         ListView list = orders.findViewById(R.id.order_list);
         StandInServer.waitFor(() -> list.getAdapter().getCount() == 2);
-        list.getAdapter().getView(1, null, list).findViewById(R.id.judge_button).performClick();
+        tap(list.getChildAt(1).findViewById(R.id.judge_button));
         OrderRefund refund = Robolectric.buildActivity(OrderRefund.class, shadowOf(orders).getNextStartedActivity()).setup().get();
         StandInServer.waitFor(() -> "Mini album".contentEquals(((TextView) refund.findViewById(R.id.card_type)).getText()));
         ((EditText) refund.findViewById(R.id.edit)).setText("Wrong size");
-        refund.findViewById(R.id.submit_button).performClick();
+        tap(refund.findViewById(R.id.submit_button));
         StandInServer.waitFor(() -> "申请成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("Wrong size", oldOrder(refunded).getString("refundReason"));
 
-        TextView receive = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.judge_button);
+        TextView receive = (TextView) list.getChildAt(0).findViewById(R.id.judge_button);
         assertEquals("确认收货", receive.getText().toString());
-        receive.performClick();
+        tap(receive);
         StandInServer.waitFor(() -> "确认成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(3, (int) oldOrder(received).getInteger("status"));
         OrderActivity again = Robolectric.setupActivity(OrderActivity.class);
         ListView rows = again.findViewById(R.id.order_list);
         StandInServer.waitFor(() -> rows.getAdapter().getCount() == 2);
-        rows.getAdapter().getView(0, null, rows).findViewById(R.id.judge_button).performClick();
+        tap(rows.getChildAt(0).findViewById(R.id.judge_button));
         OrderComment comment = Robolectric.buildActivity(OrderComment.class, shadowOf(again).getNextStartedActivity()).setup().get();
         StandInServer.waitFor(() -> "Mini album".contentEquals(((TextView) comment.findViewById(R.id.card_type)).getText()));
         ((EditText) comment.findViewById(R.id.edit)).setText("Sharp print");
-        comment.findViewById(R.id.submit_button).performClick();
+        tap(comment.findViewById(R.id.submit_button));
         StandInServer.waitFor(() -> comment.isFinishing());
         assertEquals(4, (int) oldOrder(received).getInteger("status"));
         assertTrue(new GetDataClass().getCommentList(GlobleStrings.commentList, "1", "4", "0").contains("Sharp print"));
@@ -621,9 +635,9 @@ public class OldScreensTest {
         Print print = Robolectric.setupActivity(Print.class);
         View pages = print.findViewById(R.id.page_view);
         StandInServer.waitFor(() -> withText(pages, "Postcard") != null);
-        print.findViewById(R.id.album).performClick();
+        tap(print.findViewById(R.id.album));
         StandInServer.waitFor(() -> withText(pages, "Photo album") != null && withText(pages, "Postcard") == null);
-        print.findViewById(R.id.make_btn).performClick();
+        tap(print.findViewById(R.id.make_btn));
         Intent make = shadowOf(print).getNextStartedActivity();
         assertEquals(EditCard.class.getName(), make.getComponent().getClassName());
         assertEquals(1, make.getIntExtra("type", -1));
@@ -633,16 +647,16 @@ public class OldScreensTest {
     @Test
     public void aboutRowsOpenWeiboAndWechat() {
         SettingActivity setting = Robolectric.setupActivity(SettingActivity.class);
-        setting.findViewById(R.id.about).performClick();
+        tap(setting.findViewById(R.id.about));
         Intent about = shadowOf(setting).getNextStartedActivity();
         AboutActivity screen = Robolectric.buildActivity(AboutActivity.class, about).setup().get();
-        screen.findViewById(R.id.weibo).performClick();
+        tap(screen.findViewById(R.id.weibo));
         Intent weibo = shadowOf(screen).getNextStartedActivity();
         assertEquals(WeiBo.class.getName(), weibo.getComponent().getClassName());
-        screen.findViewById(R.id.wechat).performClick();
+        tap(screen.findViewById(R.id.wechat));
         assertEquals(WeChatQR.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         WeiBo page = Robolectric.buildActivity(WeiBo.class, weibo).setup().get();
-        page.findViewById(R.id.back_button).performClick();
+        tap(page.findViewById(R.id.back_button));
         assertTrue(page.isFinishing());
     }
 }
