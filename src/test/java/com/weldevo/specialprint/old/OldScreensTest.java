@@ -216,7 +216,13 @@ public class OldScreensTest {
         view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
         Rect seen = new Rect();
         assertTrue(view + " is not shown", view.isShown() && view.getGlobalVisibleRect(seen) && !seen.isEmpty());
-        view.performClick();
+        if (view.getParent() instanceof android.widget.AdapterView && !view.hasOnClickListeners()) { // a list's row
+            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
+            int position = list.getPositionForView(view);
+            list.performItemClick(view, position, list.getItemIdAtPosition(position));
+        } else {
+            view.performClick();
+        }
     }
 
     /** The first view under view (itself included) that shows text, or null. */
