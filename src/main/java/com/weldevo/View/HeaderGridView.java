@@ -5,18 +5,22 @@ import android.database.DataSetObserver;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ListAdapter;
-import android.widget.Space;
 
 /**
  * A grid with a header row above its cells: the header takes the first row, that is the first
- * getNumColumns() positions (the header at the first, empty cells after it).
+ * getNumColumns() positions (the header at the first, fillers after it). GridView measures each cell
+ * at the column width and starts the next row at the bottom of the row's last cell, so the header
+ * sits in a row view measured at the grid's full inner width, and each filler is as high as it.
  */
 public class HeaderGridView extends GridView {
-    private View header;
-    private int columns = 1;
+    private HeaderRow headerRow;
+    // No initializer: GridView's constructor sets it through setNumColumns (from android:numColumns),
+    // and an initializer would run after that and undo it.
+    private int columns;
     private ListAdapter adapter;
 
     public HeaderGridView(Context context) {
@@ -28,7 +32,8 @@ public class HeaderGridView extends GridView {
     }
 
     public void addHeaderView(View view, Object data, boolean isSelectable) {
-        header = view;
+        headerRow = new HeaderRow(getContext(), view);
+        if (adapter != null) setAdapter(adapter);
     }
 
     @Override
@@ -41,7 +46,55 @@ public class HeaderGridView extends GridView {
     @Override
     public void setAdapter(ListAdapter adapter) {
         this.adapter = adapter;
-        super.setAdapter(adapter == null || header == null ? adapter : new HeaderAdapter(adapter));
+        super.setAdapter(adapter == null || headerRow == null ? adapter : new HeaderAdapter(adapter));
+    }
+
+    @Override
+    protected void layoutChildren() {
+        // a header that changed (texts came) is measured again; its fillers must follow its height
+        if (headerRow != null && headerRow.isLayoutRequested()) {
+            for (int i = 0; i < getChildCount(); i++) {
+                if (getChildAt(i) instanceof Filler) getChildAt(i).forceLayout();
+            }
+        }
+        super.layoutChildren();
+    }
+
+    /** Holds the header at the grid's inner width, whatever column width the grid gives it. */
+    private class HeaderRow extends ViewGroup {
+        HeaderRow(Context context, View header) {
+            super(context);
+            addView(header);
+        }
+
+        @Override
+        protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+            int width = HeaderGridView.this.getMeasuredWidth() - HeaderGridView.this.getPaddingLeft()
+                    - HeaderGridView.this.getPaddingRight();
+            if (width <= 0) width = MeasureSpec.getSize(widthMeasureSpec);
+            View header = getChildAt(0);
+            header.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
+                    MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+            setMeasuredDimension(width, header.getMeasuredHeight());
+        }
+
+        @Override
+        protected void onLayout(boolean changed, int l, int t, int r, int b) {
+            View header = getChildAt(0);
+            header.layout(0, 0, header.getMeasuredWidth(), header.getMeasuredHeight());
+        }
+    }
+
+    /** An empty cell beside the header, as high as the header, so the next row starts below it. */
+    private class Filler extends View {
+        Filler(Context context) {
+            super(context);
+        }
+
+        @Override
+        protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+            setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), headerRow.getMeasuredHeight());
+        }
     }
 
     private class HeaderAdapter extends BaseAdapter {
@@ -74,10 +127,22 @@ public class HeaderGridView extends GridView {
             return position >= columns;
         }
 
+        @Override
+        public int getViewTypeCount() {
+            return inner.getViewTypeCount();
+        }
+
+        @Override
+        public int getItemViewType(int position) {
+            // the header and its fillers are not recycled as cells
+            return position < columns ? AdapterView.ITEM_VIEW_TYPE_IGNORE : inner.getItemViewType(position - columns);
+        }
+
         public View getView(int position, View convertView, ViewGroup parent) {
-            if (position == 0) return header;
-            if (position < columns) return new Space(parent.getContext());
-            return inner.getView(position - columns, convertView == header || convertView instanceof Space ? null : convertView, parent);
+            if (position == 0) return headerRow;
+            if (position < columns) return new Filler(parent.getContext());
+            return inner.getView(position - columns,
+                    convertView == headerRow || convertView instanceof Filler ? null : convertView, parent);
         }
     }
 }

@@ -236,8 +236,8 @@ public class OldScreensTest {
     }
 
     /**
-     * UserDetail shows a user's shared work with its time, follows the user (stored: the user's fans list it, the
-     * follower's follow list too) and unfollows.
+     * UserDetail shows a user's shared work with its time, switches its photo and print tabs, opens the first work,
+     * follows the user (stored: the user's fans list it, the follower's follow list too) and unfollows.
      */
     @Test
     public void followsAUserListedAmongItsFans() throws Exception {
@@ -251,6 +251,17 @@ public class OldScreensTest {
         TextView name = detail.findViewById(R.id.username), follow = detail.findViewById(R.id.follow_button);
         StandInServer.waitFor(() -> "Friend".contentEquals(name.getText()) && detail.findViewById(R.id.time) != null);
         assertEquals(Conversion.getDateToStringWrok(work.getCreateTime()), ((TextView) detail.findViewById(R.id.time)).getText().toString());
+        GridView grid = detail.findViewById(R.id.work_list);
+        tap(detail.findViewById(R.id.print));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(); // laid out
+        assertEquals(1, grid.getNumColumns()); // the prints' rows
+        tap(detail.findViewById(R.id.photo));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertEquals(2, grid.getNumColumns());
+        tap(grid.getChildAt(2)); // the first work: the header row takes positions 0 and 1
+        Intent opened = shadowOf(detail).getNextStartedActivity();
+        assertEquals(PhotoDetail.class.getName(), opened.getComponent().getClassName());
+        assertEquals(String.valueOf(work.getId()), opened.getStringExtra("workId"));
         tap(follow);
         StandInServer.waitFor(() -> "已关注".contentEquals(follow.getText()));
         tap(detail.findViewById(R.id.fans_num));
@@ -413,7 +424,7 @@ public class OldScreensTest {
         assertEquals(R.drawable.setting_button_on, shadowOf(message.getDrawable()).getCreatedFromResId());
     }
 
-    /** PhotoDetail shows a shared work, likes it, its comments page takes a comment, and the owner deletes it. */
+    /** PhotoDetail shows a shared work, likes it, shares it, its comments page takes a comment, and the owner deletes it. */
     @Test
     public void photoDetailPraisesCommentsAndRemoves() throws Exception {
         User me = oldLogin("13800000000", "123456");
@@ -426,7 +437,13 @@ public class OldScreensTest {
         tap(detail.findViewById(R.id.parise_wrap));
         StandInServer.waitFor(() -> "1".contentEquals(praises.getText()));
 
+        tap(detail.findViewById(R.id.more_btn));
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.wx_btn));
+        StandInServer.waitFor(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
+
         ListView list = detail.findViewById(R.id.photo_detail_content);
+        list.setSelection(list.getCount() - 1); // scrolled down to the comments' footer, below the work
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
         tap(list.getChildAt(list.getChildCount() - 1));
         CommentDetail comments = Robolectric.buildActivity(CommentDetail.class, shadowOf(detail).getNextStartedActivity()).setup().get();
         ((EditText) comments.findViewById(R.id.comment_edit)).setText("Beautiful light");
