@@ -465,6 +465,18 @@ public class OldScreensTest {
         com.weldevo.Models.Print print = (com.weldevo.Models.Print) list.getAdapter().getItem(list.getHeaderViewsCount());
         assertEquals("For grandma", print.getTextwords());
         assertEquals("Photo album", print.getProductName());
+
+        // its row likes the print, follows its maker (the server's answer counts the follow) and opens sharing
+        StandInServer.waitFor(() -> list.getChildCount() > list.getHeaderViewsCount());
+        View row = list.getChildAt(list.getHeaderViewsCount());
+        int watched = new CacheClass(prints).getUserCache().getWatchCount();
+        tap(row.findViewById(R.id.parise_wrap));
+        assertEquals("1人喜欢", ((TextView) row.findViewById(R.id.parise_num)).getText().toString());
+        tap(row.findViewById(R.id.follow_wrap));
+        assertEquals("已关注", ((TextView) row.findViewById(R.id.follow_text)).getText().toString());
+        StandInServer.waitFor(() -> new CacheClass(prints).getUserCache().getWatchCount() == watched + 1);
+        tap(row.findViewById(R.id.more_btn));
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
     }
 
     /**
