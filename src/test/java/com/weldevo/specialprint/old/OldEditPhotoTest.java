@@ -19,6 +19,7 @@ import com.weldevo.Constent.GlobleStrings;
 import com.weldevo.Models.User;
 import com.weldevo.Util.CacheClass;
 import com.weldevo.Util.GetDataClass;
+import com.weldevo.View.StickViewContainerThree;
 import com.weldevo.specialprint.EditPhoto;
 import com.weldevo.specialprint.MyCameraActivity;
 import com.weldevo.specialprint.PhotoDetail;
@@ -43,11 +44,13 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.net.URL;
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 
 import static com.weldevo.specialprint.old.OldScreensTest.tap;
 import static org.junit.Assert.assertEquals;
@@ -87,6 +90,15 @@ public class OldEditPhotoTest {
         tap(((ViewGroup) ((ViewGroup) list).getChildAt(0)).getChildAt(position));
     }
 
+    /** Runs the main looper with the clock going on until the editor's panels have slid to the one it shows. */
+    private static void slid(EditPhoto edit) throws InterruptedException {
+        StickViewContainerThree panels = edit.findViewById(R.id.stickView);
+        StandInServer.waitFor(() -> {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            return panels.getChildAt(panels.getCurrentIndex()).getLeft() == 0;
+        });
+    }
+
     @Test
     public void editedPhotoIsSharedWithItsStickerAndWord() throws Exception {
         User user = OldScreensTest.oldLogin("13800000000", "123456");
@@ -104,15 +116,19 @@ public class OldEditPhotoTest {
         StandInServer.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()); // the photo is decoded
         View items = edit.findViewById(R.id.stickListView);
         tap(edit.findViewById(R.id.specialBtn));
+        slid(edit);
         tapItem(items, 1);
         GPUImageFilter filter = ((GPUImageView) edit.findViewById(R.id.photo)).getFilter();
         assertTrue(filter instanceof GPUImageToneCurveFilter); // its tone curve is read from the filter's .acv
         assertFalse(Arrays.equals((PointF[]) ReflectionHelpers.getField(filter, "redControlPoints"),
                 ReflectionHelpers.getField(new GPUImageToneCurveFilter(), "redControlPoints"))); // not the identity
         tap(edit.findViewById(R.id.back_button));
+        slid(edit);
         tap(edit.findViewById(R.id.stickBtn));
+        slid(edit);
         tapItem(items, 0);
         tap(edit.findViewById(R.id.back_button));
+        slid(edit);
         tap(edit.findViewById(R.id.textBtn));
         ((EditText) OldScreensTest.withText(edit.findViewById(R.id.photo), "点击修改")).setText("Hello");
         tap(edit.findViewById(R.id.back_button));
