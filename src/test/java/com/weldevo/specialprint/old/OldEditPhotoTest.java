@@ -127,6 +127,7 @@ public class OldEditPhotoTest {
         assertEquals(400, saved.getHeight());
         Submit submit = Robolectric.buildActivity(Submit.class, toSubmit).setup().get();
         ((EditText) submit.findViewById(R.id.input)).setText("My photo");
+        tap(submit.findViewById(R.id.wx)); // shared to WeChat Moments too
         tap(submit.findViewById(R.id.submit_button));
         StandInServer.waitFor(submit::isFinishing);
 

@@ -456,6 +456,7 @@ public class OldScreensTest {
         grid.performItemClick(null, 0, 0);
         PrintShare share = Robolectric.buildActivity(PrintShare.class, shadowOf(choose).getNextStartedActivity()).setup().get();
         ((EditText) share.findViewById(R.id.edit_text)).setText("For grandma");
+        tap(share.findViewById(R.id.qq)); // shared to QQ too
         tap(share.findViewById(R.id.submit_button));
         StandInServer.waitFor(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
 
@@ -512,6 +513,8 @@ public class OldScreensTest {
         }
         shadowOf(card).clearNextStartedActivities(); // one list for all screens: the editor's picks are done with
         EditOrder order = Robolectric.buildActivity(EditOrder.class, fromEditor).setup().get();
+        tap(order.findViewById(R.id.num_up));
+        tap(order.findViewById(R.id.num_down)); // one again
         ((ListView) dialogAfter(MATERIAL, order, () -> tap(order.findViewById(R.id.name_text))).findViewById(R.id.address_list)).performItemClick(null, 0, 0);
         assertEquals("Li Lei 13600000000", ((TextView) order.findViewById(R.id.name_text)).getText().toString());
         clickText(dialogAfter(AlertDialog.class, order, () -> tap(order.findViewById(R.id.submit_button))).getWindow().getDecorView(), "微信支付");
@@ -580,7 +583,10 @@ public class OldScreensTest {
         @Override public int update(android.net.Uri uri, ContentValues v, String s, String[] a) { return 0; }
     }
 
-    /** OrderActivity: a paid order's refund is asked for (OrderRefund); a shipped one is received, then commented (OrderComment). */
+    /**
+     * OrderActivity: a paid order's refund is asked for (OrderRefund); a shipped one is received, then commented
+     * (OrderComment); each is found under its state's tab.
+     */
     @Test
     public void ordersAreRefundedReceivedAndCommented() throws Exception {
         new GetDataClass().register(GlobleStrings.register, "13700000004", MD5.getMD5("123456"), "Orderer", 0, 0, "");
@@ -590,15 +596,17 @@ public class OldScreensTest {
         OrderActivity orders = Robolectric.setupActivity(OrderActivity.class);
         ListView list = orders.findViewById(R.id.order_list);
         StandInServer.waitFor(() -> list.getAdapter().getCount() == 2);
-        tap(list.getChildAt(1).findViewById(R.id.judge_button));
+        clickText(orders.getWindow().getDecorView(), "待发货"); // the tab (above the rows): the paid order
+        tap(onlyRow(list, refunded).findViewById(R.id.judge_button));
         OrderRefund refund = Robolectric.buildActivity(OrderRefund.class, shadowOf(orders).getNextStartedActivity()).setup().get();
         StandInServer.waitFor(() -> "Mini album".contentEquals(((TextView) refund.findViewById(R.id.card_type)).getText()));
         ((EditText) refund.findViewById(R.id.edit)).setText("Wrong size");
-        tap(refund.findViewById(R.id.submit_button));
+        clickText(refund.getWindow().getDecorView(), "申请退款"); // submit_button
         StandInServer.waitFor(() -> "申请成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("Wrong size", oldOrder(refunded).getString("refundReason"));
 
-        TextView receive = (TextView) list.getChildAt(0).findViewById(R.id.judge_button);
+        clickText(orders.getWindow().getDecorView(), "待收货"); // the shipped order
+        TextView receive = (TextView) onlyRow(list, received).findViewById(R.id.judge_button);
         assertEquals("确认收货", receive.getText().toString());
         tap(receive);
         StandInServer.waitFor(() -> "确认成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -606,11 +614,12 @@ public class OldScreensTest {
         OrderActivity again = Robolectric.setupActivity(OrderActivity.class);
         ListView rows = again.findViewById(R.id.order_list);
         StandInServer.waitFor(() -> rows.getAdapter().getCount() == 2);
-        tap(rows.getChildAt(0).findViewById(R.id.judge_button));
+        clickText(again.getWindow().getDecorView(), "待评价"); // the received order
+        tap(onlyRow(rows, received).findViewById(R.id.judge_button));
         OrderComment comment = Robolectric.buildActivity(OrderComment.class, shadowOf(again).getNextStartedActivity()).setup().get();
         StandInServer.waitFor(() -> "Mini album".contentEquals(((TextView) comment.findViewById(R.id.card_type)).getText()));
         ((EditText) comment.findViewById(R.id.edit)).setText("Sharp print");
-        tap(comment.findViewById(R.id.submit_button));
+        clickText(comment.getWindow().getDecorView(), "提交评价"); // submit_button
         StandInServer.waitFor(() -> comment.isFinishing());
         assertEquals(4, (int) oldOrder(received).getInteger("status"));
         assertTrue(new GetDataClass().getCommentList(GlobleStrings.commentList, "1", "4", "0").contains("Sharp print"));
@@ -624,6 +633,13 @@ public class OldScreensTest {
         StandInServer.post(new CookieManager(), "/_pingpp/webhook", "{\"type\":\"charge.succeeded\",\"data\":{\"object\":"
                 + "{\"paid\":true,\"metadata\":{\"orderId\":\"" + id + "\"}}}}");
         return id;
+    }
+
+    /** Waits until the list shows one row, of the order, and answers the row. */
+    private static View onlyRow(ListView list, String id) throws InterruptedException {
+        StandInServer.waitFor(() -> list.getAdapter().getCount() == 1 && list.getChildCount() == 1
+                && id.equals(String.valueOf(((Order) list.getAdapter().getItem(0)).getId())));
+        return list.getChildAt(0);
     }
 
     private static JSONObject oldOrder(String id) throws Exception {
