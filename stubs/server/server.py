@@ -1151,8 +1151,9 @@ def page_for(path, qs):
 # The older screens' GetDataClass posts forms to /old/<name> and reads {"code": "...", "content": ...}
 # (codes of com.weldevo.Constent.GlobleStrings). It shares the stored users, sessions and products:
 # numeric ids there are the digits of the stored ids ("p1" <-> 1, "u1" <-> 1); the accessToken is
-# a session token, given by /old/login and sent back with userId. Birthdays go out in seconds (the older
-# screens multiply them by 1000) and come in as milliseconds.
+# a session token, given by /old/login and sent back with userId. Times go out in seconds (birthdays,
+# works' and comments' createTime: the older screens multiply them by 1000 or compare them with seconds; the
+# store keeps milliseconds, as the current API gives them); birthdays come in as milliseconds.
 
 OLD_ROUTES = {}
 OLD_OK, OLD_USER_NOT_EXIST, OLD_WORK_NOT_EXIST, OLD_PRODUCT_NOT_EXIST, OLD_ERROR_PASSWORD, OLD_CAN_REGISTERED, \
@@ -1216,7 +1217,7 @@ def old_third_login(r, params):
 
 
 def old_comment(c, base):
-    return {"id": old_id(c["id"]), "content": c["content"], "createTime": c["createdAt"],
+    return {"id": old_id(c["id"]), "content": c["content"], "createTime": c["createdAt"] // 1000,
             "user": old_user(S.users.get(c["user"]["id"]), base)}
 
 
@@ -1399,7 +1400,7 @@ def old_watch_list(r, params):
 
 
 def old_work_out(w, me, base):
-    out = {"id": w["id"], "picture": old_photo(w["picture"]), "textwords": w["textwords"], "createTime": w["createTime"],
+    out = {"id": w["id"], "picture": old_photo(w["picture"]), "textwords": w["textwords"], "createTime": w["createTime"] // 1000,
            "praiseCount": len(w["praises"]), "isPraise": bool(me) and me["id"] in w["praises"],
            "userInfo": old_user(S.users[w["user"]], base)}
     if w["print"]:

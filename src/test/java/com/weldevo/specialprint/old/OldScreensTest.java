@@ -113,7 +113,7 @@ public class OldScreensTest {
         return user;
     }
 
-    /** GoodDetail shows the server's product; collect stores it (MyCollect lists it), more comments lists them. */
+    /** GoodDetail shows the server's product; collect stores it (MyCollect lists it, the product shows the collected icon), more comments lists them. */
     @Test
     public void goodDetailShowsCollectsAndListsComments() throws Exception {
         oldLogin("13900000000", "123456");
@@ -132,8 +132,14 @@ public class OldScreensTest {
         ListView goods = mine.findViewById(R.id.goods_list);
         StandInServer.waitFor(() -> goods.getAdapter().getCount() == 1);
         assertEquals("Postcard", ((Product) goods.getAdapter().getItem(0)).getProductName());
-        tap(screen.findViewById(R.id.collect_btn));
-        StandInServer.waitFor(() -> collect.getText().toString().equals("收藏"));
+        GoodDetail again = Robolectric.buildActivity(GoodDetail.class, new Intent().putExtra("productId", "1")).setup().get();
+        TextView collected = again.findViewById(R.id.collect_text);
+        StandInServer.waitFor(() -> collected.getText().toString().equals("已收藏"));
+        ImageView icon = again.findViewById(R.id.collect_ic);
+        assertTrue(icon.isShown() && icon.getGlobalVisibleRect(new Rect()));
+        assertEquals(R.drawable.common_ic_collectioned, shadowOf(icon.getDrawable()).getCreatedFromResId());
+        tap(again.findViewById(R.id.collect_btn));
+        StandInServer.waitFor(() -> collected.getText().toString().equals("收藏"));
 
         tap(screen.findViewById(R.id.more_comment_btn));
         CommentDetail comments = Robolectric.buildActivity(CommentDetail.class,
@@ -242,15 +248,15 @@ public class OldScreensTest {
     @Test
     public void followsAUserListedAmongItsFans() throws Exception {
         User friend = oldLogin("13900000000", "123456");
-        String s = new GetDataClass().createWork(GlobleStrings.createWork, "c/3366cc-64x64.png",
+        new GetDataClass().createWork(GlobleStrings.createWork, "c/3366cc-64x64.png",
                 String.valueOf(friend.getId()), friend.getAccessToken(), "0", "Harbour", "");
-        Work work = JsonUtil.parseObject(JSONObject.parseObject(s).get("content").toString(), Work.class);
         oldLogin("13800000000", "123456");
         UserDetail detail = Robolectric.buildActivity(UserDetail.class,
                 new Intent().putExtra("targetUserId", "2")).setup().get();
         TextView name = detail.findViewById(R.id.username), follow = detail.findViewById(R.id.follow_button);
         StandInServer.waitFor(() -> "Friend".contentEquals(name.getText()) && detail.findViewById(R.id.time) != null);
-        assertEquals(Conversion.getDateToStringWrok(work.getCreateTime()), ((TextView) detail.findViewById(R.id.time)).getText().toString());
+        String today = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.CHINA).format(new java.util.Date());
+        assertEquals(today, ((TextView) detail.findViewById(R.id.time)).getText().toString()); // the server's seconds, as the date reads them
         tap(follow);
         StandInServer.waitFor(() -> "已关注".contentEquals(follow.getText()));
         tap(detail.findViewById(R.id.fans_num));
@@ -320,7 +326,8 @@ public class OldScreensTest {
         assertTrue(birthday.length() > 0);
 
         tap(edit.findViewById(R.id.avater));
-        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pick_photo));
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        tap(withText(popup, "从相册选择"));
         Intent pick = shadowOf(edit).getNextStartedActivityForResult().intent;
         shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(android.net.Uri.parse("content://media/external/images/media/1")));
         Intent crop = shadowOf(edit).getNextStartedActivityForResult().intent;
@@ -399,6 +406,7 @@ public class OldScreensTest {
 
         tap(setting.findViewById(R.id.feedback));
         FeedBack feedback = Robolectric.buildActivity(FeedBack.class, shadowOf(setting).getNextStartedActivity()).setup().get();
+        assertFalse(feedback.findViewById(R.id.content).isShown() || feedback.findViewById(R.id.commit).isShown()); // the current screen's
         ((EditText) feedback.findViewById(R.id.edit)).setText("More paper kinds, please");
         tap(feedback.findViewById(R.id.submit_button));
         StandInServer.waitFor(() -> "反馈成功，谢谢！".equals(ShadowToast.getTextOfLatestToast()));
