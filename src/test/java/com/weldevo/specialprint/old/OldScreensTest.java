@@ -493,7 +493,7 @@ public class OldScreensTest {
         assertEquals("For grandma", print.getTextwords());
         assertEquals("Photo album", print.getProductName());
 
-        // its row likes the print, follows its maker (the server's answer counts the follow) and opens sharing
+        // its row likes the print, follows its maker (the server's answer counts the follow), unfollows and opens sharing
         StandInServer.waitFor(() -> list.getChildCount() > list.getHeaderViewsCount());
         View row = list.getChildAt(list.getHeaderViewsCount());
         int watched = new CacheClass(prints).getUserCache().getWatchCount();
@@ -502,6 +502,8 @@ public class OldScreensTest {
         tap(row.findViewById(R.id.follow_wrap));
         assertEquals("已关注", ((TextView) row.findViewById(R.id.follow_text)).getText().toString());
         StandInServer.waitFor(() -> new CacheClass(prints).getUserCache().getWatchCount() == watched + 1);
+        tap(row.findViewById(R.id.follow_wrap)); // and unfollows: the user's follow list is as before
+        StandInServer.waitFor(() -> new CacheClass(prints).getUserCache().getWatchCount() == watched);
         tap(row.findViewById(R.id.more_btn));
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
     }
