@@ -33,7 +33,6 @@ public class HeaderGridView extends GridView {
 
     public void addHeaderView(View view, Object data, boolean isSelectable) {
         headerRow = new HeaderRow(getContext(), view);
-        if (adapter != null) setAdapter(adapter);
     }
 
     @Override
@@ -141,8 +140,7 @@ public class HeaderGridView extends GridView {
         public View getView(int position, View convertView, ViewGroup parent) {
             if (position == 0) return headerRow;
             if (position < columns) return new Filler(parent.getContext());
-            return inner.getView(position - columns,
-                    convertView == headerRow || convertView instanceof Filler ? null : convertView, parent);
+            return inner.getView(position - columns, convertView, parent);
         }
     }
 }
