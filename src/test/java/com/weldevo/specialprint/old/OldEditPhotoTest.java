@@ -44,13 +44,11 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.net.URL;
 import java.util.Arrays;
-import java.util.concurrent.TimeUnit;
 
 import static com.weldevo.specialprint.old.OldScreensTest.tap;
 import static org.junit.Assert.assertEquals;
@@ -93,10 +91,7 @@ public class OldEditPhotoTest {
     /** Runs the main looper with the clock going on until the editor's panels have slid to the one it shows. */
     private static void slid(EditPhoto edit) throws InterruptedException {
         StickViewContainerThree panels = edit.findViewById(R.id.stickView);
-        StandInServer.waitFor(() -> {
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-            return panels.getChildAt(panels.getCurrentIndex()).getLeft() == 0;
-        });
+        OldScreensTest.animate(() -> panels.getChildAt(panels.getCurrentIndex()).getLeft() == 0);
     }
 
     @Test

@@ -136,7 +136,7 @@ public class OldScreensTest {
         TextView collected = again.findViewById(R.id.collect_text);
         StandInServer.waitFor(() -> collected.getText().toString().equals("已收藏"));
         ImageView icon = again.findViewById(R.id.collect_ic);
-        assertTrue(icon.isShown() && icon.getGlobalVisibleRect(new Rect()));
+        assertShown(icon);
         assertEquals(R.drawable.common_ic_collectioned, shadowOf(icon.getDrawable()).getCreatedFromResId());
         tap(again.findViewById(R.id.collect_btn));
         StandInServer.waitFor(() -> collected.getText().toString().equals("收藏"));
@@ -218,10 +218,7 @@ public class OldScreensTest {
      * (not cut off, covered by its parent's bounds, or of 0 px).
      */
     static void tap(View view) {
-        org.robolectric.shadows.ShadowLooper.idleMainLooper(); // laid out
-        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
-        Rect seen = new Rect();
-        assertTrue(view + " is not shown", view.isShown() && view.getGlobalVisibleRect(seen) && !seen.isEmpty());
+        assertShown(view);
         if (view.getParent() instanceof android.widget.AdapterView && !view.hasOnClickListeners()) { // a list's row
             android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
             int position = list.getPositionForView(view);
@@ -229,6 +226,14 @@ public class OldScreensTest {
         } else {
             view.performClick();
         }
+    }
+
+    /** The view, scrolled into sight as a person scrolls, is shown there with a size. */
+    static void assertShown(View view) {
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(); // laid out
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        Rect seen = new Rect();
+        assertTrue(view + " is not shown", view.isShown() && view.getGlobalVisibleRect(seen) && !seen.isEmpty());
     }
 
     /** The first view under view (itself included) that shows text, or null. */
@@ -582,7 +587,7 @@ public class OldScreensTest {
     }
 
     /** Runs the main looper with the clock going on (the editor's pages animate) until the condition holds. */
-    private static void animate(java.util.function.BooleanSupplier done) throws InterruptedException {
+    static void animate(java.util.function.BooleanSupplier done) throws InterruptedException {
         StandInServer.waitFor(() -> {
             org.robolectric.shadows.ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
             return done.getAsBoolean();
