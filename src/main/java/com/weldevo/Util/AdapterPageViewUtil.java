@@ -24,7 +24,7 @@ public class AdapterPageViewUtil {
             @Override
             public void showLocation(int mPosition, float mOffset, List<AdapterPageView.ChildView> viewList) {
                 for (AdapterPageView.ChildView child : viewList) {
-                    float d = child.mPosition - mPosition + mOffset;
+                    float d = child.mPosition - mPosition - mOffset;
                     float scale = 1 - Math.min(1, Math.abs(d)) * 0.2f;
                     child.mView.setTranslationX(d * spacing);
                     child.mView.setScaleX(scale);

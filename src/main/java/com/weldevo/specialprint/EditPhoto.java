@@ -374,6 +374,23 @@ public class EditPhoto extends FragmentActivity implements GPUImageView.OnPictur
                 }
             }
         });
+        // 文字拉宽、收窄
+        paddingUp.setOnClickListener(new OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                if (currentEditText != null && currentEditText.getTextScaleX() + 0.1f < 1.5f)
+                    currentEditText.setTextScaleX(currentEditText.getTextScaleX() + 0.1f);
+            }
+        });
+        paddingDown.setOnClickListener(new OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                if (currentEditText != null)
+                    currentEditText.setTextScaleX(currentEditText.getTextScaleX() < 1f ? 1f : currentEditText.getTextScaleX() - 0.1f);
+            }
+        });
 
         // 添加阴影
         shadowA.setOnClickListener(new OnClickListener() {

@@ -290,10 +290,11 @@ public class GoodDetail extends SwipeBackActivity {
     }
 
     private void updateCollect() {
-        // Only the text changes here. The icon is set only in updateInformation.
         if (!isCollect) {
+            collectImgWhite.setImageResource(R.drawable.collect);
             collectText.setText("收藏");
         } else {
+            collectImgWhite.setImageResource(R.drawable.common_ic_collectioned);
             collectText.setText("已收藏");
         }
     }

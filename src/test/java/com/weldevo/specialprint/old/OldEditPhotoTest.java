@@ -125,7 +125,15 @@ public class OldEditPhotoTest {
         tap(edit.findViewById(R.id.back_button));
         slid(edit);
         tap(edit.findViewById(R.id.textBtn));
-        ((EditText) OldScreensTest.withText(edit.findViewById(R.id.photo), "点击修改")).setText("Hello");
+        EditText word = (EditText) OldScreensTest.withText(edit.findViewById(R.id.photo), "点击修改");
+        word.setText("Hello");
+        slid(edit);
+        tapItem(items, ((ViewGroup) ((ViewGroup) items).getChildAt(0)).getChildCount() - 1); // 完成: the word's controls
+        slid(edit);
+        tap(edit.findViewById(R.id.padding_up));
+        assertEquals(1.1f, word.getTextScaleX(), 0.001f); // widened
+        tap(edit.findViewById(R.id.back_button)); // to the fonts
+        slid(edit);
         tap(edit.findViewById(R.id.back_button));
         tap(edit.findViewById(R.id.top_finish));
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();

@@ -14,6 +14,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Environment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -126,8 +127,10 @@ public class OldScreensTest {
         assertEquals("宝贝评价(2)", ((TextView) screen.findViewById(R.id.comment_num)).getText().toString());
 
         TextView collect = screen.findViewById(R.id.collect_text);
+        ImageView collectIcon = screen.findViewById(R.id.collect_ic);
         tap(screen.findViewById(R.id.collect_btn));
         StandInServer.waitFor(() -> collect.getText().toString().equals("已收藏"));
+        assertEquals(R.drawable.common_ic_collectioned, shadowOf(collectIcon.getDrawable()).getCreatedFromResId());
         MyCollect mine = Robolectric.buildActivity(MyCollect.class).setup().get();
         ListView goods = mine.findViewById(R.id.goods_list);
         StandInServer.waitFor(() -> goods.getAdapter().getCount() == 1);
@@ -140,6 +143,7 @@ public class OldScreensTest {
         assertEquals(R.drawable.common_ic_collectioned, shadowOf(icon.getDrawable()).getCreatedFromResId());
         tap(again.findViewById(R.id.collect_btn));
         StandInServer.waitFor(() -> collected.getText().toString().equals("收藏"));
+        assertEquals(R.drawable.collect, shadowOf(icon.getDrawable()).getCreatedFromResId());
 
         tap(screen.findViewById(R.id.more_comment_btn));
         CommentDetail comments = Robolectric.buildActivity(CommentDetail.class,
@@ -560,7 +564,9 @@ public class OldScreensTest {
         EditOrder order = Robolectric.buildActivity(EditOrder.class, fromEditor).setup().get();
         tap(order.findViewById(R.id.num_up));
         tap(order.findViewById(R.id.num_down)); // one again
-        ((ListView) dialogAfter(MATERIAL, order, () -> tap(order.findViewById(R.id.name_text))).findViewById(R.id.address_list)).performItemClick(null, 0, 0);
+        ListView addresses = dialogAfter(MATERIAL, order, () -> tap(order.findViewById(R.id.name_text))).findViewById(R.id.address_list);
+        assertShown(withText(addresses, "添加新地址")); // the row after the addresses
+        tap(addresses.getChildAt(0));
         assertEquals("Li Lei 13600000000", ((TextView) order.findViewById(R.id.name_text)).getText().toString());
         clickText(dialogAfter(AlertDialog.class, order, () -> tap(order.findViewById(R.id.submit_button))).getWindow().getDecorView(), "微信支付");
         StandInServer.waitFor(() -> shadowOf(order).peekNextStartedActivityForResult() != null);
@@ -702,6 +708,13 @@ public class OldScreensTest {
         Print print = Robolectric.setupActivity(Print.class);
         View pages = print.findViewById(R.id.page_view);
         StandInServer.waitFor(() -> withText(pages, "Postcard") != null);
+        View card = (View) withText(pages, "Postcard").getParent();
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int x = 300, action = MotionEvent.ACTION_DOWN; x >= 100; x -= 50, action = MotionEvent.ACTION_MOVE) {
+            pages.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, 100, 0));
+        }
+        assertTrue(card.getTranslationX() < 0); // dragged to the left, the shown card goes left too
+        pages.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 100, 0));
         tap(print.findViewById(R.id.album));
         StandInServer.waitFor(() -> withText(pages, "Photo album") != null && withText(pages, "Postcard") == null);
         tap(print.findViewById(R.id.make_btn));
