@@ -577,7 +577,7 @@ public class OldScreensTest {
 
         OrderActivity orders = Robolectric.setupActivity(OrderActivity.class);
         ListView list = orders.findViewById(R.id.order_list);
-        StandInServer.waitFor(() -> list.getAdapter().getCount() == 1);
+        StandInServer.waitFor(() -> list.getAdapter().getCount() == 1 && list.getChildCount() == 1); // the row laid out
         assertEquals(0, ((Order) list.getAdapter().getItem(0)).getStatus());
         assertEquals(9.9f, ((Order) list.getAdapter().getItem(0)).getTotalFee(), 0.001);
 
