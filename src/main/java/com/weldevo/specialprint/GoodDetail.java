@@ -314,14 +314,7 @@ public class GoodDetail extends SwipeBackActivity {
         commentAdapter.notifyDataSetChanged();
 
         //判断是否收藏过
-        if (!isCollect) {
-            // Only the not-collected branch sets the icon. The collected state keeps whatever icon
-            // the layout gives.
-            collectImgWhite.setImageResource(R.drawable.collect);
-            collectText.setText("收藏");
-        } else {
-            collectText.setText("已收藏");
-        }
+        updateCollect();
 
         //顶端图片轮播展示
         if (!BannerLoaded) {

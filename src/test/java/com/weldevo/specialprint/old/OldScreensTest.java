@@ -73,6 +73,7 @@ import com.weldevo.specialprint.ui.activity.LoginActivity;
 import com.weldevo.specialprint.wxapi.WXPayEntryActivity;
 import com.weldevo.specialprint.ui.activity.SettingActivity;
 
+import com.weldevo.specialprint.works.Works;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -709,12 +710,11 @@ public class OldScreensTest {
         View pages = print.findViewById(R.id.page_view);
         StandInServer.waitFor(() -> withText(pages, "Postcard") != null);
         View card = (View) withText(pages, "Postcard").getParent();
-        long t = android.os.SystemClock.uptimeMillis();
-        for (int x = 300, action = MotionEvent.ACTION_DOWN; x >= 100; x -= 50, action = MotionEvent.ACTION_MOVE) {
-            pages.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, 100, 0));
+        for (int x = 300; x >= 100; x -= 50) {
+            Works.touch(pages, x == 300 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, x, 100);
         }
         assertTrue(card.getTranslationX() < 0); // dragged to the left, the shown card goes left too
-        pages.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 100, 0));
+        Works.touch(pages, MotionEvent.ACTION_UP, 100, 100);
         tap(print.findViewById(R.id.album));
         StandInServer.waitFor(() -> withText(pages, "Photo album") != null && withText(pages, "Postcard") == null);
         tap(print.findViewById(R.id.make_btn));

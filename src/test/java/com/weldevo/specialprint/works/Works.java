@@ -14,8 +14,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Small helpers the works tests share. */
-final class Works {
+/** Small helpers the works tests share (touch also drags the older Print screen's pager). */
+public final class Works {
 
     private Works() {
     }
@@ -90,7 +90,7 @@ final class Works {
     }
 
     /** One touch event on the view; xy holds x,y for each finger down. */
-    static void touch(android.view.View v, int action, float... xy) {
+    public static void touch(android.view.View v, int action, float... xy) {
         int n = xy.length / 2;
         android.view.MotionEvent.PointerProperties[] props = new android.view.MotionEvent.PointerProperties[n];
         android.view.MotionEvent.PointerCoords[] coords = new android.view.MotionEvent.PointerCoords[n];
