@@ -1,7 +1,6 @@
 package com.weldevo.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -9,7 +8,6 @@ import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.weldevo.Models.Template;
-import com.weldevo.View.SquareImageView;
 
 import java.util.List;
 
@@ -43,8 +41,9 @@ public class ShowCaseAdapter extends BaseAdapter {
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
         if (view == null) {
-            view = new SquareImageView(context);
-            ((ImageView) view).setScaleType(ImageView.ScaleType.CENTER_CROP);
+            view = new ImageView(context);
+            view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            ((ImageView) view).setScaleType(ImageView.ScaleType.FIT_CENTER);
         }
         ImageLoader.getInstance().displayImage(templates.get(i).getUrl(), (ImageView) view);
         return view;

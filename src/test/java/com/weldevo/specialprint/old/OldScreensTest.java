@@ -541,6 +541,11 @@ public class OldScreensTest {
         tap(groups.getChildAt(1)); // two pages: of one box and of two
         View page = card.findViewById(R.id.photo_wrap);
         animate(() -> page.getLayoutParams().width > 0);
+        ViewGroup showcase = card.findViewById(R.id.showcase); // fitted to the template's 600x800 pages
+        animate(() -> showcase.getHeight() == showcase.getLayoutParams().height && showcase.getHeight() > showcase.getWidth());
+        View shown = showcase.getChildAt(0); // the first page covers it
+        assertEquals(Arrays.asList(0, 0, showcase.getWidth(), showcase.getHeight()),
+                Arrays.asList(shown.getLeft(), shown.getTop(), shown.getRight(), shown.getBottom()));
         tap(card.findViewById(R.id.save_button));
         for (int boxes : new int[]{1, 2}) {
             animate(() -> addButtons(page).size() == boxes);
