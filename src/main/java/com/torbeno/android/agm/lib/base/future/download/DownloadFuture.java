@@ -44,6 +44,8 @@ public class DownloadFuture extends AgnettyFuture {
         downloadHandler.onHandle(new DownloadEvent(this, DownloadEvent.STATUS_START, null));
 
         HttpURLConnection conn = (HttpURLConnection) new URL(mUrl).openConnection();
+        conn.setConnectTimeout(15000);
+        conn.setReadTimeout(30000);
         try {
             int code = conn.getResponseCode();
             if (code >= 400) {
