@@ -157,6 +157,9 @@ public class HttpFuture extends AgnettyFuture {
         if (body == null) {
             return "";
         }
+        if (body instanceof byte[]) {
+            return new String((byte[]) body, "UTF-8");
+        }
         if (!(body instanceof BaseRequest)) {
             return String.valueOf(body);
         }
