@@ -68,6 +68,11 @@ public abstract class BaseNavActivity extends BaseUIActivity {
         mClasses.add(cls);
         if (mNavTabIndex == -1) {
             setNavTabIndex(0);
+        } else {
+            Fragment restored = getSupportFragmentManager().findFragmentByTag(mTags.get(index));
+            if (restored != null) {
+                getSupportFragmentManager().beginTransaction().hide(restored).commit();
+            }
         }
     }
 
