@@ -80,6 +80,7 @@ public class ComplexProgress extends LinearLayout {
         if (mProgressType == TWEEN_PROGRESS) {
             ImageView ivTween = (ImageView) this.findViewById(R.id.base_id_content_tween_progress);
             ivTween.clearAnimation();
+            ((AnimationDrawable) ivTween.getDrawable()).stop();
         }
         this.setMessage(null);
     }
