@@ -35,7 +35,7 @@ public class CacheClass {
                 Context.MODE_PRIVATE);
         SharedPreferences.Editor mCachesEditor = userCaches.edit();
         mCachesEditor.putInt("id",mUser.getId());
-        mCachesEditor.putString("password",mUser.getPassword());
+        mCachesEditor.remove("password");
         mCachesEditor.putString("mobile",mUser.getMobile());
         mCachesEditor.putString("screenName",mUser.getScreenName());
         mCachesEditor.putInt("gender",mUser.getGender());
