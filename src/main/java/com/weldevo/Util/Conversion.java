@@ -175,12 +175,17 @@ public class Conversion {
                 photoList += "\\\"" + orderProducts.get(i).getPhotos().get(j) + "\\\"" + ",";
             }
             // drop the trailing separator before closing the list
-            String photo = photoList.substring(0, photoList.length() - 1) + "]\"";
-            product += "{" + "\"address\":" + "\"" + orderProducts.get(i).getAddress() + "\"" + "," + "\"count\":" + orderProducts.get(i).
+            String photo = (photoList.endsWith(",") ? photoList.substring(0, photoList.length() - 1) : photoList) + "]\"";
+            product += "{" + "\"address\":" + "\"" + escapeJson(orderProducts.get(i).getAddress()) + "\"" + "," + "\"count\":" + orderProducts.get(i).
                     getCount() + "," + "\"photos\":" + photo + "," + "\"productId\":" + orderProducts.get(i).getProductId() + "},";
         }
-        // Replaces the comma after the last object with the closing bracket.
-        product = product.substring(0, product.length() - 1) + "]";
+        // Replaces any comma after the last object with the closing bracket.
+        product = (product.endsWith(",") ? product.substring(0, product.length() - 1) : product) + "]";
         return product;
+    }
+
+    private static String escapeJson(String text) {
+        return String.valueOf(text).replace("\\", "\\\\").replace("\"", "\\\"")
+                .replace("\n", "\\n").replace("\r", "\\r").replace("\t", "\\t");
     }
 }
