@@ -3,6 +3,7 @@ package com.weldevo.Util;
 import android.content.Context;
 
 import java.io.InputStream;
+import java.util.Locale;
 
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageToneCurveFilter;
@@ -23,7 +24,7 @@ public class GPUImageFilterTools {
             return new GPUImageFilter();
         }
         try {
-            InputStream in = context.getAssets().open("filter/" + type.name().substring(4).toLowerCase() + ".acv");
+            InputStream in = context.getAssets().open("filter/" + type.name().substring(4).toLowerCase(Locale.ROOT) + ".acv");
             GPUImageToneCurveFilter filter = new GPUImageToneCurveFilter();
             filter.setFromCurveFileInputStream(in);
             in.close();
