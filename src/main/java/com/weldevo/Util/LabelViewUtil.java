@@ -168,7 +168,8 @@ public class LabelViewUtil {
 		};
 
 		et.setBackground(null);// 去除下划线
-		et.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE); // 允许换行
+		et.setInputType(InputType.TYPE_CLASS_TEXT
+				| InputType.TYPE_TEXT_FLAG_MULTI_LINE); // 允许换行
 		et.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId,
