@@ -127,10 +127,10 @@ public class AdapterPageView extends RelativeLayout{
             @Override
             public void onGlobalLayout() {
                 try{
-                    // Removed first so it runs only once. The pending MeasureListener is cleared
-                    // before the call, so it is delivered at most once.
-                    getViewTreeObserver().removeGlobalOnLayoutListener(this);
-                    if (mMeasureListener != null) {
+                    // Stays registered until a pending MeasureListener can be given a real size.
+                    // The listener is cleared before the call, so it is delivered at most once.
+                    if (mMeasureListener != null && getWidth() != 0 && getHeight() != 0) {
+                        getViewTreeObserver().removeGlobalOnLayoutListener(this);
                         MeasureListener tempMeasureListener = mMeasureListener;
                         mMeasureListener = null;
                         tempMeasureListener.measure(getWidth(),getHeight());
