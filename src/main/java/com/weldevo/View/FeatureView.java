@@ -108,8 +108,8 @@ class FeatureView extends RelativeLayout{
     private float computeAngle(float dX,float dY){
         float angle;
         if(dX == 0){
-            if(dY < 0) angle = 90f;
-            else angle = -90f;
+            if(dY < 0) angle = -90f;
+            else angle = 90f;
             return angle;
         }
         // radians to degrees
@@ -153,7 +153,7 @@ class FeatureView extends RelativeLayout{
     public boolean onTouchEvent(MotionEvent event) {
         mLabelView.beTouch = true;
         if(!canTouch()) return false;
-        switch (event.getAction()){
+        switch (event.getActionMasked()){
             case MotionEvent.ACTION_DOWN:
                 mLabelView.isTouch = true;
                 canTouch = true;
