@@ -302,7 +302,7 @@ public class LabelView extends RelativeLayout {
 		}
 		beTouch = true;
 		if (canTouch()) {
-			switch (ev.getAction()) {
+			switch (ev.getActionMasked()) {
 			case MotionEvent.ACTION_UP:
 			case MotionEvent.ACTION_CANCEL:
 				canTouch = false;
