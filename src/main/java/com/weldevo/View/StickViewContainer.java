@@ -208,6 +208,20 @@ public class StickViewContainer extends RelativeLayout {
 		return mCurrentViewIndex;
 	}
 
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (state != DONE) {
+			mTimer.schedule(2);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		mTimer.release();
+		super.onDetachedFromWindow();
+	}
+
 	// 设置自己的定时器类
 	// 按period的时间间隔通过handler发送message
 	class MyTimer {
@@ -229,6 +243,9 @@ public class StickViewContainer extends RelativeLayout {
 				mTask.cancel();
 				mTask = null;
 			}
+			if (timer == null) {
+				timer = new Timer();
+			}
 			mTask = new MyTask(handler);
 			timer.schedule(mTask, 0, period);
 		}
@@ -237,6 +254,14 @@ public class StickViewContainer extends RelativeLayout {
 			if (mTask != null) {
 				mTask.cancel();
 				mTask = null;
+			}
+		}
+
+		private void release() {
+			cancel();
+			if (timer != null) {
+				timer.cancel();
+				timer = null;
 			}
 		}
 
