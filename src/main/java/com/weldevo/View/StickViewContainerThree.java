@@ -175,7 +175,6 @@ public class StickViewContainerThree extends RelativeLayout {
 
 		public MyTimer(Handler handler) {
 			this.handler = handler;
-			timer = new Timer();
 		}
 
 		/**
@@ -187,6 +186,9 @@ public class StickViewContainerThree extends RelativeLayout {
 				mTask = null;
 			}
 			mTask = new MyTask(handler);
+			if (timer == null) {
+				timer = new Timer();
+			}
 			timer.schedule(mTask, 0, period);
 		}
 
@@ -194,6 +196,10 @@ public class StickViewContainerThree extends RelativeLayout {
 			if (mTask != null) {
 				mTask.cancel();
 				mTask = null;
+			}
+			if (timer != null) {
+				timer.cancel();
+				timer = null;
 			}
 		}
 
