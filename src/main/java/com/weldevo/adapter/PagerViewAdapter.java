@@ -115,10 +115,13 @@ public class PagerViewAdapter extends BaseAdapter {
             holder.price.setText("价格: ￥" + String.valueOf(goods.get(position).getPrice()));
             holder.fee.setText("运费: ￥0");
             holder.size.setText("尺寸: " + goods.get(position).getParameters());
-            // With no photos no image is requested, and the cover keeps whatever this view showed
-            // before.
+            // With no photos no image is requested, any pending load for this view is cancelled
+            // and the cover is cleared.
             if (goods.get(position).getPhotos().size() != 0) {
                 ImageLoader.getInstance().displayImage(((Photo) goods.get(position).getPhotos().get(0)).getOrigin(),holder.goodsCover);
+            } else {
+                ImageLoader.getInstance().cancelDisplayTask(holder.goodsCover);
+                holder.goodsCover.setImageDrawable(null);
             }
         }
         return convertView;
