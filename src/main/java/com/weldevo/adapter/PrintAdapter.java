@@ -90,6 +90,9 @@ public class PrintAdapter extends BaseAdapter implements View.OnClickListener {
         holder.from.setText("来自:" + prints.get(position).getProductName());
         if (!prints.get(position).getUserInfo().getHeadportrait().getThumbnail().equals("")) {
             ImageLoader.getInstance().displayImage(prints.get(position).getUserInfo().getHeadportrait().getThumbnail(), holder.avatar);
+        } else {
+            ImageLoader.getInstance().cancelDisplayTask(holder.avatar);
+            holder.avatar.setImageResource(R.drawable.user_ic_default_avatar);
         }
         holder.username.setText(prints.get(position).getUserInfo().getScreenName());
         // Gender 0 gets ic_name_f_full; any other value gets ic_name_full.
