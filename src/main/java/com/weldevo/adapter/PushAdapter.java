@@ -107,7 +107,7 @@ public class PushAdapter extends BaseAdapter {
      */
     @Override
     public int getViewTypeCount() {
-        return 3;
+        return 4;
     }
 
     /**
