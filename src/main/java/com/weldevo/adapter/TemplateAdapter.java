@@ -58,6 +58,9 @@ public class TemplateAdapter extends BaseAdapter {
             // cover preview URL.
             if (!templateGroups.get(position).getCoverimage().equals("")) {
                 ImageLoader.getInstance().displayImage(templateGroups.get(position).getCoverPreview(), holder.imageView);
+            } else {
+                ImageLoader.getInstance().cancelDisplayTask(holder.imageView);
+                holder.imageView.setImageDrawable(null);
             }
 
         return view;
