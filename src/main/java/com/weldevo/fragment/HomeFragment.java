@@ -1,6 +1,7 @@
 package com.weldevo.fragment;
 
 import android.annotation.TargetApi;
+import android.app.Activity;
 import android.app.Fragment;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -133,6 +134,12 @@ public class HomeFragment extends Fragment {
 	public void onDestroy() {
 		getActivity().unregisterReceiver(broadcastReceiver);
 		super.onDestroy();
+	}
+	@Override
+	public void onDestroyView() {
+		WorkPool.shutdown();
+		BannerPool.shutdown();
+		super.onDestroyView();
 	}
 	
 	/**
@@ -434,17 +441,18 @@ public class HomeFragment extends Fragment {
 				String json = getWorks.getHomeWork(GlobleStrings.homeWork, lastWorkId);	
 				JSONObject checkCode = JSONObject.parseObject(json);
 				if (checkCode.get("code").toString().equals(GlobleStrings.REQUEST_OK)) {	
-					List<Work> mWorks = JsonUtil.parseArray(checkCode
+					final List<Work> mWorks = JsonUtil.parseArray(checkCode
 							.get("content").toString(), Work.class);
 					if (mWorks != null && mWorks.size() != 0) {
 						// The id of the last received work is the cursor for the next page; an
 						// empty lastWorkId asks for the first page.
 						lastWorkId = String.valueOf(mWorks.get(mWorks.size()-1).getId());
-						works.addAll(mWorks);
-						getActivity().runOnUiThread(new Runnable() {
+						final Activity host = getActivity();
+						if (host != null) host.runOnUiThread(new Runnable() {
 							
 							@Override
 							public void run() {
+								works.addAll(mWorks);
 								adapter.notifyDataSetChanged();
 							}
 						});
@@ -461,9 +469,14 @@ public class HomeFragment extends Fragment {
 						});
 					}
 				} else {
-					if (swipeRefreshLayout.isRefreshing()) {
-						swipeRefreshLayout.setRefreshing(false);
-					}
+					getActivity().runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							if (swipeRefreshLayout.isRefreshing()) {
+								swipeRefreshLayout.setRefreshing(false);
+							}
+						}
+					});
 					getActivity().runOnUiThread(new Runnable() {
 						
 						@Override
@@ -476,16 +489,20 @@ public class HomeFragment extends Fragment {
 				isRun = false;
 			} catch (IOException e) {
 				e.printStackTrace();
+				isRun = false;
 			}
 			// Stops the pull-to-refresh spinner after each load attempt and picks a new hint for
 			// the next pull.
-			if (swipeRefreshLayout.isRefreshing()) {
-				swipeRefreshLayout.setRefreshing(false);
-				getActivity().runOnUiThread(new Runnable() {
+			final Activity doneHost = getActivity();
+			if (doneHost != null) {
+				doneHost.runOnUiThread(new Runnable() {
 					
 					@Override
 					public void run() {
-						randomHint();
+						if (swipeRefreshLayout.isRefreshing()) {
+							swipeRefreshLayout.setRefreshing(false);
+							randomHint();
+						}
 					}
 				});
 			}
