@@ -1,5 +1,6 @@
 package com.weldevo.fragment;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.Fragment;
@@ -90,10 +91,20 @@ public class LoginFragment extends Fragment {
         return rootView;
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (LoginPool != null) {
+            LoginPool.shutdown();
+        }
+    }
+
     private void initData() {
         context = getActivity();
         getData = new GetDataClass();
-        LoginPool = Executors.newSingleThreadExecutor();//后台线程登陆
+        if (LoginPool == null) {
+            LoginPool = Executors.newSingleThreadExecutor();//后台线程登陆
+        }
         userCache = new CacheClass(context);
         progressDialog = new AlertDialog.Builder(context).create();
         ShareSDK.initSDK(context);
@@ -168,7 +179,9 @@ public class LoginFragment extends Fragment {
                     platDB.getToken();
                     platDB.getUserGender();
                     openId = platDB.getUserId();
-                    LoginPool.execute(Thirdlogin);
+                    if (!LoginPool.isShutdown()) {
+                        LoginPool.execute(Thirdlogin);
+                    }
                 }
             }
 
@@ -185,6 +198,10 @@ public class LoginFragment extends Fragment {
     private Runnable Thirdlogin = new Runnable() {
         @Override
         public void run() {
+            final Activity activity = getActivity();
+            if (activity == null) {
+                return;
+            }
             try {
                 String json = getData.thirdLogin(GlobleStrings.thirdlogin, type, openId);
                 JSONObject object =JSONObject.parseObject(json);
@@ -192,8 +209,8 @@ public class LoginFragment extends Fragment {
                     User mUser =JsonUtil.parseObject(object.get("content").toString(),User.class);
                     userCache.setUserCache(mUser);
                     Intent mIntent =new Intent(GlobleStrings.BOARDCAST_ACTION_LOGIN);
-                    getActivity().sendBroadcast(mIntent);
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.sendBroadcast(mIntent);
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             if (progressDialog != null && progressDialog.isShowing()) {
@@ -203,7 +220,7 @@ public class LoginFragment extends Fragment {
                         }
                     });
                 } else {
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             if (progressDialog != null && progressDialog.isShowing()) {
@@ -213,8 +230,17 @@ public class LoginFragment extends Fragment {
                         }
                     });
                 }
-            } catch (IOException e) {
+            } catch (IOException | RuntimeException e) {
                 e.printStackTrace();
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (progressDialog != null && progressDialog.isShowing()) {
+                            progressDialog.dismiss();
+                        }
+                        Toast.makeText(context, "登录失败", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
         }
     };
