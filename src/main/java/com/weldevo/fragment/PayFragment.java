@@ -431,8 +431,8 @@ public class PayFragment extends Fragment {
                     OrderProduct orderProduct = JsonUtil.parseObject(orderCaches.get(position).getProductsJson(), OrderProduct.class);
                     // The total adds unit price times count. For example, a price of 12.5 with
                     // count 2 adds 25.0, and unchecking subtracts the same amount.
-                    float pricenum = Conversion.priceNumber(price.getText().toString()) + orderCaches.get(position).getProduct().getPrice();
-                    price.setText("￥" + orderProduct.getCount() * pricenum);
+                    float pricenum = Conversion.priceNumber(price.getText().toString()) + orderCaches.get(position).getProduct().getPrice() * orderProduct.getCount();
+                    price.setText("￥" + pricenum);
                     totalPriceFloat += orderCaches.get(position).getProduct().getPrice() * orderProduct.getCount();
                     totalPrice.setText("￥" + totalPriceFloat);
 
@@ -453,8 +453,8 @@ public class PayFragment extends Fragment {
                     numbers[type] -= 1;
                     num.setText("共" + numbers[type] + "件商品");
                     OrderProduct orderProduct = JsonUtil.parseObject(orderCaches.get(position).getProductsJson(), OrderProduct.class);
-                    float pricenum = Conversion.priceNumber(price.getText().toString()) - orderCaches.get(position).getProduct().getPrice();
-                    price.setText("￥" + orderProduct.getCount() * pricenum);
+                    float pricenum = Conversion.priceNumber(price.getText().toString()) - orderCaches.get(position).getProduct().getPrice() * orderProduct.getCount();
+                    price.setText("￥" + pricenum);
                     totalPriceFloat -= orderCaches.get(position).getProduct().getPrice() * orderProduct.getCount();
                     totalPrice.setText("￥" + totalPriceFloat);
                     // If the group box was checked, unchecking it here fires its listener, which
@@ -573,7 +573,19 @@ public class PayFragment extends Fragment {
         // Old rows are removed before initViews adds the rebuilt ones, so groups are not shown
         // twice.
         shoppingListView.removeAllViews();
+        resetSelection();
         initViews();
+    }
+
+    private void resetSelection() {
+        postMap.clear();
+        albumMap.clear();
+        bookMap.clear();
+        lomoMap.clear();
+        calendarMap.clear();
+        numbers = new int[]{0, 0, 0, 0, 0};
+        totalPriceFloat = 0.0F;
+        totalPrice.setText("￥" + totalPriceFloat);
     }
 
     @Override
@@ -585,6 +597,7 @@ public class PayFragment extends Fragment {
             shoppingCar = getOrderCache.getOrderCache();
             bannerText.setText("购物车(" + carSize() + ")");
             shoppingListView.removeAllViews();
+            resetSelection();
             initViews();
         }
     }
@@ -748,6 +761,12 @@ public class PayFragment extends Fragment {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ToastUtil.ToastNetError(context);
+                    }
+                });
             }
         }
     };
@@ -783,6 +802,12 @@ public class PayFragment extends Fragment {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ToastUtil.ToastNetError(context);
+                    }
+                });
             }
         }
     };
