@@ -1,6 +1,7 @@
 package com.weldevo.fragment;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
@@ -90,6 +91,7 @@ public class SaleFragment extends Fragment {
 	private String lastWorkId;
 	private GetDataClass getProducts;
 	private Boolean isRun, isShow;
+	private volatile int loadGen;
 
 	private ImageView topBtn;
 
@@ -175,6 +177,8 @@ public class SaleFragment extends Fragment {
 						goods.clear();
 						goodsAdapter.notifyDataSetChanged();
 						lastWorkId = "";
+						isShow = false;
+						loadGen++;
 						ProductPool.execute(searchRunnable);
 					}
 					handled = true;
@@ -277,14 +281,14 @@ public class SaleFragment extends Fragment {
 						.equals(GlobleStrings.REQUEST_OK)) {
 					banners = JsonUtil.parseArray(
 							isExist.get("content").toString(), Banner.class);
-					getActivity().runOnUiThread(new Runnable() {
+					runOnUi(new Runnable() {
 						@Override
 						public void run() {
 							setUpBanner();
 						}
 					});
 				} else {
-					getActivity().runOnUiThread(new Runnable() {
+					runOnUi(new Runnable() {
 						@Override
 						public void run() {
 							ToastUtil.ToastRequestError(context);
@@ -300,6 +304,7 @@ public class SaleFragment extends Fragment {
 	private Runnable getProductRunnable = new Runnable() {
 		@Override
 		public void run() {
+			int gen = loadGen;
 			String str;
 			try {
 				// type -1 means no category filter; 0 to 5 are set by the category buttons in
@@ -321,7 +326,7 @@ public class SaleFragment extends Fragment {
 						// The end message is shown only when nothing is still staged in mGoods,
 						// that is, an empty page after every earlier batch was moved into goods.
 						if (mGoods != null && mGoods.size() == 0) {
-							getActivity().runOnUiThread(new Runnable() {
+							runOnUi(new Runnable() {
 								@Override
 								public void run() {
 									Toast.makeText(context, "没有更多数据了",
@@ -336,7 +341,7 @@ public class SaleFragment extends Fragment {
 							});
 
 						}
-					} else {
+					} else if (gen == loadGen) {
 						// lastWorkId becomes the id of the last item in this batch and is sent as
 						// the cursor for the next page; an empty lastWorkId requests the first
 						// page.
@@ -346,7 +351,7 @@ public class SaleFragment extends Fragment {
 						// adapter's list, inside runOnUiThread, so the adapter's data is changed
 						// on the UI thread.
 						mGoods.addAll(temp);
-						getActivity().runOnUiThread(new Runnable() {
+						runOnUi(new Runnable() {
 							@Override
 							public void run() {
 								// reAnim is set by resetData, so the first batch after a reset
@@ -366,12 +371,12 @@ public class SaleFragment extends Fragment {
 						});
 					}
 				} else {
-					if (swipeRefreshLayout.isRefreshing()) {
-						swipeRefreshLayout.setRefreshing(false);
-					}
-					getActivity().runOnUiThread(new Runnable() {
+					runOnUi(new Runnable() {
 						@Override
 						public void run() {
+							if (swipeRefreshLayout.isRefreshing()) {
+								swipeRefreshLayout.setRefreshing(false);
+							}
 							ToastUtil.ToastRequestError(context);
 						}
 					});
@@ -379,18 +384,25 @@ public class SaleFragment extends Fragment {
 				isRun = false;
 			} catch (IOException e) {
 				e.printStackTrace();
-			}
-			// Whatever the outcome, a visible pull-to-refresh spinner is stopped here and the hint
-			// text and colour are changed for the next pull.
-			if (swipeRefreshLayout.isRefreshing()) {
-				swipeRefreshLayout.setRefreshing(false);
-				getActivity().runOnUiThread(new Runnable() {
+				isRun = false;
+				runOnUi(new Runnable() {
 					@Override
 					public void run() {
-						randomHint();
+						ToastUtil.ToastNetError(context);
 					}
 				});
 			}
+			// Whatever the outcome, a visible pull-to-refresh spinner is stopped here and the hint
+			// text and colour are changed for the next pull.
+			runOnUi(new Runnable() {
+				@Override
+				public void run() {
+					if (swipeRefreshLayout.isRefreshing()) {
+						swipeRefreshLayout.setRefreshing(false);
+						randomHint();
+					}
+				}
+			});
 		}
 	};
 
@@ -409,7 +421,7 @@ public class SaleFragment extends Fragment {
 							"content").toString(), Product.class);
 					if ((temp == null || temp.size() == 0)) {
 						if (mGoods != null && mGoods.size() == 0) {
-							getActivity().runOnUiThread(new Runnable() {
+							runOnUi(new Runnable() {
 								@Override
 								public void run() {
 									Toast.makeText(context, "没有更多数据了",
@@ -428,7 +440,7 @@ public class SaleFragment extends Fragment {
 						lastWorkId = String.valueOf(temp.get(
 								temp.size() - 1).getId());
 						mGoods.addAll(temp);
-						getActivity().runOnUiThread(new Runnable() {
+						runOnUi(new Runnable() {
 							@Override
 							public void run() {
 								goods.addAll(mGoods);
@@ -438,12 +450,12 @@ public class SaleFragment extends Fragment {
 						});
 					}
 				} else {
-					if (swipeRefreshLayout.isRefreshing()) {
-						swipeRefreshLayout.setRefreshing(false);
-					}
-					getActivity().runOnUiThread(new Runnable() {
+					runOnUi(new Runnable() {
 						@Override
 						public void run() {
+							if (swipeRefreshLayout.isRefreshing()) {
+								swipeRefreshLayout.setRefreshing(false);
+							}
 							ToastUtil.ToastRequestError(context);
 						}
 					});
@@ -452,15 +464,15 @@ public class SaleFragment extends Fragment {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			if (swipeRefreshLayout.isRefreshing()) {
-				swipeRefreshLayout.setRefreshing(false);
-				getActivity().runOnUiThread(new Runnable() {
-					@Override
-					public void run() {
+			runOnUi(new Runnable() {
+				@Override
+				public void run() {
+					if (swipeRefreshLayout.isRefreshing()) {
+						swipeRefreshLayout.setRefreshing(false);
 						randomHint();
 					}
-				});
-			}
+				}
+			});
 		}
 	};
 
@@ -680,6 +692,13 @@ public class SaleFragment extends Fragment {
 		super.onStop();
 	}
 
+	@Override
+	public void onDestroyView() {
+		ProductPool.shutdown();
+		BannerPool.shutdown();
+		super.onDestroyView();
+	}
+
 	// 轮播
 	private Handler mHandler = new Handler() {
 		@Override
@@ -710,6 +729,13 @@ public class SaleFragment extends Fragment {
 		}
 	};
 
+	private void runOnUi(Runnable r) {
+		Activity activity = getActivity();
+		if (activity != null) {
+			activity.runOnUiThread(r);
+		}
+	}
+
 	// 随机更新刷新文字和背景色
 	private void randomHint() {
 		Random random = new Random();
@@ -722,13 +748,18 @@ public class SaleFragment extends Fragment {
 
 	// 重置列表数据并重新加载
 	private void resetData() {
-		// Clears the end-of-data flag and the cursor, and sets reAnim so the first batch after the
-		// reload uses resetNotify.
+		// Clears the end-of-data flag and the cursor, and sets reAnim so the first product batch
+		// after the reload uses resetNotify.
 		isShow = false;
 		lastWorkId = "";
+		loadGen++;
 		reAnim = true;
 		goods.clear();
 		goodsAdapter.notifyDataSetChanged();
-		getProducts();
+		if (search.getText().length() != 0 && CheckStateUtil.isNetConnect(context)) {
+			ProductPool.execute(searchRunnable);
+		} else {
+			getProducts();
+		}
 	}
 }
