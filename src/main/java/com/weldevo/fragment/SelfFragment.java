@@ -1,11 +1,13 @@
 package com.weldevo.fragment;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -72,6 +74,7 @@ public class SelfFragment extends Fragment {
     private Boolean isShow;//作品已经全部显示完毕
     private Boolean isShowPrint;//加印已经全部显示完毕
     private Boolean isPhotoShow = true;//是不是显示作品
+    private boolean receiverRegistered;
 
     // 顶部菜单区域控件
     private View selfHeader;
@@ -81,6 +84,7 @@ public class SelfFragment extends Fragment {
     private TextView motto;
     private CircleImageView avater;
     private ImageView sex;
+    private Drawable layoutSexIcon;
     private RelativeLayout setting;
     private RelativeLayout collect;
     private TextView edit;
@@ -137,7 +141,10 @@ public class SelfFragment extends Fragment {
         myIntentFilter.addAction(GlobleStrings.BOARDCAST_ACTION_LOGIN);
         myIntentFilter.addAction(GlobleStrings.BOARDCAST_ACTION_UPDATE_WORK);
         //注册广播
-        getActivity().registerReceiver(broadcastReceiver, myIntentFilter);
+        if (!receiverRegistered) {
+            getActivity().registerReceiver(broadcastReceiver, myIntentFilter);
+            receiverRegistered = true;
+        }
     }
 
     private void initData() {
@@ -248,7 +255,7 @@ public class SelfFragment extends Fragment {
 
         workList.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(),true, true));
 
-        workList.setOnScrollListener(new AbsListView.OnScrollListener() {
+        workList.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), true, true, new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 switch (scrollState) {
@@ -280,7 +287,7 @@ public class SelfFragment extends Fragment {
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
             }
-        });
+        }));
     }
 
     private void setHeaderData(View view) {
@@ -291,6 +298,7 @@ public class SelfFragment extends Fragment {
         motto = (TextView) view.findViewById(R.id.motto_text);
         avater = (CircleImageView) view.findViewById(R.id.avater);
         sex = (ImageView) view.findViewById(R.id.sex_icon);
+        layoutSexIcon = sex.getDrawable();
         updateData();
 
         fanNumText.setOnClickListener(new View.OnClickListener() {
@@ -373,9 +381,11 @@ public class SelfFragment extends Fragment {
         } else {
             avater.setImageResource(R.drawable.default_face);
         }
-        // Only gender 0 changes the icon. Other values keep the icon set in the layout.
+        // Gender 0 shows the female icon. Other values show the icon set in the layout.
         if (mUser.getGender() == 0) {
             sex.setImageResource(R.drawable.ic_name_f);
+        } else {
+            sex.setImageDrawable(layoutSexIcon);
         }
     }
 
@@ -393,7 +403,7 @@ public class SelfFragment extends Fragment {
                 // The code field is compared as a string, so a numeric code must match
                 // GlobleStrings.REQUEST_OK in its text form.
                 if (object.get("code").toString().equals(GlobleStrings.REQUEST_OK)) {
-                    List<Work> mWorks = JsonUtil.parseArray(object.get("content").toString(), Work.class);
+                    final List<Work> mWorks = JsonUtil.parseArray(object.get("content").toString(), Work.class);
                     // A null list changes nothing. An empty list means the end was reached, so the
                     // flag below stops further load-on-scroll until a refresh or reload clears it.
                     if (mWorks != null && mWorks.size() != 0) {
@@ -402,13 +412,16 @@ public class SelfFragment extends Fragment {
                         // start from the first page. Example: a page whose last work has id 57
                         // makes the next request continue after 57.
                         lastWorkId = String.valueOf(mWorks.get(mWorks.size() - 1).getId());
-                        works.addAll(mWorks);
-                        getActivity().runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                adapter.notifyDataSetChanged();
-                            }
-                        });
+                        Activity activity = getActivity();
+                        if (activity != null) {
+                            activity.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    works.addAll(mWorks);
+                                    adapter.notifyDataSetChanged();
+                                }
+                            });
+                        }
                     } else if (mWorks != null && mWorks.size() == 0) {
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
@@ -428,11 +441,16 @@ public class SelfFragment extends Fragment {
                         }
                     });
                 }
-                if (swipeRefreshLayout.isRefreshing()) {
-                    swipeRefreshLayout.setRefreshing(false);
-                }
+                stopRefreshing();
             } catch (IOException e) {
                 e.printStackTrace();
+                swipeRefreshLayout.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        ToastUtil.ToastNetError(context);
+                    }
+                });
+                stopRefreshing();
             }
         }
     };
@@ -519,6 +537,17 @@ public class SelfFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         getActivity().unregisterReceiver(broadcastReceiver);
+    }
+
+    private void stopRefreshing() {
+        swipeRefreshLayout.post(new Runnable() {
+            @Override
+            public void run() {
+                if (swipeRefreshLayout.isRefreshing()) {
+                    swipeRefreshLayout.setRefreshing(false);
+                }
+            }
+        });
     }
 
     /**
