@@ -54,6 +54,12 @@ public class ChangePassword extends SwipeBackActivity {
                 });
             } catch (IOException e) {
                 e.printStackTrace();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ToastUtil.ToastRequestError(context);
+                    }
+                });
             }
         }
     };
