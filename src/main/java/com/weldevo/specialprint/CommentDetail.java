@@ -99,6 +99,15 @@ public class CommentDetail extends SwipeBackActivity {
         setEdgeFromLeft();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        CommentListPool.shutdown();
+        CommentPostPool.shutdown();
+        CommentRemovePool.shutdown();
+        ReplyPool.shutdown();
+    }
+
     private void initData() {
         context = this;
         //判断是不是回复
@@ -201,6 +210,7 @@ public class CommentDetail extends SwipeBackActivity {
                     // Reply mode ends when the request is queued, not when it succeeds. The next
                     // send posts a plain comment.
                     isReply = false;
+                    input.setHint("说点什么吧");
                 }
             }
         });
@@ -292,7 +302,7 @@ public class CommentDetail extends SwipeBackActivity {
                 JSONObject isExist = JSONObject.parseObject(commentJson);
                 // Codes are compared as strings. Codes other than those checked here are ignored.
                 if (isExist.get("code").toString().equals(GlobleStrings.REQUEST_OK)) {
-                    List<Comment> mComments = JsonUtil.parseArray(isExist.get("content").toString(),
+                    final List<Comment> mComments = JsonUtil.parseArray(isExist.get("content").toString(),
                             Comment.class);
                     // An empty page means the end. Setting isShow stops further loads from
                     // scrolling.
@@ -309,15 +319,15 @@ public class CommentDetail extends SwipeBackActivity {
                         // Page ids 30, 29, 28 set offset to "28".
                         offset = String.valueOf(mComments.get(mComments
                                 .size() - 1).getId());
-                        //当发表评论时，进行删除操作
-                        if (comments.containsAll(postComment)) {
-                            comments.removeAll(postComment);
-                            postComment.clear();
-                        }
-                        comments.addAll(mComments);
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                //当发表评论时，进行删除操作
+                                if (comments.containsAll(postComment)) {
+                                    comments.removeAll(postComment);
+                                    postComment.clear();
+                                }
+                                comments.addAll(mComments);
                                 commentAdapter.notifyDataSetChanged();
                             }
                         });
@@ -333,6 +343,12 @@ public class CommentDetail extends SwipeBackActivity {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ToastUtil.ToastNetError(context);
+                    }
+                });
             }
 
 
@@ -351,20 +367,20 @@ public class CommentDetail extends SwipeBackActivity {
                                 .getAccessToken());
                 JSONObject isExist = JSONObject.parseObject(commentJson);
                 if (isExist.get("code").toString().equals(GlobleStrings.REQUEST_OK)) {
-                    Comment postComments = JsonUtil.parseObject(isExist.get("content").toString(),
+                    final Comment postComments = JsonUtil.parseObject(isExist.get("content").toString(),
                             Comment.class);
-                    // Earlier local posts are removed and re-appended with the new one, so all
-                    // local posts stay at the end, oldest first. [A,B] plus X gives [A,B,X]; then
-                    // plus Y gives [A,B,X,Y].
-                    if (comments
-                            .containsAll(postComment)) {
-                        comments.removeAll(postComment);
-                    }
-                    postComment.add(postComments);
-                    comments.addAll(postComment);
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            // Earlier local posts are removed and re-appended with the new one, so all
+                            // local posts stay at the end, oldest first. [A,B] plus X gives [A,B,X]; then
+                            // plus Y gives [A,B,X,Y].
+                            if (comments
+                                    .containsAll(postComment)) {
+                                comments.removeAll(postComment);
+                            }
+                            postComment.add(postComments);
+                            comments.addAll(postComment);
                             input.setText("");
                             Toast.makeText(context, "评论成功",
                                     Toast.LENGTH_SHORT).show();
@@ -413,17 +429,17 @@ public class CommentDetail extends SwipeBackActivity {
                                 .getAccessToken());
                 JSONObject isExist = JSONObject.parseObject(replyJson);
                 if (isExist.get("code").toString().equals(GlobleStrings.REQUEST_OK)) {
-                    Comment postComments = JsonUtil.parseObject(isExist.get("content").toString(),
+                    final Comment postComments = JsonUtil.parseObject(isExist.get("content").toString(),
                             Comment.class);
-                    if (comments
-                            .containsAll(postComment)) {
-                        comments.removeAll(postComment);
-                    }
-                    postComment.add(postComments);
-                    comments.addAll(postComment);
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (comments
+                                    .containsAll(postComment)) {
+                                comments.removeAll(postComment);
+                            }
+                            postComment.add(postComments);
+                            comments.addAll(postComment);
                             input.setText("");
                             Toast.makeText(context, "评论成功",
                                     Toast.LENGTH_SHORT).show();
@@ -469,17 +485,17 @@ public class CommentDetail extends SwipeBackActivity {
                                 String.valueOf(mUser.getId()), mUser.getAccessToken());
                 JSONObject isExist = JSONObject.parseObject(commentJson);
                 if (isExist.get("code").toString().equals(GlobleStrings.REQUEST_OK)) {
-                    // Removal uses equals, so the entry also leaves postComment and is not
-                    // re-appended by a later post.
-                    if (postComment.contains(targetComment)) {
-                        postComment.remove(targetComment);
-                    }
-                    if (comments.contains(targetComment)) {
-                        comments.remove(targetComment);
-                    }
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            // Removal uses equals, so the entry also leaves postComment and is not
+                            // re-appended by a later post.
+                            if (postComment.contains(targetComment)) {
+                                postComment.remove(targetComment);
+                            }
+                            if (comments.contains(targetComment)) {
+                                comments.remove(targetComment);
+                            }
                             Toast.makeText(context,
                                     "删除成功", Toast.LENGTH_SHORT).show();
                             commentAdapter.notifyDataSetChanged();
