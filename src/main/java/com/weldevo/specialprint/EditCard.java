@@ -416,6 +416,12 @@ public class EditCard extends FragmentActivity {
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						ToastUtil.ToastNetError(context);
+					}
+				});
 			}
 		}
 	};
@@ -434,32 +440,32 @@ public class EditCard extends FragmentActivity {
 						String.valueOf(mProduct.getId()),String.valueOf(mUser.getId()),mUser.getAccessToken());
 				JSONObject jsonObject=JSONObject.parseObject(str);
 				if(jsonObject.get("code").toString().equals(GlobleStrings.REQUEST_OK)){
-					List<TemplateGroup>mtemplateGroups=JsonUtil.parseArray(jsonObject.get("content").toString(),
+					final List<TemplateGroup>mtemplateGroups=JsonUtil.parseArray(jsonObject.get("content").toString(),
 							TemplateGroup.class);
-					if(mtemplateGroups!=null){
-						templateGroups.addAll(mtemplateGroups);
-					}
-					// Styles without any template group are dropped. The i-- keeps the loop on the
-					// element that moved into the removed slot.
-					for(int i=0;i<styles.size();i++){
-						Boolean empty=true;
-						for(int j=0;j<templateGroups.size();j++){
-							if(templateGroups.get(j).getStyleList_id()==styles.get(i).getId()){
-								empty=false;
-							}
-						}
-						if(empty){
-							styles.remove(i);
-							i--;
-						}
-					}
-					// Group 0 is picked after filtering, so the first visible style tab matches
-					// the listed groups.
-					setUpCurrentTemplateGroup(0);
 					runOnUiThread(new Runnable() {
 						
 						@Override
 						public void run() {
+							if(mtemplateGroups!=null){
+								templateGroups.addAll(mtemplateGroups);
+							}
+							// Styles without any template group are dropped. The i-- keeps the loop on the
+							// element that moved into the removed slot.
+							for(int i=0;i<styles.size();i++){
+								Boolean empty=true;
+								for(int j=0;j<templateGroups.size();j++){
+									if(templateGroups.get(j).getStyleList_id()==styles.get(i).getId()){
+										empty=false;
+									}
+								}
+								if(empty){
+									styles.remove(i);
+									i--;
+								}
+							}
+							// Group 0 is picked after filtering, so the first visible style tab matches
+							// the listed groups.
+							setUpCurrentTemplateGroup(0);
 							styleAdapter.notifyDataSetChanged();
 							backgroundAdapter.notifyDataSetChanged();
 						}
@@ -618,7 +624,9 @@ public class EditCard extends FragmentActivity {
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
-			progressDialog.dismiss();
+			if(result==null){
+				progressDialog.dismiss();
+			}
 		}
 	}
 	
@@ -628,6 +636,7 @@ public class EditCard extends FragmentActivity {
 	 * 设置图片上传并存入订单
 	 */
 	private String upLoadPhotos() {
+		boolean started=false;
 		try {
 			String str=getTemplate.getUploadToken(GlobleStrings.upLoad,String.valueOf(mUser.getId()),mUser.getAccessToken());
 			JSONObject json=JSONObject.parseObject(str);
@@ -648,7 +657,7 @@ public class EditCard extends FragmentActivity {
 								public void complete(String key, ResponseInfo info,
 										org.json.JSONObject response) {
 									try {
-										if(response.get("code").toString().equals("200")){
+										if(response!=null && response.get("code").toString().equals("200")){
 											photoKeys.add(response.get("content").toString());
 											// The order screen opens only once every saved page
 											// has returned a key, and this activity then finishes.
@@ -676,11 +685,18 @@ public class EditCard extends FragmentActivity {
 												@Override
 												public void run() {
 													ToastUtil.ToastRequestError(context);
+													progressDialog.dismiss();
 												}
 											});
 										}
 									} catch (JSONException e) {
 										e.printStackTrace();
+										runOnUiThread(new Runnable() {
+											@Override
+											public void run() {
+												progressDialog.dismiss();
+											}
+										});
 									}
 								}
 							},null);
@@ -690,6 +706,7 @@ public class EditCard extends FragmentActivity {
 					
 					sendBroadcast(mediaScannerIntent);
 				}
+				started=uris.size()>0;
 			}else{
 				runOnUiThread(new Runnable() {
 					@Override
@@ -701,8 +718,8 @@ public class EditCard extends FragmentActivity {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		// Always returns "OK". onPostExecute only closes the progress dialog.
-		return "OK";
+		// Returns "OK" once uploads are queued. onPostExecute closes the progress dialog otherwise.
+		return started?"OK":null;
 		
 	}
 	
@@ -755,7 +772,7 @@ public class EditCard extends FragmentActivity {
 					}
 				}else{
 					// Disabled here so the capture on a worker thread cannot start twice.
-					// photoShowUp or a missing photo re-enables it.
+					// photoShowUp, a missing photo or the gallery branch re-enables it.
 					saveBtn.setEnabled(false);
 					// An add button that is still visible means its box has no photo yet. That
 					// page cannot be saved.
@@ -773,6 +790,7 @@ public class EditCard extends FragmentActivity {
 							new Thread(cacheRunnable).start();
 						}
 					}else{
+						saveBtn.setEnabled(true);
 						if(!gallery.isShowing()){
 							printBtn.setEnabled(true);
 							gallery.showAtLocation(galleryBtn, Gravity.TOP, 0, screenHeight-Conversion.dp2px(377, context));
@@ -1315,8 +1333,8 @@ public class EditCard extends FragmentActivity {
 				public void gone(LabelView lv) {
 					addBtns.get(currentPosition).getAddBtn().setVisibility(View.VISIBLE);
 					imageViews.get(position).setImageBitmap(null);
-					myPhotos.get(myPhotos.size()-1).recycle();
-					myPhotos.remove(myPhotos.size()-1);
+					myPhotos.remove(bitmap);
+					bitmap.recycle();
 				}
 
 				@Override
@@ -1572,6 +1590,7 @@ public class EditCard extends FragmentActivity {
 					myPhotos.get(i).recycle();
 				}
 				myPhotos.clear();
+				deleteCache.run();
 				thumbnailUris.clear();
 				addBtns.clear();
 				initRel();
@@ -1580,7 +1599,6 @@ public class EditCard extends FragmentActivity {
                 galleryBtn.setVisibility(View.GONE);
                 hasCreate=false;
                 saveBtn.setEnabled(true);
-                new Thread(deleteCache).start();
 				super.onPositiveActionClicked(fragment);
 			}
 			@Override
@@ -1680,6 +1698,8 @@ public class EditCard extends FragmentActivity {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 	}
 	
