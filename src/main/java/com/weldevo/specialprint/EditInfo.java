@@ -246,6 +246,15 @@ public class EditInfo extends SwipeBackActivity implements View.OnClickListener 
         DelAddressPool = Executors.newSingleThreadExecutor();
     }
 
+    @Override
+    protected void onDestroy() {
+        UpdatePool.shutdown();
+        UploadPool.shutdown();
+        AddAddressPool.shutdown();
+        DelAddressPool.shutdown();
+        super.onDestroy();
+    }
+
     private void getCache() {
         // This reads the cache again into a local that hides the field mUser.
         User mUser = userCache.getUserCache();
@@ -882,6 +891,13 @@ public class EditInfo extends SwipeBackActivity implements View.OnClickListener 
 
             } catch (IOException e) {
                 e.printStackTrace();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        progressDialog.dismiss();
+                        ToastUtil.ToastNetError(context);
+                    }
+                });
             }
 
         }
@@ -919,11 +935,14 @@ public class EditInfo extends SwipeBackActivity implements View.OnClickListener 
                                     // the key passed to the photo update.
                                     if (res.get("code").toString().equals("200")) {
                                         updateKey = res.get("content").toString();
-                                        UpdatePool.execute(updateRunnable);
+                                        if (!UpdatePool.isShutdown()) {
+                                            UpdatePool.execute(updateRunnable);
+                                        }
                                     } else {
                                         runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
+                                                progressDialog.dismiss();
                                                 ToastUtil.ToastRequestError(context);
                                             }
                                         });
@@ -941,12 +960,15 @@ public class EditInfo extends SwipeBackActivity implements View.OnClickListener 
                                 }, null));
 
                     } else {
-                        UpdatePool.execute(updateRunnable);
+                        if (!UpdatePool.isShutdown()) {
+                            UpdatePool.execute(updateRunnable);
+                        }
                     }
                 } else {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            progressDialog.dismiss();
                             ToastUtil.ToastRequestError(context);
                         }
                     });
@@ -954,6 +976,13 @@ public class EditInfo extends SwipeBackActivity implements View.OnClickListener 
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        progressDialog.dismiss();
+                        ToastUtil.ToastNetError(context);
+                    }
+                });
             }
         }
     };
@@ -970,15 +999,14 @@ public class EditInfo extends SwipeBackActivity implements View.OnClickListener 
                 String s = getData.addAddress(GlobleStrings.addAddress, province, city, area, detailReciver.getText().toString(), zipcodeReciver.getText().toString(), nameReciver.getText().toString(), phoneReciver.getText().toString(), String.valueOf(mUser.getId()), mUser.getAccessToken());
                 com.alibaba.fastjson.JSONObject isExist = com.alibaba.fastjson.JSONObject.parseObject(s);
                 if (isExist.get("code").toString().equals(GlobleStrings.REQUEST_OK)) {
-                    Address address = JsonUtil.parseObject(isExist.get("content").toString(), Address.class);
-                    // addresses is the list handed to aAdapter. It is changed on this worker
-                    // thread, then the cache is written and notifyDataSetChanged runs on the UI
-                    // thread.
-                    addresses.add(address);
-                    userCache.updateAddress(addresses);
+                    final Address address = JsonUtil.parseObject(isExist.get("content").toString(), Address.class);
+                    // addresses is the list handed to aAdapter. It is changed on the UI thread,
+                    // then the cache is written and notifyDataSetChanged runs there too.
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            addresses.add(address);
+                            userCache.updateAddress(addresses);
                             aAdapter.notifyDataSetChanged();
                             Toast.makeText(context, "添加成功", Toast.LENGTH_SHORT).show();
                         }
@@ -1007,17 +1035,17 @@ public class EditInfo extends SwipeBackActivity implements View.OnClickListener 
         @Override
         public void run() {
             try {
-                // The address id is read from addresses at delAddressPosition when this runs.
-                // After success the same index is removed, so the list and the index must not
-                // change between the two reads.
-                String s = getData.delAddress(GlobleStrings.delAddress, String.valueOf(addresses.get(delAddressPosition).getId()), String.valueOf(mUser.getId()), mUser.getAccessToken());
+                // The address is read from addresses at delAddressPosition when this runs.
+                // After success that same address is removed from the list.
+                final Address target = addresses.get(delAddressPosition);
+                String s = getData.delAddress(GlobleStrings.delAddress, String.valueOf(target.getId()), String.valueOf(mUser.getId()), mUser.getAccessToken());
                 com.alibaba.fastjson.JSONObject isExist = com.alibaba.fastjson.JSONObject.parseObject(s);
                 if (isExist.get("code").toString().equals(GlobleStrings.REQUEST_OK)) {
-                    addresses.remove(delAddressPosition);
-                    userCache.updateAddress(addresses);
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            addresses.remove(target);
+                            userCache.updateAddress(addresses);
                             aAdapter.notifyDataSetChanged();
                             Toast.makeText(context, "删除成功", Toast.LENGTH_SHORT).show();
                         }
