@@ -357,6 +357,12 @@ public class EditOrder extends SwipeBackActivity {
 
             } catch (IOException e) {
                 e.printStackTrace();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ToastUtil.ToastNetError(context);
+                    }
+                });
             }
 
         }
@@ -419,6 +425,12 @@ public class EditOrder extends SwipeBackActivity {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ToastUtil.ToastNetError(context);
+                    }
+                });
             }
         }
     };
@@ -550,16 +562,16 @@ public class EditOrder extends SwipeBackActivity {
                 JSONObject jsonObject = JSONObject.parseObject(content);
                 if (jsonObject.get("code").toString()
                         .equals(GlobleStrings.REQUEST_OK)) {
-                    Address address = JsonUtil.parseObject(jsonObject.get(
+                    final Address address = JsonUtil.parseObject(jsonObject.get(
                             "content").toString(), Address.class);
                     // addresses is the list from mUser.getAddress(). Appending here and then
                     // updating the cache keeps the dialog list and the cached user in step. The
-                    // adapter is notified on the UI thread.
-                    addresses.add(address);
-                    productCache.updateAddress(addresses);
+                    // list is changed and the adapter notified on the UI thread.
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            addresses.add(address);
+                            productCache.updateAddress(addresses);
                             aAdapter.notifyDataSetChanged();
                             Toast.makeText(context, "添加成功", Toast.LENGTH_SHORT)
                                     .show();
