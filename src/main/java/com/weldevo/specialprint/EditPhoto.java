@@ -318,6 +318,8 @@ public class EditPhoto extends FragmentActivity implements GPUImageView.OnPictur
                 photo.setImage(bitmap);
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(this, "图片加载失败", Toast.LENGTH_SHORT).show();
+                finish();
             }
         }
         boardLayout = new ImageView(this);
@@ -587,6 +589,8 @@ public class EditPhoto extends FragmentActivity implements GPUImageView.OnPictur
 
                 @Override
                 public void gone(LabelView lableView) {
+                    editTextList.remove(lableView.getChildAt(0));
+                    list.remove(lableView);
                     // Whether the container is at index 1 or 2, it is slid back to 0, leaving edit
                     // mode.
                     if (stickViewContainer.getCurrentIndex() == 1) {
@@ -650,13 +654,24 @@ public class EditPhoto extends FragmentActivity implements GPUImageView.OnPictur
                 @Override
                 public void gone(LabelView lableView) {
                     // stickNameList runs parallel to editStickList, so the name is removed at the
-                    // index found before the entry leaves editStickList. Swapping these two lines
-                    // changes the index looked up.
-                    stickNameList.remove(editStickList.indexOf(lableView));
-                    editStickList.remove(lableView);
+                    // index found before the entry leaves editStickList. Both are removed at that
+                    // same index.
+                    int index = indexOfStick(lableView);
+                    stickNameList.remove(index);
+                    editStickList.remove(index);
                 }
             });
         }
+    }
+
+    /* 查找贴纸标签在editStickList中的位置 */
+    private int indexOfStick(LabelView lableView) {
+        for (int i = 0; i < editStickList.size(); i++) {
+            if (editStickList.get(i).getParent() == lableView) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     /* 隐藏图标并弹出保存窗口 */
@@ -798,8 +813,9 @@ public class EditPhoto extends FragmentActivity implements GPUImageView.OnPictur
                 public void gone(LabelView lableView) {
                     // Same ordering as in initSpy: remove the name by index first, then the view,
                     // so the two lists stay aligned.
-                    stickNameList.remove(editStickList.indexOf(lableView));
-                    editStickList.remove(lableView);
+                    int index = indexOfStick(lableView);
+                    stickNameList.remove(index);
+                    editStickList.remove(index);
                 }
             });
 
@@ -883,6 +899,8 @@ public class EditPhoto extends FragmentActivity implements GPUImageView.OnPictur
 
             @Override
             public void gone(LabelView lableView) {
+                editTextList.remove(lableView.getChildAt(0));
+                list.remove(lableView);
                 if (stickViewContainer.getCurrentIndex() == 1) {
                     stickViewContainer.slideLeft();
                     quitEdit();
@@ -1275,6 +1293,7 @@ public class EditPhoto extends FragmentActivity implements GPUImageView.OnPictur
                 Toast.makeText(getApplicationContext(), "保存成功", Toast.LENGTH_LONG).show();
                 finish();
             } else if (this.type == 1) {
+                progressDialog.dismiss();
                 EditPhoto.this.setUpSpy();
                 Intent intent = new Intent();
                 intent.putExtra("uri", uri.toString());
