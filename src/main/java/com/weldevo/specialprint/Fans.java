@@ -68,13 +68,12 @@ public class Fans extends SwipeBackActivity {
 				// page and isShow unchanged.
 				if (getWatchObject.get("code").toString()
 						.equals(GlobleStrings.REQUEST_OK)) {
-					List<User> mUsers = JsonUtil.parseArray(getWatchObject.get(
+					final List<User> mUsers = JsonUtil.parseArray(getWatchObject.get(
 							"content").toString(), User.class);
 					if (mUsers != null && mUsers.size() != 0) {
-						// users is the same list the adapter was built over, so appending here is
-						// all the adapter needs; notifyDataSetChanged must then run on the UI
-						// thread.
-						users.addAll(mUsers);
+						// users is the same list the adapter was built over, so appending to it is
+						// all the adapter needs; the append and notifyDataSetChanged both run on
+						// the UI thread.
 						// This runs on the pool thread. WatchPool has one thread, so loads queued
 						// by repeated scrolls run one after another, and each sees the previous
 						// increment.
@@ -83,6 +82,7 @@ public class Fans extends SwipeBackActivity {
 
 							@Override
 							public void run() {
+								users.addAll(mUsers);
 								adapter.notifyDataSetChanged();
 							}
 						});
