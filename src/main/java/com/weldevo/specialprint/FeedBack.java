@@ -72,6 +72,14 @@ public class FeedBack extends SwipeBackActivity {
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+				runOnUiThread(new Runnable() {
+
+					@Override
+					public void run() {
+						ToastUtil.ToastNetError(context);
+						submitBtn.setEnabled(true);
+					}
+				});
 			}
 		}
 	};
@@ -133,5 +141,11 @@ public class FeedBack extends SwipeBackActivity {
 		getData = new GetDataClass();
 		cacheClass = new CacheClass(context);
 		mUser = cacheClass.getUserCache();
+	}
+
+	@Override
+	protected void onDestroy() {
+		FeedBackPool.shutdown();
+		super.onDestroy();
 	}
 }
