@@ -63,15 +63,15 @@ public class Follow extends SwipeBackActivity {
 
 				if (getWatchObject.get("code").toString()
 						.equals(GlobleStrings.REQUEST_OK)) {
-					List<User> mUsers = JsonUtil.parseArray(getWatchObject.get(
+					final List<User> mUsers = JsonUtil.parseArray(getWatchObject.get(
 							"content").toString(), User.class);
 					if (mUsers != null && mUsers.size() != 0) {
-						users.addAll(mUsers);
 						page++;
 						runOnUiThread(new Runnable() {
 
 							@Override
 							public void run() {
+								users.addAll(mUsers);
 								adapter.notifyDataSetChanged();
 							}
 						});
@@ -100,6 +100,13 @@ public class Follow extends SwipeBackActivity {
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+				runOnUiThread(new Runnable() {
+
+					@Override
+					public void run() {
+						ToastUtil.ToastNetError(context);
+					}
+				});
 			}
 		}
 	};
@@ -194,5 +201,11 @@ public class Follow extends SwipeBackActivity {
 		} else {
 			WatchPool.execute(getWatchRunnable);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		WatchPool.shutdownNow();
+		super.onDestroy();
 	}
 }
