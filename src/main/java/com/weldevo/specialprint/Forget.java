@@ -149,6 +149,7 @@ public class Forget extends SwipeBackActivity {
 	protected void onDestroy() {
 		// Removes every SMSSDK handler, not only the one registered here.
 		SMSSDK.unregisterAllEventHandler();
+		time.cancel();
 		super.onDestroy();
 	}
 
