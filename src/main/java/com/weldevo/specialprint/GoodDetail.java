@@ -85,7 +85,7 @@ public class GoodDetail extends SwipeBackActivity {
                 String s = getData.getProductDetail(GlobleStrings.getProductDetail, productId, String.valueOf(mUser.getId()), mUser.getAccessToken());
                 JSONObject isExist = JSONObject.parseObject(s);
                 // Only REQUEST_OK carries a product under "content". Other codes, apart from
-                // PRODUCT_NOT_EXIST, and IOExceptions give the user no feedback.
+                // PRODUCT_NOT_EXIST, give the user no feedback; an IOException shows the network error.
                 if (isExist.get("code").toString().equals(GlobleStrings.REQUEST_OK)) {
                     product = JsonUtil.parseObject(isExist.get("content").toString(), Product.class);
                     if (product != null) {
@@ -110,6 +110,12 @@ public class GoodDetail extends SwipeBackActivity {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ToastUtil.ToastNetError(context);
+                    }
+                });
             }
         }
     };
@@ -145,8 +151,11 @@ public class GoodDetail extends SwipeBackActivity {
                         }
                     });
                 }
+                if (!isExist.get("code").toString().equals(GlobleStrings.REQUEST_OK))
+                    revertCollect();
             } catch (IOException e) {
                 e.printStackTrace();
+                revertCollect();
             }
         }
     };
@@ -289,6 +298,15 @@ public class GoodDetail extends SwipeBackActivity {
         }
     }
 
+    private void revertCollect() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                isCollect = !isCollect;
+            }
+        });
+    }
+
     private void updateCollect() {
         if (!isCollect) {
             collectImgWhite.setImageResource(R.drawable.collect);
@@ -355,6 +373,8 @@ public class GoodDetail extends SwipeBackActivity {
         // away.
         ImageLoader.getInstance().clearMemoryCache();
         unregisterReceiver(broadcastReceiver);
+        GetDetailPool.shutdown();
+        CollectPool.shutdown();
     }
 
     private void setUpDetail() {
