@@ -172,6 +172,13 @@ public class Login extends SwipeBackActivity {
 
 				} catch (IOException e) {
 					e.printStackTrace();
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							ToastUtil.ToastRequestError(context);
+							loginBtn.setEnabled(true);
+						}
+					});
 				}
         }
     };
@@ -288,6 +295,13 @@ public class Login extends SwipeBackActivity {
 
 			} catch (IOException e) {
 				e.printStackTrace();
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						Toast.makeText(context,"登录失败",Toast.LENGTH_SHORT).show();
+						if (progressDialog != null && progressDialog.isShowing()) progressDialog.dismiss();
+					}
+				});
 			}
 		}
 	};
