@@ -96,6 +96,14 @@ public class MainActivity extends Activity {
 		PushManager.getInstance().initialize(this.getApplicationContext());
 
 		initData();
+		if (savedInstanceState != null) {
+			FragmentManager fm = getFragmentManager();
+			mHome = (HomeFragment) fm.findFragmentByTag("home");
+			mLogin = (LoginFragment) fm.findFragmentByTag("login");
+			mSale = (SaleFragment) fm.findFragmentByTag("sale");
+			mPay = (PayFragment) fm.findFragmentByTag("pay");
+			mSelf = (SelfFragment) fm.findFragmentByTag("self");
+		}
 		initDrawer();
 		setDrawerClick();
 
@@ -364,7 +372,7 @@ public class MainActivity extends Activity {
 		case 1:
 			if (mHome == null) {
 				mHome = new HomeFragment();
-				transaction.add(R.id.frame_container, mHome);
+				transaction.add(R.id.frame_container, mHome, "home");
 			}
 			transaction.show(mHome);
 			break;
@@ -373,13 +381,13 @@ public class MainActivity extends Activity {
 			if (isLogin) {
 				if (mSale == null) {
 					mSale = new SaleFragment();
-					transaction.add(R.id.frame_container, mSale);
+					transaction.add(R.id.frame_container, mSale, "sale");
 				}
 				transaction.show(mSale);
 			} else {
 				if (mLogin == null) {
 					mLogin = new LoginFragment();
-					transaction.add(R.id.frame_container, mLogin);
+					transaction.add(R.id.frame_container, mLogin, "login");
 				}
 				transaction.show(mLogin);
 			}
@@ -388,13 +396,13 @@ public class MainActivity extends Activity {
 			if (isLogin) {
 				if (mSelf == null) {
 					mSelf = new SelfFragment();
-					transaction.add(R.id.frame_container, mSelf);
+					transaction.add(R.id.frame_container, mSelf, "self");
 				}
 				transaction.show(mSelf);
 			} else {
 				if (mLogin == null) {
 					mLogin = new LoginFragment();
-					transaction.add(R.id.frame_container, mLogin);
+					transaction.add(R.id.frame_container, mLogin, "login");
 				}
 				transaction.show(mLogin);
 			}
@@ -403,13 +411,13 @@ public class MainActivity extends Activity {
 			if (isLogin) {
 				if (mPay == null) {
 					mPay = new PayFragment();
-					transaction.add(R.id.frame_container, mPay);
+					transaction.add(R.id.frame_container, mPay, "pay");
 				}
 				transaction.show(mPay);
 			} else {
 				if (mLogin == null) {
 					mLogin = new LoginFragment();
-					transaction.add(R.id.frame_container, mLogin);
+					transaction.add(R.id.frame_container, mLogin, "login");
 				}
 				transaction.show(mLogin);
 			}
