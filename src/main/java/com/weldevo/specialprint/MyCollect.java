@@ -126,13 +126,13 @@ public class MyCollect extends SwipeBackActivity{
                 if (json.get("code").toString().equals(GlobleStrings.REQUEST_OK)) {
                     final List<Product> mGoods = JsonUtil.parseArray(json.get("content").toString(), Product.class);
                     if (mGoods != null && mGoods.size() != 0) {
-                        goods.addAll(mGoods);
                         // For example, page 0 returns rows and page becomes 1, so the next scroll
                         // load requests page 1.
                         page++;
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                goods.addAll(mGoods);
                                 goodsAdapter.notifyDataSetChanged();
                             }
                         });
@@ -147,12 +147,12 @@ public class MyCollect extends SwipeBackActivity{
                         });
                     }
                 } else {
-                    if(swipeRefreshLayout.isRefreshing()){
-                        swipeRefreshLayout.setRefreshing(false);
-                    }
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if(swipeRefreshLayout.isRefreshing()){
+                                swipeRefreshLayout.setRefreshing(false);
+                            }
                             ToastUtil.ToastRequestError(context);
                         }
                     });
@@ -162,11 +162,23 @@ public class MyCollect extends SwipeBackActivity{
                 isRun = false;
             } catch (IOException e) {
                 e.printStackTrace();
+                isRun = false;
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ToastUtil.ToastNetError(context);
+                    }
+                });
             }
             // Stops the refresh spinner after every attempt, including one that threw IOException.
-            if (swipeRefreshLayout.isRefreshing()) {
-                swipeRefreshLayout.setRefreshing(false);
-            }
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (swipeRefreshLayout.isRefreshing()) {
+                        swipeRefreshLayout.setRefreshing(false);
+                    }
+                }
+            });
         }
     };
 
@@ -235,9 +247,20 @@ public class MyCollect extends SwipeBackActivity{
             public void onRefresh() {
                 // Clearing the end flag, the page and the rows before fetching makes the first
                 // page replace the old rows instead of being appended after them.
-                isShow = false;
-                page = 0;
-                goods.clear();
+                ProductPool.execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        page = 0;
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                isShow = false;
+                                goods.clear();
+                                goodsAdapter.notifyDataSetChanged();
+                            }
+                        });
+                    }
+                });
                 getData();
             }
         });
