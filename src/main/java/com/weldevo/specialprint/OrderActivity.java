@@ -105,6 +105,13 @@ public class OrderActivity extends SwipeBackActivity{
         setupSwitch();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        OrderPool.shutdown();
+        CheckOrderPool.shutdown();
+    }
+
     private void setUpList() {
         mlistView = (ListView)findViewById(R.id.order_list);
         adapter = new OrderAdapter(this,orders);
@@ -204,18 +211,24 @@ public class OrderActivity extends SwipeBackActivity{
         @Override
         public void run() {
             try {
-                String response = getData.getOrderList(GlobleStrings.getOrderList,lastWorkId,type,String.valueOf(mUser.getId()),mUser.getAccessToken());
+                final String reqCursor = lastWorkId;
+                final String reqType = type;
+                String response = getData.getOrderList(GlobleStrings.getOrderList,reqCursor,reqType,String.valueOf(mUser.getId()),mUser.getAccessToken());
                 JSONObject json = JSONObject.parseObject(response);
                 if (json.get("code").toString().equals(GlobleStrings.REQUEST_OK)) {
                     final List<Order> mOrder = JsonUtil.parseArray(json.get("content").toString(), Order.class);
                     if (mOrder != null && mOrder.size() != 0) {
-                        // The cursor moves to the last id of the batch. For example, a batch
-                        // ending with order 57 makes the next request send "57".
-                        lastWorkId = String.valueOf(mOrder.get(mOrder.size() - 1).getId());
-                        orders.addAll(mOrder);
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                // A batch for a tab or cursor that has since been reset is dropped.
+                                if (!reqType.equals(type) || !reqCursor.equals(lastWorkId)) {
+                                    return;
+                                }
+                                // The cursor moves to the last id of the batch. For example, a batch
+                                // ending with order 57 makes the next request send "57".
+                                lastWorkId = String.valueOf(mOrder.get(mOrder.size() - 1).getId());
+                                orders.addAll(mOrder);
                                 adapter.notifyDataSetChanged();
                             }
                         });
@@ -238,6 +251,12 @@ public class OrderActivity extends SwipeBackActivity{
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ToastUtil.ToastRequestError(context);
+                    }
+                });
             }
         }
     };
@@ -249,7 +268,13 @@ public class OrderActivity extends SwipeBackActivity{
         if(!CheckStateUtil.isNetConnect(context)){
             ToastUtil.ToastNetError(context);
         }else{
-            OrderPool.execute(getOrderDetailRunnable);
+            final String chargeOrderId = orderId;
+            OrderPool.execute(new Runnable() {
+                @Override
+                public void run() {
+                    getOrderDetail(chargeOrderId);
+                }
+            });
         }
     }
 
@@ -290,11 +315,9 @@ public class OrderActivity extends SwipeBackActivity{
      * then opens the package's WXPayEntryActivity, passing the charge under the extra key that
      * screen reads. The result returns to onActivityResult under REQUEST_CODE_PAYMENT.
      */
-    private Runnable getOrderDetailRunnable = new Runnable() {
-        @Override
-        public void run() {
+    private void getOrderDetail(String chargeOrderId) {
             try {
-                String response = getData.checkOrder(GlobleStrings.checkOrder,orderId);
+                String response = getData.checkOrder(GlobleStrings.checkOrder,chargeOrderId);
                 JSONObject json = JSONObject.parseObject(response);
                 if (json.get("code").toString().equals(GlobleStrings.REQUEST_OK)) {
                     Intent intent = new Intent();
@@ -313,9 +336,14 @@ public class OrderActivity extends SwipeBackActivity{
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ToastUtil.ToastRequestError(context);
+                    }
+                });
             }
-        }
-    };
+    }
 
     private void completeOrder(){
         if(!CheckStateUtil.isNetConnect(context)){
