@@ -65,6 +65,14 @@ public class OrderComment extends SwipeBackActivity {
         setEdgeFromLeft();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        FeedBackPool.shutdown();
+        GetOrderPool.shutdown();
+        OrderCommented.shutdown();
+    }
+
     private void setUpInterface() {
         cover=(ImageView) findViewById(R.id.cover);
         card_type=(TextView)findViewById(R.id.card_type);
@@ -106,7 +114,7 @@ public class OrderComment extends SwipeBackActivity {
         }else {
             // Submit is disabled before queuing so a second tap cannot send the same comment
             // twice. It is enabled again after a refused request or when the next line is shown.
-            if (order.getId()!=-1) {
+            if (order != null && order.getId()!=-1) {
                 submitBtn.setEnabled(false);
                 FeedBackPool.execute(feedbackRunnable);
             }else {
@@ -159,7 +167,9 @@ public class OrderComment extends SwipeBackActivity {
                             currrentIndex++;
                             // Every item commented: mark the whole order as commented
                             if (order.getSales().size()==currrentIndex) {
-                                OrderCommented.execute(orderCommentedRunnable);
+                                if (!OrderCommented.isShutdown()) {
+                                    OrderCommented.execute(orderCommentedRunnable);
+                                }
                             }else {
                                 submitBtn.setEnabled(true);
                                 content.setText("");
@@ -171,13 +181,25 @@ public class OrderComment extends SwipeBackActivity {
                         }
 					});
                 }else {
-                    ToastUtil.ToastRequestError(context);
-                    submitBtn.setEnabled(true);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            ToastUtil.ToastRequestError(context);
+                            submitBtn.setEnabled(true);
+                        }
+                    });
                 }
                 
     		} catch (IOException e) {
-    			// An IOException is only printed, and nothing is shown to the user.
+    			// An IOException is printed, reported as a network error, and submit is enabled again.
     			e.printStackTrace();
+    			runOnUiThread(new Runnable() {
+    				@Override
+    				public void run() {
+    					ToastUtil.ToastNetError(context);
+    					submitBtn.setEnabled(true);
+    				}
+    			});
     		}
 		}
 	};
@@ -199,8 +221,13 @@ public class OrderComment extends SwipeBackActivity {
                 }else {
                     // The screen closes whether or not the server accepts; a refusal only adds an
                     // error toast.
-                    ToastUtil.ToastRequestError(context);
-                    scrollToFinishActivity();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            ToastUtil.ToastRequestError(context);
+                            scrollToFinishActivity();
+                        }
+                    });
                 }
             }catch (IOException e) {
                 e.printStackTrace();
