@@ -98,8 +98,8 @@ public class OrderRefund extends SwipeBackActivity {
             ToastUtil.ToastNetError(context);
         }else {
             // Submit is disabled before queuing so repeated taps send only one request. It is
-            // enabled again only if the server refuses.
-            if (order.getId()!=-1) {
+            // enabled again if the server refuses or the request fails.
+            if (order != null && order.getId()!=-1) {
                 submitBtn.setEnabled(false);
                 FeedBackPool.execute(feedbackRunnable);
             }else {
@@ -115,6 +115,12 @@ public class OrderRefund extends SwipeBackActivity {
         cacheClass = new CacheClass(context);
         mUser = cacheClass.getUserCache();
         orderId = getIntent().getStringExtra("orderId");
+    }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        FeedBackPool.shutdown();
+        GetOrderPool.shutdown();
     }
     /**
      * Always shows sale 0, so callers must make sure the list is not empty. The product also needs
@@ -147,13 +153,25 @@ public class OrderRefund extends SwipeBackActivity {
                         }
 					});
                 }else {
-                    ToastUtil.ToastRequestError(context);
-                    submitBtn.setEnabled(true);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            ToastUtil.ToastRequestError(context);
+                            submitBtn.setEnabled(true);
+                        }
+                    });
                 }
                 
     		} catch (IOException e) {
-    			// An IOException is only printed, and nothing is shown to the user.
+    			// An IOException is printed, then the user is told and submit is enabled again.
     			e.printStackTrace();
+    			runOnUiThread(new Runnable() {
+    				@Override
+    				public void run() {
+    					ToastUtil.ToastNetError(context);
+    					submitBtn.setEnabled(true);
+    				}
+    			});
     		}
 		}
 	};
