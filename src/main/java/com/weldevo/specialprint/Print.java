@@ -108,6 +108,12 @@ public class Print extends SwipeBackActivity {
         setupSwitch();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ProductPool.shutdownNow();
+    }
+
     private void initData() {
         type = 0;
         getProducts = new GetDataClass();
@@ -280,24 +286,26 @@ public class Print extends SwipeBackActivity {
             try {
                 // type is read when the task runs, not when it was queued, so a queued task
                 // fetches whichever tab was selected last.
+                final int requestType = type;
                 String response = getProducts.getMyCollectionPage(
                         GlobleStrings.getMyCollect,
-                        String.valueOf(type),
+                        String.valueOf(requestType),
                         String.valueOf(mUser.getId()),
                         mUser.getAccessToken());
                 JSONObject isExist = JSONObject.parseObject(response);
                 if (isExist.get("code").toString().equals(GlobleStrings.REQUEST_OK)){
-                    List<Product> temp = JsonUtil.parseArray(isExist.get("content").toString(), Product.class);
+                    final List<Product> temp = JsonUtil.parseArray(isExist.get("content").toString(), Product.class);
                     if (temp != null && temp.size() != 0){
-                        // Results are staged in mGoods on the worker thread and moved into goods
-                        // only on the UI thread, because the adapter reads goods.
-                        mGoods.addAll(temp);
+                        // Results are moved into goods only on the UI thread, because the adapter
+                        // reads goods, and only if their tab is still the selected one.
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                goods.addAll(mGoods);
-                                mGoods.clear();
-                                adapterPageView.notifyData();
+                                if (requestType == type) {
+                                    goods.clear();
+                                    goods.addAll(temp);
+                                    adapterPageView.notifyData();
+                                }
                             }
                         });
                     } else if (temp != null && temp.size() == 0){
