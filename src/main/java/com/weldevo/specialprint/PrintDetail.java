@@ -194,10 +194,11 @@ public class PrintDetail extends SwipeBackActivity implements PrintAdapter.print
                         // The next page starts after the last ID of this page. For example, if a
                         // page returns works 10, 11 and 12, the next request sends "12".
                         lastWorkId = String.valueOf(PrintDetail.this.temp.get(PrintDetail.this.temp.size() - 1).getId());    //得到最后一个作品ID
+                        final ArrayList<Print> page = new ArrayList<Print>(PrintDetail.this.temp);
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                prints.addAll(PrintDetail.this.temp);
+                                prints.addAll(page);
                                 adapter.notifyDataSetChanged();
                             }
                         });
@@ -217,6 +218,13 @@ public class PrintDetail extends SwipeBackActivity implements PrintAdapter.print
                 isRun = false;
             } catch (IOException e) {
                 e.printStackTrace();
+                isRun = false;
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ToastUtil.ToastNetError(PrintDetail.this);
+                    }
+                });
             }
         }
     };
@@ -456,6 +464,12 @@ public class PrintDetail extends SwipeBackActivity implements PrintAdapter.print
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(PrintDetail.this,"网络错误",Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
         }
     }
@@ -512,6 +526,12 @@ public class PrintDetail extends SwipeBackActivity implements PrintAdapter.print
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ToastUtil.ToastNetError(PrintDetail.this);
+                    }
+                });
             }
         }
     }
