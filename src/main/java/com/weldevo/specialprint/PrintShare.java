@@ -310,7 +310,7 @@ public class PrintShare extends SwipeBackActivity{
 							try {
 								// This response is checked against "200", while the token and
 								// create responses use GlobleStrings.REQUEST_OK.
-								if (response.get("code").toString().equals("200")) {
+								if (response != null && response.get("code").toString().equals("200")) {
 									pictureKey = response.get("content").toString();
 									// go to create
 									CreatePool.execute(createRunnable);
@@ -321,11 +321,13 @@ public class PrintShare extends SwipeBackActivity{
 										@Override
 										public void run() {
 											ToastUtil.ToastRequestError(context);
+											progressDialog.dismiss();
 										}
 									});
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								progressDialog.dismiss();
 							}
 						}
 					}, new UploadOptions(null, null, false, new UpProgressHandler() {
@@ -342,11 +344,20 @@ public class PrintShare extends SwipeBackActivity{
 						@Override
 						public void run() {
 							ToastUtil.ToastRequestError(context);
+							progressDialog.dismiss();
 						}
 					});
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+				runOnUiThread(new Runnable() {
+
+					@Override
+					public void run() {
+						ToastUtil.ToastNetError(context);
+						progressDialog.dismiss();
+					}
+				});
 			} 
 		}
 	};
@@ -380,9 +391,9 @@ public class PrintShare extends SwipeBackActivity{
 						 setUpShare();
 					}
 				});
-				share.start();
 				// detect code
 				if(bundle.get("code").toString().equals(GlobleStrings.REQUEST_OK)){
+					share.start();
 					//message
 					runOnUiThread(new Runnable() {
 						
@@ -407,6 +418,14 @@ public class PrintShare extends SwipeBackActivity{
 				progressDialog.dismiss();
 			} catch (IOException e) {
 				e.printStackTrace();
+				runOnUiThread(new Runnable() {
+
+					@Override
+					public void run() {
+						ToastUtil.ToastNetError(context);
+						progressDialog.dismiss();
+					}
+				});
 			}
 		}
 	};
@@ -454,6 +473,7 @@ public class PrintShare extends SwipeBackActivity{
 	@Override
 	protected void onDestroy() {
 		mLocationClient.unRegisterLocationListener(myListener);
+		mLocationClient.stop();
 		super.onDestroy();
 	}
 	
