@@ -161,7 +161,9 @@ public class RegisterOne extends SwipeBackActivity {
 		if (result == SMSSDK.RESULT_COMPLETE) {
 			// The registration check does network I/O, so it runs on the pool rather than the UI
 			// thread.
-			RegisterPool.execute(checkPhone);
+			if (!RegisterPool.isShutdown()) {
+				RegisterPool.execute(checkPhone);
+			}
 		} else {
 			((Throwable) data).printStackTrace(); 
 			Toast.makeText(this, "验证码不正确", 0).show();
@@ -172,6 +174,8 @@ public class RegisterOne extends SwipeBackActivity {
 	protected void onDestroy() {
 		// 不要忘记注销
 		SMSSDK.unregisterAllEventHandler();
+		time.cancel();
+		RegisterPool.shutdown();
 		super.onDestroy();
 	}
 	
@@ -230,6 +234,13 @@ public class RegisterOne extends SwipeBackActivity {
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+				runOnUiThread(new Runnable() {
+					
+					@Override
+					public void run() {
+						ToastUtil.ToastRequestError(context);
+					}
+				});
 			}
 		}
 	};
