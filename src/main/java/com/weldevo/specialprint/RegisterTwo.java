@@ -308,9 +308,21 @@ public class RegisterTwo extends SwipeBackActivity {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ToastUtil.ToastNetError(context);
+                    }
+                });
             }
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        RegisterPool.shutdown();
+        super.onDestroy();
+    }
 
 
 }
