@@ -273,6 +273,7 @@ public class Submit extends SwipeBackActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                progressDialog.dismiss();
                                 ToastUtil.ToastRequestError(context);
                             }
                         });
@@ -280,6 +281,7 @@ public class Submit extends SwipeBackActivity {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                showUploadError();
             }
         }
     };
@@ -317,6 +319,7 @@ public class Submit extends SwipeBackActivity {
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
+                                            progressDialog.dismiss();
                                             ToastUtil.ToastRequestError(context);
                                         }
                                     });
@@ -329,12 +332,15 @@ public class Submit extends SwipeBackActivity {
                                             // pictureKey is assigned before createRunnable is
                                             // queued, so the create request always sends the key
                                             // returned by this upload.
-                                            CreatePool.execute(createRunnable);
+                                            if (!CreatePool.isShutdown()) {
+                                                CreatePool.execute(createRunnable);
+                                            }
                                             break;
                                         default:
                                             runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
+                                                    progressDialog.dismiss();
                                                     ToastUtil.ToastRequestError(context);
                                                 }
                                             });
@@ -355,6 +361,7 @@ public class Submit extends SwipeBackActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                progressDialog.dismiss();
                                 ToastUtil.ToastRequestError(context);
                             }
                         });
@@ -362,6 +369,7 @@ public class Submit extends SwipeBackActivity {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                showUploadError();
             }
         }
     };
@@ -444,7 +452,17 @@ public class Submit extends SwipeBackActivity {
 
         } catch (IOException e) {
             e.printStackTrace();
+            showUploadError();
         }
+    }
+    private void showUploadError(){
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                progressDialog.dismiss();
+                ToastUtil.ToastRequestError(context);
+            }
+        });
     }
     /**
      * Reads the caption and uri again from this background thread; each enabled platform receives
@@ -508,6 +526,9 @@ public class Submit extends SwipeBackActivity {
     protected void onDestroy(){
         // Unregisters the listener so no location result reaches views of a destroyed activity.
         mLocationClient.unRegisterLocationListener(myListener);
+        mLocationClient.stop();
+        UploadPool.shutdown();
+        CreatePool.shutdown();
         super.onDestroy();
     }
     private class MyLocationListener implements BDLocationListener
@@ -521,13 +542,13 @@ public class Submit extends SwipeBackActivity {
             if(publishPlace==null){
                 publishPlace="";
             }
-            // Only a non-empty address updates the label, stops the client and closes the dialog;
-            // an empty result leaves all three as they are.
+            // Only a non-empty address updates the label; the client is stopped and the dialog
+            // closed either way.
             if(publishPlace.length()>0){
                 locationText.setText(publishPlace);
-                mLocationClient.stop();
-                progressDialog.dismiss();
             }
+            mLocationClient.stop();
+            progressDialog.dismiss();
         }
     }
 }
