@@ -105,6 +105,14 @@ public class UserDetail extends SwipeBackActivity {
 		setEdgeFromLeft();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		UserPool.shutdown();
+		WorkPool.shutdown();
+		FollowPool.shutdown();
+	}
+
 	/**
 	 * 初始化数据
 	 */
@@ -227,6 +235,9 @@ public class UserDetail extends SwipeBackActivity {
 			public void onClick(View v) {
 				Intent intent = new Intent();
 				// user is null until the user detail request succeeds.
+				if (user == null) {
+					return;
+				}
 				intent.putExtra("userId", String.valueOf(user.getId()));
 				intent.setClass(UserDetail.this, Fans.class);
 				startActivity(intent);
@@ -238,6 +249,9 @@ public class UserDetail extends SwipeBackActivity {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent();
+				if (user == null) {
+					return;
+				}
 				intent.putExtra("userId", String.valueOf(user.getId()));
 				intent.setClass(UserDetail.this, Follow.class);
 				startActivity(intent);
@@ -370,7 +384,7 @@ public class UserDetail extends SwipeBackActivity {
 				JSONObject isExist = JSONObject.parseObject(result);
 				if (isExist.get("code").toString()
 						.equals(GlobleStrings.REQUEST_OK)) {
-					List<Work> mWorks = JsonUtil.parseArray(isExist
+					final List<Work> mWorks = JsonUtil.parseArray(isExist
 							.get("content").toString(), Work.class);
 					if (mWorks != null && mWorks.size() != 0) {
 						// The id of the last item becomes the paging cursor for the next request.
@@ -378,10 +392,10 @@ public class UserDetail extends SwipeBackActivity {
 						// empty cursor asks for the first page.
 						lastWorkId = String.valueOf(mWorks.get(
 								mWorks.size() - 1).getId());
-						works.addAll(mWorks);
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
+								works.addAll(mWorks);
 								adapter.notifyDataSetChanged();
 							}
 						});
@@ -425,15 +439,15 @@ public class UserDetail extends SwipeBackActivity {
 				JSONObject isExist = JSONObject.parseObject(result);
 				if (isExist.get("code").toString()
 						.equals(GlobleStrings.REQUEST_OK)) {
-					List<Print> mWorks = JsonUtil.parseArray(isExist
+					final List<Print> mWorks = JsonUtil.parseArray(isExist
 							.get("content").toString(), Print.class);
 					if (mWorks != null && mWorks.size() != 0) {
 						lastPrintId = String.valueOf(mWorks.get(
 								mWorks.size() - 1).getId());
-						prints.addAll(mWorks);
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
+								prints.addAll(mWorks);
 								printAdapter.notifyDataSetChanged();
 							}
 						});
@@ -514,6 +528,13 @@ public class UserDetail extends SwipeBackActivity {
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						hasFollow = !hasFollow;
+						ToastUtil.ToastNetError(context);
+					}
+				});
 			}
 		}
 	};
