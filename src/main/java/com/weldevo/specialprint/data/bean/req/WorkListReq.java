@@ -17,9 +17,8 @@ public class WorkListReq extends PageReq
     
     public void setBought(String bought)
     {
-        // The string goes to add as given while the field is set to false, so isBought() reads
-        // false even after "true".
-        this.bought = false;
+        // The string goes to add as given while the field holds its parsed value.
+        this.bought = Boolean.parseBoolean(bought);
         add("bought", bought);
     }
     
