@@ -69,7 +69,7 @@ public abstract class DataCache<T> implements Cache<T> {
     }
 
     @Override
-    public void clear() {
+    public synchronized void clear() {
         clearInMemory();
         clearInDisk();
     }
