@@ -61,12 +61,17 @@ public class ImageProcessHandler extends OuerLocalHandler {
 						Bitmap bitmap=UtilThumbnial.createThumbnail(path,2000,4000000);
 						String header=getFileHeader(path);
 						boolean isSuccess=false;
-						if(header.startsWith(PNG_HEADER)){
-							isSuccess=bitmap.compress(Bitmap.CompressFormat.PNG,75,new FileOutputStream(destFile));
-						}else if(header.startsWith(WEBP_HEADER)){
-							isSuccess=bitmap.compress(Bitmap.CompressFormat.WEBP,75,new FileOutputStream(destFile));
-						}else{
-							isSuccess=bitmap.compress(Bitmap.CompressFormat.JPEG,75,new FileOutputStream(destFile));
+						FileOutputStream fos=new FileOutputStream(destFile);
+						try {
+							if(header.startsWith(PNG_HEADER)){
+								isSuccess=bitmap.compress(Bitmap.CompressFormat.PNG,75,fos);
+							}else if(header.startsWith(WEBP_HEADER)){
+								isSuccess=bitmap.compress(Bitmap.CompressFormat.WEBP,75,fos);
+							}else{
+								isSuccess=bitmap.compress(Bitmap.CompressFormat.JPEG,75,fos);
+							}
+						} finally {
+							fos.close();
 						}
 						if(isSuccess){//成功
 							float ratio=bitmap.getWidth()*1.0f/bitmap.getHeight();
