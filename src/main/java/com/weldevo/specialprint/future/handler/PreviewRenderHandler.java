@@ -49,6 +49,7 @@ public class PreviewRenderHandler extends OuerLocalHandler {
 					page.setThumbnailBitmap(null);
 				}
 			} catch (Exception e){
+				page.setThumbnailBitmap(null);
 			}
 		}
 
