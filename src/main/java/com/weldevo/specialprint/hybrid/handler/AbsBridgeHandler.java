@@ -13,6 +13,7 @@ public abstract class AbsBridgeHandler implements BridgeHandler{
             onHandle(data, function);
         } catch (Exception e) {
             UtilLog.e(e.getMessage());
+            function.onCallBack(e.getMessage());
         }
     }
 
