@@ -31,7 +31,7 @@ public class BridgeNativeCallOuerApiHandler extends AbsBridgeHandler{
             if(!reqData.contains("appKey")){
                 reqData += ("&appKey=" + CstBase.APP_KEY);
             }
-        }else{
+        }else if(!UtilString.isNotBlank(reqData)){
             reqData = "appKey=" + CstBase.APP_KEY;
         }
 
