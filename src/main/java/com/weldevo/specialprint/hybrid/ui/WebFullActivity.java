@@ -67,14 +67,24 @@ public class WebFullActivity extends BaseFullActivity {
 
         try {
             mProperty = new Properties();
-            mProperty.load(getResources().getAssets().open(HYBRID_CONFIG));
+            InputStream configIns = getResources().getAssets().open(HYBRID_CONFIG);
+            try {
+                mProperty.load(configIns);
+            } finally {
+                configIns.close();
+            }
         } catch (IOException e) {
             UtilLog.e("hybrid_config:" + e.getMessage());
         }
 
         try {
             Properties error = new Properties();
-            error.load(getResources().getAssets().open(HYBRID_ERROR));
+            InputStream errorIns = getResources().getAssets().open(HYBRID_ERROR);
+            try {
+                error.load(errorIns);
+            } finally {
+                errorIns.close();
+            }
             mError = error.getProperty("error");
         } catch (IOException e) {
             UtilLog.e("hybrid_error:" + e.getMessage());
@@ -112,6 +122,7 @@ public class WebFullActivity extends BaseFullActivity {
     private void createBridgeWebView() {
         if (mBwvWeb != null) {
             mLlRoot.removeAllViews();
+            mBwvWeb.destroy();
         }
 
         mBwvWeb = new BridgeWebView(this);
