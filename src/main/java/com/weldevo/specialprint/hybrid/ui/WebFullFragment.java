@@ -64,14 +64,24 @@ public class WebFullFragment extends BaseFullFragment {
         mUrl = getArguments().getString("url");
         try {
             mProperty = new Properties();
-            mProperty.load(getResources().getAssets().open(HYBRID_CONFIG));
+            InputStream configIn = getResources().getAssets().open(HYBRID_CONFIG);
+            try {
+                mProperty.load(configIn);
+            } finally {
+                configIn.close();
+            }
         } catch (IOException ex) {
             UtilLog.e("hybrid_config:" + ex.getMessage());
         }
 
         try {
             Properties error = new Properties();
-            error.load(getResources().getAssets().open(HYBRID_ERROR));
+            InputStream errorIn = getResources().getAssets().open(HYBRID_ERROR);
+            try {
+                error.load(errorIn);
+            } finally {
+                errorIn.close();
+            }
             mError = error.getProperty("error");
         } catch (IOException ex) {
             UtilLog.e("hybrid_error:" + ex.getMessage());
@@ -177,7 +187,8 @@ public class WebFullFragment extends BaseFullFragment {
                         String params = UtilOuer.addUrlParam(url, "params",
                                 getString(R.string.common_app_name));
                         mUrl = params;
-                        return super.shouldOverrideUrlLoading(view, params);
+                        view.loadUrl(params);
+                        return true;
                     }
                     String path = uri.getPath();
                     if (UtilString.isNotBlank(path)
