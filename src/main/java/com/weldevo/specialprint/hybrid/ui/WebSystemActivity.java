@@ -83,7 +83,12 @@ public class WebSystemActivity extends BaseSystemActivity{
          */
         try {
             mProperty = new Properties();
-            mProperty.load(getResources().getAssets().open(HYBRID_CONFIG));
+            InputStream configStream = getResources().getAssets().open(HYBRID_CONFIG);
+            try {
+                mProperty.load(configStream);
+            } finally {
+                configStream.close();
+            }
         } catch (IOException e) {
             UtilLog.e("hybrid_config:" + e.getMessage());
         }
@@ -93,7 +98,12 @@ public class WebSystemActivity extends BaseSystemActivity{
          */
         try {
             Properties errorProperty = new Properties();
-            errorProperty.load(getResources().getAssets().open(HYBRID_ERROR));
+            InputStream errorStream = getResources().getAssets().open(HYBRID_ERROR);
+            try {
+                errorProperty.load(errorStream);
+            } finally {
+                errorStream.close();
+            }
             this.mError = errorProperty.getProperty("error");
         } catch (IOException e) {
             UtilLog.e("hybrid_error:" + e.getMessage());
@@ -135,6 +145,7 @@ public class WebSystemActivity extends BaseSystemActivity{
 
         if (null != mBwvWeb) {
             mLlRoot.removeAllViews();
+            mBwvWeb.destroy();
         }
 
         mBwvWeb = new BridgeWebView(this);
