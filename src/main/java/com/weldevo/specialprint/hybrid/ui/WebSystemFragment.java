@@ -80,7 +80,12 @@ public class WebSystemFragment extends BaseFullFragment{
          */
         try {
             mProperty = new Properties();
-            mProperty.load(getResources().getAssets().open(HYBRID_CONFIG));
+            InputStream configStream = getResources().getAssets().open(HYBRID_CONFIG);
+            try {
+                mProperty.load(configStream);
+            } finally {
+                configStream.close();
+            }
         } catch (IOException e) {
             UtilLog.e("hybrid_config:" + e.getMessage());
         }
@@ -90,7 +95,12 @@ public class WebSystemFragment extends BaseFullFragment{
          */
         try {
             Properties errorProperty = new Properties();
-            errorProperty.load(getResources().getAssets().open(HYBRID_ERROR));
+            InputStream errorStream = getResources().getAssets().open(HYBRID_ERROR);
+            try {
+                errorProperty.load(errorStream);
+            } finally {
+                errorStream.close();
+            }
             this.mError = errorProperty.getProperty("error");
         } catch (IOException e) {
             UtilLog.e("hybrid_error:" + e.getMessage());
