@@ -83,14 +83,24 @@ public class WebTopActivity extends BaseTopActivity {
 
         try {
             mProperty = new Properties();
-            mProperty.load(getResources().getAssets().open(HYBRID_CONFIG));
+            InputStream in = getResources().getAssets().open(HYBRID_CONFIG);
+            try {
+                mProperty.load(in);
+            } finally {
+                in.close();
+            }
         } catch (IOException e) {
             UtilLog.e("hybrid_config:" + e.getMessage());
         }
 
         try {
             Properties mProperty = new Properties();
-            mProperty.load(getResources().getAssets().open(HYBRID_ERROR));
+            InputStream in = getResources().getAssets().open(HYBRID_ERROR);
+            try {
+                mProperty.load(in);
+            } finally {
+                in.close();
+            }
             mError = mProperty.getProperty("error");
         } catch (IOException e) {
             UtilLog.e("hybrid_error:" + e.getMessage());
@@ -236,7 +246,9 @@ public class WebTopActivity extends BaseTopActivity {
         public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
             super.onReceivedHttpError(view, request, errorResponse);
             UtilLog.e("onReceivedHttpError:" + errorResponse.toString());
-            interceptError();
+            if (request.isForMainFrame()) {
+                interceptError();
+            }
         }
 
         @Override
