@@ -73,13 +73,23 @@ public class WebTopFragment extends BaseTopFragment {
         }
         try {
             mProperty = new Properties();
-            mProperty.load(getResources().getAssets().open(HYBRID_CONFIG));
+            InputStream is = getResources().getAssets().open(HYBRID_CONFIG);
+            try {
+                mProperty.load(is);
+            } finally {
+                is.close();
+            }
         } catch(IOException e) {
             UtilLog.e("hybrid_config:" + e.getMessage());
         }
         try {
             Properties property = new Properties();
-            property.load(getResources().getAssets().open(HYBRID_ERROR));
+            InputStream is = getResources().getAssets().open(HYBRID_ERROR);
+            try {
+                property.load(is);
+            } finally {
+                is.close();
+            }
             mError = property.getProperty("error");
         } catch(IOException e) {
             UtilLog.e("hybrid_error:" + e.getMessage());
@@ -111,7 +121,10 @@ public class WebTopFragment extends BaseTopFragment {
     }
 
     private void createBridgeWebView() {
-        if(mBwvWeb != null)mLlRoot.removeAllViews();
+        if(mBwvWeb != null) {
+            mLlRoot.removeAllViews();
+            mBwvWeb.destroy();
+        }
         mBwvWeb = new BridgeWebView(mActivity);
         mLlRoot.addView(mBwvWeb, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         mBwvWeb.getSettings().setDomStorageEnabled(true);
@@ -193,7 +206,8 @@ public class WebTopFragment extends BaseTopFragment {
                     if(tab) {
                         String newUrl = UtilOuer.addUrlParam(url, "params", getString(R.string.common_app_name));
                         mUrl = newUrl;
-                        return super.shouldOverrideUrlLoading(view, newUrl);
+                        view.loadUrl(newUrl);
+                        return true;
                     } else {
                         String path = uri.getPath();
                         if(UtilString.isNotBlank(path) && UtilString.isNotBlank(mError)
