@@ -110,7 +110,7 @@ public class GroupActivity extends BaseTopActivity implements PullToRefreshBase.
       // are used. It must be set before getData runs.
       mPtrView.setTag(true);
       // A short list has no further page, so only pull-down is allowed.
-      if (UtilList.getCount(datas) <= 20) {
+      if (UtilList.getCount(datas) < 20) {
         mPtrView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
       } else {
         mPtrView.setMode(PullToRefreshBase.Mode.BOTH);
