@@ -161,9 +161,9 @@ public class GroupFeedActivity extends BaseSocialShareTopActivity implements Pul
             datas = pageResult.getList();
         }
         if (UtilList.isNotEmpty(datas)) {
-            // A cached list of up to 20 items allows only pull-down. More than 20 also allows
+            // A cached list of fewer than 20 items allows only pull-down. 20 or more also allows
             // pull-up to load the next page.
-            if (UtilList.getCount(datas) <= 20) {
+            if (UtilList.getCount(datas) < 20) {
                 mPtrView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
             } else {
                 mPtrView.setMode(PullToRefreshBase.Mode.BOTH);
