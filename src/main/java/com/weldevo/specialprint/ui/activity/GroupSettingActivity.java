@@ -164,7 +164,13 @@ public class GroupSettingActivity extends BaseSocialShareTopActivity {
                         // The thumbnail is written as JPEG at quality 100; mPath is replaced only
                         // if compress reports success.
                         Bitmap bitmap = UtilThumbnial.createThumbnail(imagePath, 250, 62500);
-                        boolean state = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(destfile));
+                        FileOutputStream out = new FileOutputStream(destfile);
+                        boolean state;
+                        try {
+                            state = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                        } finally {
+                            out.close();
+                        }
                         if (state) {
                             mPath = newPath;
                         }
