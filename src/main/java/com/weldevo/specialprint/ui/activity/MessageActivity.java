@@ -81,8 +81,8 @@ public class MessageActivity extends BaseTopActivity implements PullToRefreshBas
 			// reloads use the pull indicator instead of the full-screen loading view. It must be
 			// set before any getData call.
 			mPtrView.setTag(true);
-			// Page size is 20. A cached list of up to 20 items allows only pull-down.
-			if (UtilList.getCount(datas) <= 20) {
+			// Page size is 20. A cached list of fewer than 20 items allows only pull-down.
+			if (UtilList.getCount(datas) < 20) {
 				mPtrView.setMode(Mode.PULL_FROM_START);
 			} else {
 				mPtrView.setMode(Mode.BOTH);
