@@ -207,7 +207,13 @@ public class MyInfoActivity extends BaseSelectImageActivity {
 						// then written as JPEG at quality 100. mPath changes only when compress
 						// reports success.
 						Bitmap b = UtilThumbnial.createThumbnail(path, 250, 250 * 250);
-						boolean result = b.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(file));
+						FileOutputStream out = new FileOutputStream(file);
+						boolean result;
+						try {
+							result = b.compress(Bitmap.CompressFormat.JPEG, 100, out);
+						} finally {
+							out.close();
+						}
 						if (result) {
 							mPath = filePath;
 							OuerApplication.mImageLoader.loadAvatar(mSdvAvatar, "file://" + mPath);
