@@ -277,9 +277,10 @@ public class ProductDetailActivity extends BaseSystemActivity {
 	
 	@OnClick(R.id.make)
 	public void make(){
-		// This relies on mProduct having been loaded. Template products open the editor when a
+		// This does nothing until mProduct has been loaded. Template products open the editor when a
 		// template is attached, or the template list when none is. Other products go straight to
 		// order confirmation with only this product's id.
+		if(mProduct == null) return;
 		if(mProduct.isWithTemplate()){
 			if(mProduct.getTemplet() != null){
 				OuerDispatcher.goWorkEditActivity(this, mProduct.getTemplet(), mId);
