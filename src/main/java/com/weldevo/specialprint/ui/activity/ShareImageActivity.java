@@ -288,7 +288,7 @@ public class ShareImageActivity extends BaseTopActivity {
 				super.onComplete(result);
 
 				// The waiting dialog opened in onStart stays up through all the uploads. It is
-				// closed only by the share callbacks or by a failed token request.
+				// closed only by the share callbacks or by a failed token request or upload.
 				String token = (String) result.getAttach();
 				uploadImages(token, 0, mStateImages.size());
 			}
@@ -325,13 +325,21 @@ public class ShareImageActivity extends BaseTopActivity {
 				public void complete(String s, ResponseInfo responseInfo, JSONObject jsonObject) {
 					UtilLog.d(s + ",\r\n " + responseInfo + ",\r\n " + jsonObject);
 
+					if (jsonObject == null) {
+						setWaitingDialog(false);
+						UtilOuer.toast(ShareImageActivity.this, R.string.share_image_failure);
+						return;
+					}
 					try {
 						// The image URL is IMAGE_SERVER plus the returned key. If the key cannot
-						// be read, this image's url stays unset and the chain still moves on.
+						// be read, the chain stops and the share is not sent.
 						String key = CstOuer.IMAGE_SERVER + jsonObject.getString("key");
 						mStateImages.get(index).setUrl(key);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						setWaitingDialog(false);
+						UtilOuer.toast(ShareImageActivity.this, R.string.share_image_failure);
+						return;
 					}
 					// The size is read again at each step instead of reusing total, so the count
 					// passed in matters only for the first call.
