@@ -63,6 +63,11 @@ public class ShareWorkActivity extends BaseTopActivity {
 
 	private Group mGroup;
 
+	/**
+	 * Counts progress runs; only the latest run may move the progress bar.
+	 */
+	private int mProgressRun;
+
 	@Override
 	protected void init(Bundle savedInstanceState) {
 		super.init(savedInstanceState);
@@ -124,10 +129,15 @@ public class ShareWorkActivity extends BaseTopActivity {
 		mNpbProgress.setProgress(0);
 		mIvStatus.setVisibility(View.INVISIBLE);
 
+		final int run = ++mProgressRun;
 		AgnettyFuture future = OuerApplication.mOuerFuture.schedule(0, 200, 10, new OuerFutureListener(this) {
 			@Override
 			public void onComplete(AgnettyResult result) {
 				super.onComplete(result);
+
+				if (run != mProgressRun) {
+					return;
+				}
 
 				// Each completion adds 10, so ten completions take the bar from 0 to 100, and the
 				// status icon appears at 100.
