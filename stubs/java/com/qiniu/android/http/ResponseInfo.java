@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Qiniu Android SDK (com.qiniu.android.http.ResponseInfo): the outcome of an
- * upload, HTTP status (-1 when the server could not be reached) and error text.
+ * upload, HTTP status (-1 when the server could not be reached), error text and whether it succeeded.
  */
 package com.qiniu.android.http;
 
@@ -12,6 +12,10 @@ public final class ResponseInfo {
 	public ResponseInfo(int statusCode, String error) {
 		this.statusCode = statusCode;
 		this.error = error;
+	}
+
+	public boolean isOK() {
+		return statusCode == 200 && error == null;
 	}
 
 	@Override

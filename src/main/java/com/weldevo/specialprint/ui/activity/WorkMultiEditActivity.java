@@ -979,6 +979,11 @@ public class WorkMultiEditActivity extends BaseFullActivity {
             public void complete(String key, ResponseInfo info, JSONObject response) {
                 //res包含hash、key等信息
                 UtilLog.d(key + ",\r\n " + info + ",\r\n " + response);
+                if (response == null || !info.isOK()) {
+                    setWaitingDialog(false);
+                    UtilOuer.toast(WorkMultiEditActivity.this, R.string.work_edit_save_failure);
+                    return;
+                }
 
                 setWaitingDialogMessage(getString(R.string.work_edit_saving, index, total));
 
