@@ -199,7 +199,7 @@ public class WorkMultiFullPreviewActivity extends BaseFullActivity {
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 if (mCanAddPage && position < (mAdapter.getCount() - 1)) {
                     mPtrView.startEditMode(position);
-                } else {
+                } else if (!mCanAddPage) {
                     mPtrView.startEditMode(position);
                 }
                 return false;
@@ -223,16 +223,21 @@ public class WorkMultiFullPreviewActivity extends BaseFullActivity {
         mPtrView.setOnDropListener(new DynamicGridView.OnDropListener() {
             @Override
             public void onActionDrop() {
-                // A drop landing on the add cell's slot swaps the items at the two positions back
+                // A drop landing on the add cell's slot restores the grid to mWork's page order
                 // and zeroes both, so the check below sees no move and nothing is saved or
                 // broadcast.
                 mPtrView.stopEditMode();
                 if (mCanAddPage && mNewPosition == (mAdapter.getCount() - 1)) {
                     List<Object> datas = mAdapter.getItems();
-                    Object oldItem = mAdapter.getItem(mOldPosition);
-                    Object newItem = mAdapter.getItem(mNewPosition);
-                    datas.set(mOldPosition, newItem);
-                    datas.set(mNewPosition, oldItem);
+                    Object placeholder = null;
+                    for (Object item : datas) {
+                        if (!mWork.getPages().contains(item)) {
+                            placeholder = item;
+                        }
+                    }
+                    datas.clear();
+                    datas.addAll(mWork.getPages());
+                    datas.add(placeholder);
                     mOldPosition = 0;
                     mNewPosition = 0;
                     mAdapter.notifyDataSetChanged();
