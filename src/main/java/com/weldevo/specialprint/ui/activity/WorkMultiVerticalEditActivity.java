@@ -271,6 +271,7 @@ public class WorkMultiVerticalEditActivity extends BaseFullActivity {
                     if(!checkWorkNotEmpty(OuerDatas.mWork.getPages())) {
                         UtilOuer.toast(WorkMultiVerticalEditActivity.this,
                                 R.string.work_edit_make_unfinish);
+                        return;
                     }
                     if(OuerDatas.mWork.getId() == null) {
                         WorkSaveVerticalDialog dialog = new WorkSaveVerticalDialog(
@@ -1078,6 +1079,12 @@ public class WorkMultiVerticalEditActivity extends BaseFullActivity {
             @Override
             public void complete(String key, ResponseInfo info, JSONObject response) {
                 UtilLog.d(key + ",\r\n " + info + ",\r\n " + response);
+                if(!info.isOK() || response == null) {
+                    setWaitingDialog(false);
+                    UtilOuer.toast(WorkMultiVerticalEditActivity.this,
+                            R.string.work_edit_save_failure);
+                    return;
+                }
                 setWaitingDialogMessage(getString(R.string.work_edit_saving, index, total));
                 // 返回值中的key加上图片服务器前缀作为图片地址
                 String image = null;
