@@ -1,6 +1,7 @@
 package com.weldevo.specialprint.ui.adapter;
 
 import android.content.Context;
+import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -75,6 +76,8 @@ public class FullPreviewGridAdapter extends BaseDynamicGridAdapter {
 				if(hollowImage != null) {
 					OuerApplication.mImageLoader.loadImage(holder.mSdvImage,
 							hollowImage.getSmallUrl());
+				} else {
+					holder.mSdvImage.setImageURI((Uri) null);
 				}
 			} else {
 				holder.mSdvImage.setVisibility(View.INVISIBLE);
