@@ -60,6 +60,8 @@ public class GroupMemberGridAdapter extends AbsAdapter<User> {
             if (position < getCount() - 2) {
                 final User data = getItem(position);
                 OuerApplication.mImageLoader.loadAvatar(holder.mSdvAvatar, data.getAvatarUrl());
+                holder.mSdvAvatar.setOnClickListener(null);
+                holder.mSdvAvatar.setClickable(false);
             } else if (position == getCount() - 2) {
                 Uri uri = Uri.parse("res://com.weldevo.specialprint/2130837821");
                 holder.mSdvAvatar.setImageURI(uri);
@@ -83,6 +85,8 @@ public class GroupMemberGridAdapter extends AbsAdapter<User> {
             if (position < getCount() - 1) {
                 final User data = getItem(position);
                 OuerApplication.mImageLoader.loadAvatar(holder.mSdvAvatar, data.getAvatarUrl());
+                holder.mSdvAvatar.setOnClickListener(null);
+                holder.mSdvAvatar.setClickable(false);
             } else if (position == getCount() - 1) {
                 Uri uri = Uri.parse("res://com.weldevo.specialprint/2130837821");
                 holder.mSdvAvatar.setImageURI(uri);
