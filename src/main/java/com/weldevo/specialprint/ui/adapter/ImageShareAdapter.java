@@ -7,6 +7,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import java.util.IdentityHashMap;
+import java.util.Map;
+
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
@@ -30,6 +33,8 @@ public class ImageShareAdapter extends AbsAdapter<StateImage> {
 
     private GenericDraweeHierarchyBuilder mDefaultHierarchyBuilder;
     private ShareImageActivity mActivity;
+    // Progress of items whose timer is running, keyed by item.
+    private final Map<StateImage, Integer> mProgress = new IdentityHashMap<StateImage, Integer>();
 
     public ImageShareAdapter(ShareImageActivity context) {
         super(context);
@@ -61,12 +66,14 @@ public class ImageShareAdapter extends AbsAdapter<StateImage> {
         // is taken.
         final Holder progressHolder = holder;
         final StateImage data = getItem(position);
+        holder.mData = data;
         OuerApplication.mImageLoader.loadImage(holder.mSdvImage, "file://" + data.getPath(), mDefaultHierarchyBuilder);
         // Status 0 means not yet done, so the bar restarts at 0 and the mark is hidden. Any other
         // status shows the row as complete.
-        if (data.getStatus() == 0) {
+        if (data.getStatus() == 0 && !mProgress.containsKey(data)) {
             holder.mNpbProgress.setProgress(0);
             holder.mIvStatus.setVisibility(View.INVISIBLE);
+            mProgress.put(data, 0);
 
             // Simulated upload progress: 20% per tick until complete
             AgnettyFuture future =
@@ -75,22 +82,36 @@ public class ImageShareAdapter extends AbsAdapter<StateImage> {
                         @Override
                         public void onComplete(AgnettyResult result) {
                             super.onComplete(result);
-                            // Progress is read back from the bar, not from data: 0, 20, 40, 60,
-                            // 80, 100, so the fifth tick reaches completion.
-                            int progress = progressHolder.mNpbProgress.getProgress();
-                            progress += 20;
+                            // Progress is kept per item: 0, 20, 40, 60, 80, 100, so the fifth
+                            // tick reaches completion.
+                            Integer current = mProgress.get(data);
+                            if (current == null) {
+                                return;
+                            }
+                            int progress = current + 20;
                             if (progress >= 100) {
                                 // Setting status 2 keeps later getView calls for this item from
                                 // starting the progress again.
                                 data.setStatus(2);
+                                mProgress.remove(data);
+                            } else {
+                                mProgress.put(data, progress);
+                            }
+                            if (progressHolder.mData != data) {
+                                return;
+                            }
+                            if (progress >= 100) {
                                 progressHolder.mIvStatus.setVisibility(View.VISIBLE);
                             }
                             progressHolder.mNpbProgress.setProgress(progress);
                         }
                     });
-            // Each getView with status 0 schedules a new future and passes it to the owning
-            // activity.
+            // The first getView with status 0 for an item schedules a future and passes it to the
+            // owning activity.
             mActivity.attachDestroyFutures(future);
+        } else if (data.getStatus() == 0) {
+            holder.mNpbProgress.setProgress(mProgress.get(data));
+            holder.mIvStatus.setVisibility(View.INVISIBLE);
         } else {
             holder.mNpbProgress.setProgress(100);
             holder.mIvStatus.setVisibility(View.VISIBLE);
@@ -106,5 +127,6 @@ public class ImageShareAdapter extends AbsAdapter<StateImage> {
         NumberProgressBar mNpbProgress;
         @Bind(R.id.status)
         ImageView mIvStatus;
+        StateImage mData;
     }
 }
