@@ -37,6 +37,16 @@ public class MultiWorkEditPageAdapter extends FragmentPagerAdapter {
         return UtilList.getCount(mFragmentTabs);
     }
 
+    @Override
+    public long getItemId(int position) {
+        return System.identityHashCode(mFragmentTabs.get(position).getFragment());
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
     /**
      * Stores the given list reference, not a copy, and redraws.
      */
