@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -97,9 +98,12 @@ public class OrderConfirmAdapter extends AbsAdapter<SimpleWork> {
 		// this final copy.
 		final Holder holderRef = holder;
 		
-		// No image load is started when the work has no image.
+		// No image load is started when the work has no image, and the view is cleared instead.
 		if (data.getWorkImage() != null) {
 			OuerApplication.mImageLoader.loadImage(holder.mSdvImage, data.getWorkImage().getSmallUrl(), mDefaultHierarchyBuilder);
+		}
+		else {
+			holder.mSdvImage.setImageURI((Uri) null);
 		}
 		
 		holder.mTvTitle.setText(data.getName());
