@@ -86,6 +86,7 @@ public class OrderSkuAdapter extends AbsAdapter<SkuOption> {
                     public void onClick(View v) {
                         // The index is updated before the request so that getWorkOptions sends the
                         // tag just tapped. This listener does not redraw the tags itself.
+                        final int previousIndex = data.getIndex();
                         data.setIndex(index);
                         AgnettyFuture future = OuerApplication.mOuerFuture.orderConfirmOption(
                                                        mWorkId,
@@ -112,12 +113,14 @@ public class OrderSkuAdapter extends AbsAdapter<SkuOption> {
                                    public void onNetUnavaiable(AgnettyResult result) {
                                        super.onNetUnavaiable(result);
                                        mActivity.setWaitingDialog(false);
+                                       data.setIndex(previousIndex);
                                    }
 
                                    @Override
                                    public void onException(AgnettyResult result) {
                                        super.onException(result);
                                        mActivity.setWaitingDialog(false);
+                                       data.setIndex(previousIndex);
                                        UtilOuer.showExceptionToast(mContext, result,
                                                R.string.order_confirm_option_failure);
                                    }
