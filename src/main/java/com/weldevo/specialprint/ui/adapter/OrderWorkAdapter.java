@@ -58,9 +58,12 @@ public class OrderWorkAdapter extends AbsAdapter<SimpleWork> {
 
         SimpleWork data = getItem(position);
 
-        // A work without an image gets no load call for this row.
+        // A work without an image gets no load call for this row; the view is cleared to its placeholder.
         if(data.getWorkImage() != null){
             OuerApplication.mImageLoader.loadImage(holder.mSdvImage, data.getWorkImage().getSmallUrl(),mDefaultHierarchyBuilder);
+        } else {
+            holder.mSdvImage.setController(null);
+            holder.mSdvImage.getHierarchy().reset();
         }
         holder.mTvTitle.setText(data.getName());
         holder.mTvPrice.setText(mContext.getString(R.string.common_price,
