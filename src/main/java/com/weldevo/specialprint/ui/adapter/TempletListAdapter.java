@@ -1,6 +1,7 @@
 package com.weldevo.specialprint.ui.adapter;
 
 import android.content.Context;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -74,23 +75,39 @@ public class TempletListAdapter extends AbsAdapter<Templet>
         
         List<Image> images = data.getPreviewImages();
         // Only the first four preview images are used and extra ones are ignored. With fewer than
-        // four, the remaining slots get no load call.
+        // four, the remaining slots are cleared.
         int count = UtilList.getCount(images);
         if (count > 0)
         {
             OuerApplication.mImageLoader.loadImage(holder.mSdvImage0, images.get(0).getSmallUrl());
         }
+        else
+        {
+            holder.mSdvImage0.setImageURI((Uri) null);
+        }
         if (count > 1)
         {
             OuerApplication.mImageLoader.loadImage(holder.mSdvImage1, images.get(1).getSmallUrl());
+        }
+        else
+        {
+            holder.mSdvImage1.setImageURI((Uri) null);
         }
         if (count > 2)
         {
             OuerApplication.mImageLoader.loadImage(holder.mSdvImage2, images.get(2).getSmallUrl());
         }
+        else
+        {
+            holder.mSdvImage2.setImageURI((Uri) null);
+        }
         if (count > 3)
         {
             OuerApplication.mImageLoader.loadImage(holder.mSdvImage3, images.get(3).getSmallUrl());
+        }
+        else
+        {
+            holder.mSdvImage3.setImageURI((Uri) null);
         }
         
         // Name and size fill the two format arguments of templet_list_name, in that order.
