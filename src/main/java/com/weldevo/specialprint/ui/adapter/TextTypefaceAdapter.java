@@ -6,6 +6,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
@@ -34,6 +37,9 @@ public class TextTypefaceAdapter extends AbsAdapter<TextTypeface> {
 
     /** 选中的文字索引 */
     private int mSelectedIndex = 0;
+
+    /** 正在下载的字体名称 */
+    private final Set<String> mDownloadingNames = new HashSet<String>();
 
     /**
      * The fragment is kept so that download futures can be attached to it.
@@ -68,8 +74,10 @@ public class TextTypefaceAdapter extends AbsAdapter<TextTypeface> {
                 // the download icon and starts the download on this row's progress wheel. Later
                 // taps select the typeface and broadcast its name.
                 if (!typeface.isDownload()) {
-                    clickHolder.mIvDownload.setVisibility(View.GONE);
-                    downloadTypeface(clickHolder.mPwProgress, typeface);
+                    if (mDownloadingNames.add(typeface.getName())) {
+                        clickHolder.mIvDownload.setVisibility(View.GONE);
+                        downloadTypeface(clickHolder.mPwProgress, typeface);
+                    }
                 } else {
                     mSelectedIndex = position;
                     notifyDataSetChanged();
@@ -87,6 +95,7 @@ public class TextTypefaceAdapter extends AbsAdapter<TextTypeface> {
         }
         // 3.是否下载状态
         holder.mPwProgress.setProgress(0.f);
+        holder.mPwProgress.setTag(typeface);
         // The progress wheel reset just above and this icon state both come from the item, not the
         // view. A row that is recycled mid-download shows no progress.
         if (!typeface.isDownload()) {
@@ -135,12 +144,15 @@ public class TextTypefaceAdapter extends AbsAdapter<TextTypeface> {
                 int progress = result.getProgress();
                 // Download progress is a percentage mapped to the wheel's 0–1 range, e.g. 45
                 // becomes 0.45.
-                progressWheel.setProgress(progress / 100.f);
+                if (progressWheel.getTag() == textTypeface) {
+                    progressWheel.setProgress(progress / 100.f);
+                }
             }
 
             @Override
             public void onComplete(AgnettyResult result) {
                 super.onComplete(result);
+                mDownloadingNames.remove(textTypeface.getName());
                 // 1.恢复进度条
                 progressWheel.setProgress(0.f);
                 // 2.校验文件
@@ -162,6 +174,7 @@ public class TextTypefaceAdapter extends AbsAdapter<TextTypeface> {
             @Override
             public void onException(AgnettyResult result) {
                 super.onException(result);
+                mDownloadingNames.remove(textTypeface.getName());
                 // 1.恢复进度条
                 progressWheel.setProgress(0.f);
                 // 2.提示下载失败
@@ -174,6 +187,7 @@ public class TextTypefaceAdapter extends AbsAdapter<TextTypeface> {
             @Override
             public void onNetUnavaiable(AgnettyResult result) {
                 super.onNetUnavaiable(result);
+                mDownloadingNames.remove(textTypeface.getName());
                 // 恢复进度条
                 progressWheel.setProgress(0.f);
                 // Resets the wheel and redraws so the icon reappears. No failure toast is shown in
