@@ -1,6 +1,7 @@
 package com.weldevo.specialprint.ui.adapter;
 
 import android.content.Context;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -59,6 +60,8 @@ public class TopicDetailAdapter extends AbsAdapter<SubTopic> {
         if (subTopic.getImage() != null) {
             // The image is only loaded when the subtopic has one.
             OuerApplication.mImageLoader.loadImage(holder.mSdvImage, subTopic.getImage().getMediumUrl());
+        } else {
+            holder.mSdvImage.setImageURI((Uri) null);
         }
         // 3.显示H5
         holder.mTvContent.loadDataWithBaseURL(null, subTopic.getContent(), null, "UTF-8", null);
