@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.res.Resources;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.view.ViewGroup;
@@ -105,10 +106,12 @@ public class WorkBuyListAdapter extends AbsAdapter<SimpleWork> {
 		});
 		if (data.getWorkImage() != null)
 			OuerApplication.mImageLoader.loadImage(holder.mSdvImage, data.getWorkImage().getSmallUrl(), mDefaultHierarchyBuilder);
+		else
+			holder.mSdvImage.setImageURI((Uri) null);
 		holder.mTvName.setText(data.getName());
 		holder.mTvTime.setText(UtilDate.formatDate(data.getModifyAt(), "yyyy-MM-dd"));
 		// getOrderStatus 1 opens OrderNotifyDialog and 2 opens OrderDeliveryDialog with the
-		// delivery number and company. Status 3 shows a green label with no listener set here. Any
+		// delivery number and company. Status 3 shows a green label with no listener. Any
 		// other value hides the label.
 		if (data.getOrderStatus() == 1) {
 			holder.mTvStatus.setVisibility(View.VISIBLE);
@@ -135,6 +138,7 @@ public class WorkBuyListAdapter extends AbsAdapter<SimpleWork> {
 			holder.mTvStatus.setVisibility(View.VISIBLE);
 			holder.mTvStatus.setText("已完成");
 			holder.mTvStatus.setBackgroundResource(R.drawable.common_bg_green_round_normal);
+			holder.mTvStatus.setOnClickListener(null);
 		}else {
 			holder.mTvStatus.setVisibility(View.GONE);
 		}
