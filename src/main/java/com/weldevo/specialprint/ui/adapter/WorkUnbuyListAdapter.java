@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.view.ViewGroup;
@@ -104,8 +105,7 @@ public class WorkUnbuyListAdapter extends AbsAdapter<SimpleWork> {
                 }
             });
         } else {
-            // Incomplete template works are forced unchecked, even after setSelectAll(true) marked
-            // them, so getSelectWork leaves them out once drawn.
+            // Incomplete template works are forced unchecked, so getSelectWork leaves them out.
             data.setCheck(false);
             holder.mIvChoice.setImageResource(R.drawable.common_cb_select_normal);
             holder.mIvChoice.setOnClickListener(new View.OnClickListener() {
@@ -117,6 +117,8 @@ public class WorkUnbuyListAdapter extends AbsAdapter<SimpleWork> {
         }
         if(data.getWorkImage() !=null) {
             OuerApplication.mImageLoader.loadImage(holder.mSdvImage , data.getWorkImage().getSmallUrl(), mDefaultHierarchyBuilder);
+        } else {
+            holder.mSdvImage.setImageURI((Uri) null);
         }
         holder.mTvName.setText(data.getName());
         holder.mTvTime.setText(UtilDate.formatDate(data.getModifyAt(), "yyyy-MM-dd"));
@@ -217,13 +219,13 @@ public class WorkUnbuyListAdapter extends AbsAdapter<SimpleWork> {
     }
 
     /**
-     * Writes the flag to every item, including ones getView will uncheck on redraw, then redraws
-     * all rows.
+     * Writes the flag to every selectable item, leaving incomplete template works unchecked, then
+     * redraws all rows.
      */
     public void setSelectAll(boolean selectAll){
         this.selectAll =selectAll;
         for (SimpleWork item : mList) {
-            item.setCheck(selectAll);
+            item.setCheck(selectAll && (!item.isWithTemplate() || item.isComplete()));
         }
         notifyDataSetChanged();
     }
