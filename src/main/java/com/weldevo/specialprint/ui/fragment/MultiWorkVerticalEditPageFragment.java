@@ -107,8 +107,12 @@ public class MultiWorkVerticalEditPageFragment extends BaseFullFragment
         mWvPage.setReadOnly(mReadyOnly);
 
         PageImage pageImage = getPageImage();
+        if (pageImage == null && UtilList.isNotEmpty(mWorkPage.getPageImages()))
+        {
+            pageImage = mWorkPage.getPageImages().get(0);
+        }
 
-        Image backgroundImage = pageImage.getBgImage();
+        Image backgroundImage = pageImage != null ? pageImage.getBgImage() : null;
         if (backgroundImage != null)
         {
             // Ratio of source image pixels to on-screen pixels, used below to convert server
@@ -122,7 +126,7 @@ public class MultiWorkVerticalEditPageFragment extends BaseFullFragment
             mWvPage.addLayer(mBackgroundLayer);
         }
 
-        Image hollowImage = pageImage.getHollowImage();
+        Image hollowImage = pageImage != null ? pageImage.getHollowImage() : null;
         if (hollowImage != null)
         {
             OuerDatas.mScale = hollowImage.getWidth() * hollowImage.getScale() / mWorkWidth;
@@ -310,7 +314,7 @@ public class MultiWorkVerticalEditPageFragment extends BaseFullFragment
         {
             mWvPage.updateLayer();
         }
-        else if ("com.weldevo.specialprint.BROADCAST_ACTION.WORK_PAGE_IMAGE_UPDATE_ACTION".equals(action))
+        else if ("com.weldevo.specialprint.BROADCAST_ACTION.WORK_PAGE_IMAGE_UPDATE_ACTION".equals(action) && isCurrentPage())
         {
             // The index defaults to 0 when the extra is missing. It must be in range of this
             // page's image list.
