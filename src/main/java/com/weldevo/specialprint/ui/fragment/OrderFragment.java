@@ -86,8 +86,8 @@ public class OrderFragment extends BaseFullFragment implements PullToRefreshBase
 			// casts it, so it must be set before the first request. When true, errors only end the
 			// pull indicator; when false, the full-page loading and retry views are used.
 			mPtrView.setTag(true);
-			// Up to 20 cached orders allow only pull-down; more than that also enables pull-up.
-			if(UtilList.getCount(datas) <= 20) {
+			// Fewer than 20 cached orders allow only pull-down; 20 or more also enable pull-up.
+			if(UtilList.getCount(datas) < 20) {
 				mPtrView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 			} else {
 				mPtrView.setMode(PullToRefreshBase.Mode.BOTH);
