@@ -95,11 +95,15 @@ public class ProductCategoryFragment extends BaseTabFragment {
 			@Override
 			public void onComplete(AgnettyResult result) {
 				super.onComplete(result);
+				List<Category> datas = (List<Category>) result.getAttach();
 				if(!mFlag) {
 					setLoading(false);
+					if(UtilList.isEmpty(datas)) {
+						setRetry(true);
+						return;
+					}
 					mFlag = true;
 				}
-				List<Category> datas = (List<Category>) result.getAttach();
 				updateCategory(datas);
 			}
 			@Override
