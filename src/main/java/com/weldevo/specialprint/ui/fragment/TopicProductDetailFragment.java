@@ -263,19 +263,39 @@ public class TopicProductDetailFragment extends BaseFullFragment {
                     // The local state flips first and the view follows it. The request below then
                     // sends the new state.
                     product.setCollection(!product.isCollection());
+                    final boolean collection = product.isCollection();
                     if (product.isCollection()) {
-                        UtilOuer.toast(mActivity, R.string.product_detail_collectioned_success);
                         mTvCollection.setCompoundDrawablesWithIntrinsicBounds(R.drawable.common_ic_star, 0, 0, 0);
                         mTvCollection.setText(R.string.product_detail_collectioned);
                     } else {
-                        UtilOuer.toast(mActivity, R.string.product_detail_uncollection_success);
                         mTvCollection.setText(R.string.product_detail_uncollection);
                         mTvCollection.setCompoundDrawablesWithIntrinsicBounds(R.drawable.common_ic_unstar, 0, 0, 0);
                     }
 
-                    // No listener is passed, so the request's outcome never changes the view.
+                    // The success toast is shown once the request completes; a failed request
+                    // restores the previous state.
                     AgnettyFuture future = OuerApplication.mOuerFuture.productCollection(product.getId(),
-                            product.isCollection(), null);
+                            collection, new OuerFutureListener(mActivity) {
+                                @Override
+                                public void onComplete(AgnettyResult result) {
+                                    super.onComplete(result);
+                                    UtilOuer.toast(mActivity, collection
+                                            ? R.string.product_detail_collectioned_success
+                                            : R.string.product_detail_uncollection_success);
+                                }
+
+                                @Override
+                                public void onException(AgnettyResult result) {
+                                    super.onException(result);
+                                    restoreCollection(product, collection);
+                                }
+
+                                @Override
+                                public void onNetUnavaiable(AgnettyResult result) {
+                                    super.onNetUnavaiable(result);
+                                    restoreCollection(product, collection);
+                                }
+                            });
                     attachDestroyFutures(future);
                 }
             });
@@ -283,6 +303,20 @@ public class TopicProductDetailFragment extends BaseFullFragment {
             mTvSales.setText(getString(R.string.product_detail_sales, product.getSales()));
             // The description is HTML, loaded with no base URL and read as UTF-8.
             mWvContent.loadDataWithBaseURL(null, product.getLongDescription(), null, "UTF-8", null);
+        }
+    }
+
+    private void restoreCollection(Product product, boolean sent) {
+        if (product.isCollection() != sent) {
+            return;
+        }
+        product.setCollection(!sent);
+        if (product.isCollection()) {
+            mTvCollection.setCompoundDrawablesWithIntrinsicBounds(R.drawable.common_ic_star, 0, 0, 0);
+            mTvCollection.setText(R.string.product_detail_collectioned);
+        } else {
+            mTvCollection.setText(R.string.product_detail_uncollection);
+            mTvCollection.setCompoundDrawablesWithIntrinsicBounds(R.drawable.common_ic_unstar, 0, 0, 0);
         }
     }
 
