@@ -62,6 +62,7 @@ public class WorkBuyFragment extends BaseFullFragment implements PullToRefreshBa
         registerAction("com.weldevo.specialprint.BROADCAST_ACTION.WORK_DELETE_ACTION");
         registerAction("com.weldevo.specialprint.BROADCAST_ACTION.WORK_CREATE_ACTION");
         registerAction("com.weldevo.specialprint.BROADCAST_ACTION.ORDER_CONFIRM_COMMIT_ACTION");
+        registerAction("com.weldevo.specialprint.BROADCAST_ACTION.ORDER_STATUS_UPDATE_ACTION");
 
         mPtrView.setOnRefreshListener(this);
         // Pulling stays off until cached or loaded works show that there is something to refresh.
