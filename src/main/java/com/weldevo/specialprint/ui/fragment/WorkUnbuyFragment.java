@@ -67,13 +67,13 @@ public class WorkUnbuyFragment extends BaseFullFragment implements
     protected void initViews() {
         ButterKnife.bind(this, getView());
 
-        // ORDER_STATUS_UPDATE_ACTION is also matched in onReceive, but only these five actions are
-        // registered here.
+        // All six actions matched in onReceive are registered here.
         registerAction("com.weldevo.specialprint.BROADCAST_ACTION.WORK_COPY_ACTION");
         registerAction("com.weldevo.specialprint.BROADCAST_ACTION.WORK_DELETE_ACTION");
         registerAction("com.weldevo.specialprint.BROADCAST_ACTION.WORK_CREATE_ACTION");
         registerAction("com.weldevo.specialprint.BROADCAST_ACTION.ORDER_CONFIRM_COMMIT_ACTION");
         registerAction("com.weldevo.specialprint.BROADCAST_ACTION.GROUP_WORK_DOWNLOAD_ACTION");
+        registerAction("com.weldevo.specialprint.BROADCAST_ACTION.ORDER_STATUS_UPDATE_ACTION");
 
         mPtrView.setOnRefreshListener(this);
         // Pulling stays off until cached or loaded data shows whether there is anything to refresh
