@@ -149,6 +149,7 @@ public class CircleIndicatorView extends View {
                 mDownX = (int) event.getX();
                 break;
             case MotionEvent.ACTION_CANCEL:
+                break;
             case MotionEvent.ACTION_UP:
                 // The cell is taken from the ACTION_DOWN x, not the release point. With R=30, a
                 // down at x=95 gives index 1. The listener runs before mIndex changes, so
