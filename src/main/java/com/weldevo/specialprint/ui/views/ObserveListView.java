@@ -53,10 +53,13 @@ public class ObserveListView extends ListView {
                 }
                 View first = getChildAt(0);
                 if (first != null && mScrollViewListener != null) {
-                    mHeights.put(firstVisibleItem, first.getHeight());
+                    for (int c = 0; c < getChildCount(); c++) {
+                        mHeights.put(firstVisibleItem + c, getChildAt(c).getHeight());
+                    }
                     int y = -first.getTop();
                     for (int i = 0; i < firstVisibleItem; i++) {
-                        y += mHeights.get(i);
+                        // rows never laid out are taken to be as tall as the first visible row
+                        y += mHeights.get(i, first.getHeight());
                     }
                     mScrollViewListener.onScrollChanged(y);
                 }
