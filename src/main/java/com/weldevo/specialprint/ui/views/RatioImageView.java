@@ -23,6 +23,7 @@ public class RatioImageView extends ImageView {
                 R.styleable.RatioImageView);
         // 0 means no ratio is set.
         ratio = a.getFloat(0, 0);
+        a.recycle();
     }
     
     @Override
