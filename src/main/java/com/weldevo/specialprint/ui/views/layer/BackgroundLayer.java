@@ -51,15 +51,16 @@ public class BackgroundLayer extends Layer {
             return;
         }
 
-        mUrl = mImageArea.getImageUrl();
+        final String url = mImageArea.getImageUrl();
+        mUrl = url;
 
         Glide.with(mContext)
-                .load(mImageArea.getImageUrl())
+                .load(url)
                 .asBitmap()
                 .into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
-                        if (resource != null) {
+                        if (resource != null && url.equals(mUrl)) {
                             mBitmap = resource;
                             // The source rect spans the whole bitmap, so draw() scales all of it
                             // into mDstRect.
