@@ -159,8 +159,8 @@ public class CutLayer extends Layer {
                         centerX, centerY,
                         centerX + bitWidth, centerY + bitHeight);
 
-                // The fitted size is written back into mTextArea, so the help box, the thumbnail
-                // and any later fit use the drawn size rather than the slot size.
+                // The fitted size is written back into mTextArea, so the help box and the
+                // thumbnail use the drawn size rather than the slot size.
                 mTextArea.setWidth(bitWidth);
                 mTextArea.setHeight(bitHeight);
 
@@ -261,7 +261,7 @@ public class CutLayer extends Layer {
                     return;
                 }
 
-                if (mBitmap != null) {
+                if (mBitmap != null && mUrl == null) {
                     mBitmap.recycle();
                 }
 
@@ -274,10 +274,11 @@ public class CutLayer extends Layer {
             // The path is recorded even when no thumbnail could be made, so the same path is not
             // retried.
             mPath = mTextArea.getImageUrl();
+            mUrl = null;
 
             if (mBitmap != null) {
 
-                float borderRatio = mTextArea.getWidth() * 1f / mTextArea.getHeight();
+                float borderRatio = mTempArea.getWidth() * 1f / mTempArea.getHeight();
                 float textRatio = mBitmap.getWidth() * 1f / mBitmap.getHeight();
 
                 int bitWidth;
@@ -285,12 +286,12 @@ public class CutLayer extends Layer {
 
                 if (borderRatio >= textRatio) {
 
-                    bitHeight = mTextArea.getHeight();
+                    bitHeight = mTempArea.getHeight();
                     bitWidth = (int) (bitHeight * textRatio);
 
                 } else {
 
-                    bitWidth = mTextArea.getWidth();
+                    bitWidth = mTempArea.getWidth();
                     bitHeight = (int) (bitWidth / textRatio);
                 }
 
@@ -367,7 +368,7 @@ public class CutLayer extends Layer {
 
                                 mBitmap = bitmap;
 
-                                float borderRatio = mTextArea.getWidth() * 1f / mTextArea.getHeight();
+                                float borderRatio = mTempArea.getWidth() * 1f / mTempArea.getHeight();
                                 float textRatio = mBitmap.getWidth() * 1f / mBitmap.getHeight();
 
                                 int bitWidth;
@@ -375,12 +376,12 @@ public class CutLayer extends Layer {
 
                                 if (borderRatio >= textRatio) {
 
-                                    bitHeight = mTextArea.getHeight();
+                                    bitHeight = mTempArea.getHeight();
                                     bitWidth = (int) (bitHeight * textRatio);
 
                                 } else {
 
-                                    bitWidth = mTextArea.getWidth();
+                                    bitWidth = mTempArea.getWidth();
                                     bitHeight = (int) (bitWidth / textRatio);
                                 }
 
@@ -499,6 +500,8 @@ public class CutLayer extends Layer {
     public void delete() {
 
         mBitmap = null;
+        mPath = null;
+        mUrl = null;
         mTextArea.setImageUrl(null);
         mTextArea.setImage(null);
         mTextArea.setWidth(mTempArea.getWidth());
@@ -540,11 +543,11 @@ public class CutLayer extends Layer {
     public void updatePointerRotateAndScale(float scale) {
 
         // The help box width was already scaled in draw(). If this product drops below 30 px, the
-        // change is undone. For example, width 50 and a new scale of 0.5 give 25, so the scale is
+        // change is undone. For example, width 50 and a pinch factor of 0.5 give 25, so the scale is
         // divided back.
         mTextArea.setScale(mTextArea.getScale() * scale);
 
-        if (mHelpBoxRect.width() * mTextArea.getScale() < 30f) {
+        if (mHelpBoxRect.width() * scale < 30f) {
             mTextArea.setScale(mTextArea.getScale() / scale);
         }
     }
