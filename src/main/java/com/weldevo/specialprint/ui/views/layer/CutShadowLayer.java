@@ -174,8 +174,8 @@ public class CutShadowLayer extends Layer {
 
                 mSrcRect = new Rect(0, 0, mBitmap.getWidth(), mBitmap.getHeight());
                 mTextRect = new RectF(l, t, l + w, t + h);
-                // The area is shrunk to the fitted size. Later fits start from this smaller box,
-                // not from the original one.
+                // The area is shrunk to the fitted size. Later fits in update start again from the
+                // temp area's size.
                 mTextArea.setWidth(w);
                 mTextArea.setHeight(h);
             } else {
@@ -231,7 +231,7 @@ public class CutShadowLayer extends Layer {
 
     @Override
     public void setHelpBoxVisible(boolean visible) {
-        mShowHelpBox = true;
+        mShowHelpBox = visible;
     }
 
     public void setBitmapVisible(boolean visible) {
@@ -247,7 +247,7 @@ public class CutShadowLayer extends Layer {
                 if (mTextArea.getImageUrl().equals(mPath)) {
                     return;
                 } else {  // 相比旧Path,有新图片
-                    if (mBitmap != null) {
+                    if (mBitmap != null && mUrl == null) {
                         // The old bitmap is recycled only when it is replaced by a different local
                         // file.
                         mBitmap.recycle();
@@ -260,15 +260,15 @@ public class CutShadowLayer extends Layer {
             mPath = mTextArea.getImageUrl();
 
             if (mBitmap != null) {
-                float ratio = mTextArea.getWidth() * 1f / mTextArea.getHeight();
+                float ratio = mTempArea.getWidth() * 1f / mTempArea.getHeight();
                 float bRatio = mBitmap.getWidth() * 1f / mBitmap.getHeight();
                 int w;
                 int h;
                 if (ratio >= bRatio) {
-                    h = mTextArea.getHeight();
+                    h = mTempArea.getHeight();
                     w = (int) (h * bRatio);
                 } else {
-                    w = mTextArea.getWidth();
+                    w = mTempArea.getWidth();
                     h = (int) (w / bRatio);
                 }
                 int l = mTextArea.getCenterX() - (w >> 1);
@@ -314,15 +314,15 @@ public class CutShadowLayer extends Layer {
                 public void onResourceReady(Object resource, GlideAnimation glideAnimation) {
                     if (resource != null) {
                         mBitmap = (Bitmap) resource;
-                        float ratio = mTextArea.getWidth() * 1f / mTextArea.getHeight();
+                        float ratio = mTempArea.getWidth() * 1f / mTempArea.getHeight();
                         float bRatio = mBitmap.getWidth() * 1f / mBitmap.getHeight();
                         int w;
                         int h;
                         if (ratio >= bRatio) {
-                            h = mTextArea.getHeight();
+                            h = mTempArea.getHeight();
                             w = (int) (h * bRatio);
                         } else {
-                            w = mTextArea.getWidth();
+                            w = mTempArea.getWidth();
                             h = (int) (w / bRatio);
                         }
                         int l = mTextArea.getCenterX() - (w >> 1);
@@ -455,6 +455,8 @@ public class CutShadowLayer extends Layer {
         // This clears both the local and the remote image source and restores the temp geometry.
         // The bitmap is not recycled here.
         mBitmap = null;
+        mPath = null;
+        mUrl = null;
         mTextArea.setImageUrl(null);
         mTextArea.setImage(null);
         mTextArea.setWidth(mTempArea.getWidth());
