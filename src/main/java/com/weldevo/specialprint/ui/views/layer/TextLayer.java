@@ -145,6 +145,9 @@ public class TextLayer extends Layer {
 
 	@Override
 	public void update() {
+		if (mTextArea.getText() == null) {
+			return;
+		}
 		if (mTextArea.getWordSpacing() < 0) {
 			mTextArea.setWordSpacing(0);
 		}
