@@ -88,7 +88,7 @@ public class UtilImage {
      */
     public void loadImage(SimpleDraweeView imageView, String imageUrl) {
         if (imageView != null && UtilString.isNotBlank(imageUrl)) {
-            imageView.setHierarchy(mDefaultHierarchyBuilder.build());
+            imageView.setHierarchy(mDefaultHierarchyBuilder.setPlaceholderImage(ContextCompat.getDrawable(imageView.getContext(), R.drawable.common_ic_image_default)).build());
             Uri uri = null;
             if (imageUrl.startsWith("http://cdn.example/") && imageUrl.contains("?")) {
                 uri = Uri.parse(imageUrl + "/format/webp");
@@ -101,7 +101,7 @@ public class UtilImage {
 
     public void loadCropImage(SimpleDraweeView imageView, String imageUrl) {
         if (imageView != null && UtilString.isNotBlank(imageUrl)) {
-            imageView.setHierarchy(mDefaultCropHierarchyBuilder.build());
+            imageView.setHierarchy(mDefaultCropHierarchyBuilder.setPlaceholderImage(ContextCompat.getDrawable(imageView.getContext(), R.drawable.common_ic_image_default)).build());
             Uri uri = null;
             if (imageUrl.startsWith("http://cdn.example/") && imageUrl.contains("?")) {
                 uri = Uri.parse(imageUrl + "/format/webp");
@@ -187,7 +187,7 @@ public class UtilImage {
                     uri = Uri.parse(imageUrl);
                 }
             } else {
-                uri = Uri.parse("res://com.weldevo.specialprint/2130837815");
+                uri = Uri.parse("res://com.weldevo.specialprint/" + R.drawable.user_ic_default_avatar);
             }
             imageView.setImageURI(uri);
         }
