@@ -216,6 +216,9 @@ public class UtilOuer {
      */
     public static OuerHeader getOuerHeader(final Context ctx) {
         if (mHeaderInfo != null) {
+            mHeaderInfo.setNetType(UtilNetwork.getNetworkType(ctx).getValue());
+            mHeaderInfo.setApnType(UtilNetwork.getApnType(ctx).getValue());
+            mHeaderInfo.setIpAddress(UtilNetwork.getIpAddress(ctx));
             return mHeaderInfo;
         }
         mHeaderInfo = new OuerHeader();
@@ -386,7 +389,7 @@ public class UtilOuer {
             if (p != 0) {
                 money = new DecimalFormat("###.##").format(price);
             } else {
-                money = new DecimalFormat("###.##").format(price);
+                money = new DecimalFormat("0.##").format(price);
             }
         }
         return money;
