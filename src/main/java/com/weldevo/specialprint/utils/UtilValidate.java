@@ -24,9 +24,9 @@ public class UtilValidate {
 		Pattern pattern = Patterns.EMAIL_ADDRESS;
 		
 		Matcher matcher = pattern.matcher(email);
-		// find() accepts a match anywhere in the string, so text that merely contains an address
-		// also passes.
-		return matcher.find();
+		// matches() requires the whole string to be an address, so text that merely contains an
+		// address fails.
+		return matcher.matches();
 	}
 	
 	/**
@@ -41,7 +41,7 @@ public class UtilValidate {
 		Pattern pattern = Patterns.PHONE;
 		
 		Matcher matcher = pattern.matcher(phone);
-		return matcher.find();
+		return matcher.matches();
 	}
 	
 	/**
@@ -54,7 +54,7 @@ public class UtilValidate {
 		Pattern pattern = Patterns.IP_ADDRESS;
 		
 		Matcher matcher = pattern.matcher(ip);
-		return matcher.find();
+		return matcher.matches();
 	}
 	
 	/**
@@ -67,7 +67,7 @@ public class UtilValidate {
 		Pattern pattern = Patterns.WEB_URL;
 		
 		Matcher matcher = pattern.matcher(url);
-		return matcher.find();
+		return matcher.matches();
 	}
 	
 	/**
