@@ -25,7 +25,7 @@ public class StickerTask implements Runnable {
 	private OnCompleteHandler onCompleteHandler;
 	private String url;
 	private Context context;
-	private boolean cancelled = false;
+	private volatile boolean cancelled = false;
 
 	public static class OnCompleteHandler extends Handler {
 
