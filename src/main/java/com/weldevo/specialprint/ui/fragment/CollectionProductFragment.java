@@ -62,7 +62,7 @@ public class CollectionProductFragment extends BaseFullFragment implements
 		if (UtilList.isNotEmpty(datas)) {
 			mPtrView.setTag(true);
 
-			if (UtilList.getCount(datas) <= 20) {
+			if (UtilList.getCount(datas) < 20) {
 				mPtrView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 			} else {
 				mPtrView.setMode(PullToRefreshBase.Mode.BOTH);

@@ -112,9 +112,9 @@ public class GroupFragment extends BaseTopFragment implements PullToRefreshBase.
             // indicator instead of full-screen loading or retry.
             mPtrView.setTag(true);
 
-            // With 20 or fewer cached rows only pull-down is offered. More than one page also
+            // With fewer than 20 cached rows only pull-down is offered. A full page or more also
             // enables load-more.
-            if (UtilList.getCount(datas) <= 20) {
+            if (UtilList.getCount(datas) < 20) {
                 mPtrView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
             } else {
                 mPtrView.setMode(PullToRefreshBase.Mode.BOTH);

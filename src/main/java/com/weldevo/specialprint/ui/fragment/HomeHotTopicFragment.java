@@ -87,8 +87,8 @@ public class HomeHotTopicFragment extends BaseFullFragment implements PullToRefr
 			// A true tag means content is on screen, so later loads end the pull indicator instead
 			// of showing the full-screen loading and retry states.
 			mPtrView.setTag(true);
-			// Page size is 20; more cached items means another page may follow.
-			if (UtilList.getCount(datas) <= 20) {
+			// Page size is 20; a full page of cached items means another page may follow.
+			if (UtilList.getCount(datas) < 20) {
 				mPtrView.setMode(PullToRefreshBase.Mode.DISABLED);
 			} else {
 				mPtrView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);

@@ -94,8 +94,8 @@ public class HomeProductCategoryFragment extends BaseFullFragment implements Pul
             // first request.
             mPtrView.setTag(true);
 
-            // With 20 or fewer cached items, paging stays off until the network reload decides.
-            if (UtilList.getCount(categorys) <= 20) {
+            // With fewer than 20 cached items, paging stays off until the network reload decides.
+            if (UtilList.getCount(categorys) < 20) {
                 mPtrView.setMode(PullToRefreshBase.Mode.DISABLED);
             } else {
                 mPtrView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);

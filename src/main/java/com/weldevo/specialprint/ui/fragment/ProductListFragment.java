@@ -65,7 +65,7 @@ public class ProductListFragment extends BaseFullFragment implements
 		if (UtilList.isNotEmpty(list)) {
 			mPtrView.setTag(true);
 			int count = list.size();
-			if (count <= 20) {
+			if (count < 20) {
 				mPtrView.setMode(Mode.PULL_FROM_START);
 			} else {
 				mPtrView.setMode(Mode.BOTH);

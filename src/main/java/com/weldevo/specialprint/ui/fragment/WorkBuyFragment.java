@@ -82,9 +82,9 @@ public class WorkBuyFragment extends BaseFullFragment implements PullToRefreshBa
             // an unset tag would fail the cast. True means later loads only drive the pull
             // indicator.
             mPtrView.setTag(true);
-            // A cached list of at most 20 items allows only pull-down. For example, 20 cached
-            // items do not enable pull-up.
-            if(UtilList.getCount(works) <= 20){
+            // A cached list of fewer than 20 items allows only pull-down. For example, 20 cached
+            // items enable pull-up.
+            if(UtilList.getCount(works) < 20){
                 mPtrView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
             }else{
                 mPtrView.setMode(PullToRefreshBase.Mode.BOTH);

@@ -98,9 +98,9 @@ public class WorkUnbuyFragment extends BaseFullFragment implements
         if (UtilList.isNotEmpty(datas)) { // have cache.
             mPtrView.setTag(true);
 
-            // A cached list of 20 or fewer allows only pull-down. A longer cached list also
-            // enables load-more.
-            if (UtilList.getCount(datas) <= 20) {
+            // A cached list of fewer than 20 allows only pull-down. A full or longer cached list
+            // also enables load-more.
+            if (UtilList.getCount(datas) < 20) {
                 mPtrView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
             } else {
                 mPtrView.setMode(PullToRefreshBase.Mode.BOTH);
