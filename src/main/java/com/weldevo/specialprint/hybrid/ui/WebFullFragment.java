@@ -113,6 +113,7 @@ public class WebFullFragment extends BaseFullFragment {
     private void createBridgeWebView() {
         if (mBwvWeb != null) {
             mLlRoot.removeAllViews();
+            mBwvWeb.destroy();
         }
         mBwvWeb = new BridgeWebView(mActivity);
         mLlRoot.addView(mBwvWeb, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);

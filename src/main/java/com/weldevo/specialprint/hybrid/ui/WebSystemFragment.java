@@ -135,6 +135,7 @@ public class WebSystemFragment extends BaseFullFragment{
 
         if (null != mBwvWeb) {
             mLlRoot.removeAllViews();
+            mBwvWeb.destroy();
         }
 
         mBwvWeb = new BridgeWebView(mActivity);

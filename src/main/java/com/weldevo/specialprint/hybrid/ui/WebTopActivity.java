@@ -155,6 +155,7 @@ public class WebTopActivity extends BaseTopActivity {
     private void createBridgeWebView() {
         if (mBwvWeb != null) {
             mLlRoot.removeAllViews();
+            mBwvWeb.destroy();
         }
 
         mBwvWeb = new BridgeWebView(this);

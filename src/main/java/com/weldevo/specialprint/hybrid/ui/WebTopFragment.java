@@ -162,7 +162,9 @@ public class WebTopFragment extends BaseTopFragment {
         @Override public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
             super.onReceivedHttpError(view, request, errorResponse);
             UtilLog.e("onReceivedHttpError:" + errorResponse.toString());
-            interceptError();
+            if(request.isForMainFrame()) {
+                interceptError();
+            }
         }
 
         @Override public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
