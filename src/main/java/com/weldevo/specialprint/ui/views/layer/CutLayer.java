@@ -189,7 +189,8 @@ public class CutLayer extends Layer {
                     centerX + bitWidth, centerY + bitHeight);
         } else {
 
-            mUrl = mTextArea.getImage();
+            final String image = mTextArea.getImage();
+            mUrl = image;
             // The suffix is added only to the request. mUrl keeps the bare value, which update()
             // compares against.
             String url = mUrl + "?imageView2/2/w/500";
@@ -201,7 +202,7 @@ public class CutLayer extends Layer {
                     .into(new SimpleTarget<Bitmap>(500, 500) {
                         @Override
                         public void onResourceReady(Bitmap bitmap, GlideAnimation glideAnimation) {
-                            if (bitmap != null) {
+                            if (bitmap != null && image.equals(mUrl)) {
 
                                 mBitmap = bitmap;
 
@@ -353,7 +354,8 @@ public class CutLayer extends Layer {
                 return;
             }
 
-            mUrl = mTextArea.getImage();
+            final String image = mTextArea.getImage();
+            mUrl = image;
 
             String url = mUrl + "?imageView2/2/w/500";
 
@@ -364,7 +366,7 @@ public class CutLayer extends Layer {
                     .into(new SimpleTarget<Bitmap>(500, 500) {
                         @Override
                         public void onResourceReady(Bitmap bitmap, GlideAnimation glideAnimation) {
-                            if (bitmap != null) {
+                            if (bitmap != null && image.equals(mUrl)) {
 
                                 mBitmap = bitmap;
 

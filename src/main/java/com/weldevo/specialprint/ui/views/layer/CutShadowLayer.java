@@ -192,7 +192,8 @@ public class CutShadowLayer extends Layer {
             int t = mTextArea.getCenterY() - (h >> 1);
             mTextRect = new RectF(l, t, l + w, t + h);
         } else {
-            mUrl = mTextArea.getImage();
+            final String image = mTextArea.getImage();
+            mUrl = image;
             String url = mUrl + "?imageView2/2/w/" + 500;
             // Glide delivers the bitmap asynchronously. Until it arrives, draw has no bitmap and
             // uses the previous mTextRect. The callback redraws the parent view once the fit has
@@ -200,7 +201,7 @@ public class CutShadowLayer extends Layer {
             Glide.with(mContext).load(url).asBitmap().fitCenter().into(new SimpleTarget(500, 500) {
                 @Override
                 public void onResourceReady(Object resource, GlideAnimation glideAnimation) {
-                    if (resource != null) {
+                    if (resource != null && image.equals(mUrl)) {
                         mBitmap = (Bitmap) resource;
                         float ratio = mTextArea.getWidth() * 1f / mTextArea.getHeight();
                         float bRatio = mBitmap.getWidth() * 1f / mBitmap.getHeight();
@@ -258,6 +259,7 @@ public class CutShadowLayer extends Layer {
                 mBitmap = null;
             }
             mPath = mTextArea.getImageUrl();
+            mUrl = null;
 
             if (mBitmap != null) {
                 float ratio = mTempArea.getWidth() * 1f / mTempArea.getHeight();
@@ -307,12 +309,13 @@ public class CutShadowLayer extends Layer {
             int t = mTextArea.getCenterY() - (h >> 1);
             mTextRect = new RectF(l, t, l + w, t + h);
         } else if (!mTextArea.getImage().equals(mUrl)) {
-            mUrl = mTextArea.getImage();
+            final String image = mTextArea.getImage();
+            mUrl = image;
             String url = mUrl + "?imageView2/2/w/" + 500;
             Glide.with(mContext).load(url).asBitmap().fitCenter().into(new SimpleTarget(500, 500) {
                 @Override
                 public void onResourceReady(Object resource, GlideAnimation glideAnimation) {
-                    if (resource != null) {
+                    if (resource != null && image.equals(mUrl)) {
                         mBitmap = (Bitmap) resource;
                         float ratio = mTempArea.getWidth() * 1f / mTempArea.getHeight();
                         float bRatio = mBitmap.getWidth() * 1f / mBitmap.getHeight();
@@ -519,7 +522,7 @@ public class CutShadowLayer extends Layer {
             mTextArea.setScale(mTextArea.getScale() * scale);
             // Any scale that would make the box narrower than 30 px is undone, and the step
             // returns without rotating.
-            if (mHelpBoxRect.width() * mTextArea.getScale() < 30) {
+            if (mHelpBoxRect.width() * scale < 30) {
                 mTextArea.setScale(mTextArea.getScale() / scale);
                 return;
             }
@@ -541,7 +544,7 @@ public class CutShadowLayer extends Layer {
     public void updatePointerRotateAndScale(float scale) {
         mTextArea.setScale(mTextArea.getScale() * scale);
         // Pinch scaling uses the same 30 px minimum width as the rotate handle.
-        if (mHelpBoxRect.width() * mTextArea.getScale() < 30) {
+        if (mHelpBoxRect.width() * scale < 30) {
             mTextArea.setScale(mTextArea.getScale() / scale);
         }
     }

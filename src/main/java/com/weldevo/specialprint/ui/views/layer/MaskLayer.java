@@ -49,14 +49,15 @@ public class MaskLayer extends Layer {
      */
     private void asyncUpdateTask() {
         if (!UtilString.isBlank(mImageArea.getImageUrl())) {
-            mUrl = mImageArea.getImageUrl();
+            final String url = mImageArea.getImageUrl();
+            mUrl = url;
             Glide.with(mContext)
                     .load(mImageArea.getImageUrl())
                     .asBitmap()
                     .into(new SimpleTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
-                            if (resource != null) {
+                            if (resource != null && url.equals(mUrl)) {
                                 mBitmap = resource;
                                 // The bitmap and mSrcRect change together, and draw() uses
                                 // mSrcRect only when mBitmap is non-null.

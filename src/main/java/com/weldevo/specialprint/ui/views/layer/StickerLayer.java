@@ -110,7 +110,8 @@ public class StickerLayer extends Layer {
      */
     private void asyncUpdateTask() {
         if (!UtilString.isBlank(mTextArea.getStickerPngUrl())) {
-            mUrl = mTextArea.getStickerPngUrl();
+            final String url = mTextArea.getStickerPngUrl();
+            mUrl = url;
             Glide.with(mContext)
                     .load(mTextArea.getStickerPngUrl())
                     .asBitmap()
@@ -118,7 +119,7 @@ public class StickerLayer extends Layer {
                     .into(new SimpleTarget<Bitmap>(400, 400) {
                         @Override
                         public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
-                            if (resource != null) {
+                            if (resource != null && url.equals(mUrl)) {
                                 mBitmap = resource;
                                 mSrcRect = new Rect(0, 0, mBitmap.getWidth(), mBitmap.getHeight());
                                 if (mTextArea.getWidth() == 0) {
@@ -292,7 +293,7 @@ public class StickerLayer extends Layer {
             mTextArea.setScale(mTextArea.getScale() * scaleValue);
             // If the box would shrink below 30 px wide, the scale is undone and this move does not
             // rotate.
-            if (mHelpBoxRect.width() * mTextArea.getScale() < 30) {
+            if (mHelpBoxRect.width() * scaleValue < 30) {
                 mTextArea.setScale(mTextArea.getScale() / scaleValue);
                 return;
             }
@@ -312,7 +313,7 @@ public class StickerLayer extends Layer {
     public void updatePointerRotateAndScale(float scale) {
         // Pinch scaling uses the same 30 px minimum width.
         mTextArea.setScale(mTextArea.getScale() * scale);
-        if (mHelpBoxRect.width() * mTextArea.getScale() < 30) {
+        if (mHelpBoxRect.width() * scale < 30) {
             mTextArea.setScale(mTextArea.getScale() / scale);
         }
     }

@@ -117,6 +117,9 @@ public class TextLayer extends Layer {
 			mPaint.setLetterSpacing((mTextArea.getWordSpacing() * 1.0f / mTextArea.getTextSize()));
 		}
 
+		if (mTextArea.getText() == null) {
+			return;
+		}
 		// Lines wrap at the layer width, and the line spacing is added in pixels between lines.
 		mLayout = new StaticLayout(mTextArea.getText(), mPaint, mWidth, Layout.Alignment.ALIGN_NORMAL, 1.0f,
 				mTextArea.getLineSpacing(), true);
@@ -309,7 +312,7 @@ public class TextLayer extends Layer {
 
 			// A scale that makes the box narrower than 30 px is undone, and the rotation for this
 			// move is skipped too.
-			if (mHelpBoxRect.width() * mTextArea.getScale() < 30) {
+			if (mHelpBoxRect.width() * scale < 30) {
 				mTextArea.setScale(mTextArea.getScale() / scale);
 				return;
 			}
@@ -332,7 +335,7 @@ public class TextLayer extends Layer {
 		// Pinch scaling keeps the same 30 px minimum width.
 		mTextArea.setScale(mTextArea.getScale() * diffScale);
 
-		if (mHelpBoxRect.width() * mTextArea.getScale() < 30) {
+		if (mHelpBoxRect.width() * diffScale < 30) {
 			mTextArea.setScale(mTextArea.getScale() / diffScale);
 		}
 	}
