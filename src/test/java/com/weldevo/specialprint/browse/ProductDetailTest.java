@@ -64,9 +64,11 @@ public class ProductDetailTest {
         assertEquals("Lovely card.", ((TextView) comments.getView(0, null, null).findViewById(R.id.content)).getText().toString());
 
         detail.findViewById(R.id.collection_root).performClick();
+        StandInServer.waitFor(() -> detail.getString(R.string.product_detail_collectioned_success).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(detail.getString(R.string.product_detail_collectioned_success), ShadowToast.getTextOfLatestToast());
         StandInServer.waitFor(() -> collected("p1"));
         detail.findViewById(R.id.collection_root).performClick();
+        StandInServer.waitFor(() -> detail.getString(R.string.product_detail_uncollection_success).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(detail.getString(R.string.product_detail_uncollection_success), ShadowToast.getTextOfLatestToast());
         StandInServer.waitFor(() -> !collected("p1"));
 

@@ -382,24 +382,43 @@ public class ProductDetailActivity extends BaseSystemActivity {
 			
 			@Override
 			public void onClick(View v) {
-				// The toggle is applied locally and on screen first. The server call has a null
-				// listener, so its outcome is never observed and the local state is not reverted.
+				// The toggle is applied locally and on screen first. The success toast is shown once
+				// the request completes; a failed request restores the previous state.
 				product.setCollection(!product.isCollection());
+				final boolean collection = product.isCollection();
 				if(product.isCollection()){
-					UtilOuer.toast(ProductDetailActivity.this, R.string.product_detail_collectioned_success);
 					mTvCollection.setCompoundDrawablesWithIntrinsicBounds(R.drawable.common_ic_star, 0, 0, 0);
 					mTvCollection.setText(R.string.product_detail_collectioned);
 					//发送添加关注商品广播
 					OuerDispatcher.sendProductAddCollectionBroadcast(ProductDetailActivity.this);
 				}else{
-					UtilOuer.toast(ProductDetailActivity.this, R.string.product_detail_uncollection_success);
 					mTvCollection.setText(R.string.product_detail_uncollection);
 					mTvCollection.setCompoundDrawablesWithIntrinsicBounds(R.drawable.common_ic_unstar, 0, 0, 0);
 					//发送添加取消关注商品广播
 					OuerDispatcher.sendProductDelCollectionBroadcast(ProductDetailActivity.this);
 				}
 				//后台发起更新
-				AgnettyFuture future = OuerApplication.mOuerFuture.productCollection(product.getId(), product.isCollection(), null);
+				AgnettyFuture future = OuerApplication.mOuerFuture.productCollection(product.getId(), collection, new OuerFutureListener(ProductDetailActivity.this){
+					@Override
+					public void onComplete(AgnettyResult result) {
+						super.onComplete(result);
+						UtilOuer.toast(ProductDetailActivity.this, collection
+								? R.string.product_detail_collectioned_success
+								: R.string.product_detail_uncollection_success);
+					}
+
+					@Override
+					public void onException(AgnettyResult result) {
+						super.onException(result);
+						restoreCollection(product, collection);
+					}
+
+					@Override
+					public void onNetUnavaiable(AgnettyResult result) {
+						super.onNetUnavaiable(result);
+						restoreCollection(product, collection);
+					}
+				});
 				attachDestroyFutures(future);
 			}
 		});
@@ -414,6 +433,20 @@ public class ProductDetailActivity extends BaseSystemActivity {
 			mBtnMake.setText("开始制作");
 		}else{
 			mBtnMake.setText("购买");
+		}
+	}
+
+	private void restoreCollection(Product product, boolean sent){
+		if(product.isCollection() != sent){
+			return;
+		}
+		product.setCollection(!sent);
+		if(product.isCollection()){
+			mTvCollection.setCompoundDrawablesWithIntrinsicBounds(R.drawable.common_ic_star, 0, 0, 0);
+			mTvCollection.setText(R.string.product_detail_collectioned);
+		}else{
+			mTvCollection.setText(R.string.product_detail_uncollection);
+			mTvCollection.setCompoundDrawablesWithIntrinsicBounds(R.drawable.common_ic_unstar, 0, 0, 0);
 		}
 	}
 

@@ -13,9 +13,11 @@ import butterknife.ButterKnife;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.torbeno.android.agm.lib.base.future.core.AgnettyFuture;
+import com.torbeno.android.agm.lib.base.future.core.AgnettyResult;
 import com.weldevo.specialprint.R;
 import com.weldevo.specialprint.data.bean.base.Product;
 import com.weldevo.specialprint.data.bean.base.SubTopic;
+import com.weldevo.specialprint.future.base.OuerFutureListener;
 import com.weldevo.specialprint.system.global.OuerApplication;
 import com.weldevo.specialprint.system.global.OuerDispatcher;
 import com.weldevo.specialprint.ui.activity.TopicDetailActivity;
@@ -105,9 +107,22 @@ public class TopicDetailAdapter extends AbsAdapter<SubTopic> {
                 clickHolder.mTvLike.setText(mContext.getString(R.string.topic_detail_like, subTopic.getLikeNum()));
 
                 // 更新数据到服务器
-                AgnettyFuture future = OuerApplication.mOuerFuture.subtopicLike(subTopic.getId(), subTopic.isLike(), null);
-                // The request is sent with the new state and no listener. The local count is
-                // already changed before any response.
+                final boolean like = subTopic.isLike();
+                AgnettyFuture future = OuerApplication.mOuerFuture.subtopicLike(subTopic.getId(), like, new OuerFutureListener(mContext) {
+                    @Override
+                    public void onException(AgnettyResult result) {
+                        super.onException(result);
+                        restoreLike(subTopic, like);
+                    }
+
+                    @Override
+                    public void onNetUnavaiable(AgnettyResult result) {
+                        super.onNetUnavaiable(result);
+                        restoreLike(subTopic, like);
+                    }
+                });
+                // The request is sent with the new state. The local count is already changed
+                // before any response, and a failed request restores the previous state.
                 mActivity.attachDestroyFutures(future);
             }
         });
@@ -121,6 +136,15 @@ public class TopicDetailAdapter extends AbsAdapter<SubTopic> {
             }
         });
         return convertView;
+    }
+
+    private void restoreLike(SubTopic subTopic, boolean sent) {
+        if (subTopic.isLike() != sent) {
+            return;
+        }
+        subTopic.setLike(!sent);
+        subTopic.setLikeNum(sent ? subTopic.getLikeNum() - 1 : subTopic.getLikeNum() + 1);
+        notifyDataSetChanged();
     }
 
     /**
