@@ -63,7 +63,7 @@ public class GroupMemberGridAdapter extends AbsAdapter<User> {
                 holder.mSdvAvatar.setOnClickListener(null);
                 holder.mSdvAvatar.setClickable(false);
             } else if (position == getCount() - 2) {
-                Uri uri = Uri.parse("res://com.weldevo.specialprint/2130837821");
+                Uri uri = Uri.parse("res://com.weldevo.specialprint/" + R.drawable.group_ic_member_add);
                 holder.mSdvAvatar.setImageURI(uri);
                 holder.mSdvAvatar.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -72,7 +72,7 @@ public class GroupMemberGridAdapter extends AbsAdapter<User> {
                     }
                 });
             } else if (position == getCount() - 1) {
-                Uri uri = Uri.parse("res://com.weldevo.specialprint/2130837833");
+                Uri uri = Uri.parse("res://com.weldevo.specialprint/" + R.drawable.group_ic_member_delete);
                 holder.mSdvAvatar.setImageURI(uri);
                 holder.mSdvAvatar.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -88,7 +88,7 @@ public class GroupMemberGridAdapter extends AbsAdapter<User> {
                 holder.mSdvAvatar.setOnClickListener(null);
                 holder.mSdvAvatar.setClickable(false);
             } else if (position == getCount() - 1) {
-                Uri uri = Uri.parse("res://com.weldevo.specialprint/2130837821");
+                Uri uri = Uri.parse("res://com.weldevo.specialprint/" + R.drawable.group_ic_member_add);
                 holder.mSdvAvatar.setImageURI(uri);
                 holder.mSdvAvatar.setOnClickListener(new View.OnClickListener() {
                     @Override
