@@ -240,10 +240,10 @@ public class WorkMultiEditActivity extends BaseFullActivity {
                         UtilOuer.toast(WorkMultiEditActivity.this, R.string.work_edit_make_editable);
                         return;
                     }
-                    // This is only a warning; the flow still continues to the save below even when
-                    // nothing is filled.
+                    // An unfinished work stops here with a toast; nothing is saved or ordered.
                     if (!checkWorkNotEmpty(OuerDatas.mWork.getPages())) {
                         UtilOuer.toast(WorkMultiEditActivity.this, R.string.work_edit_make_unfinish);
+                        return;
                     }
                     // A null id means workCreate has not yet succeeded for this work, so the save
                     // dialog is shown with make=true instead of uploading directly.

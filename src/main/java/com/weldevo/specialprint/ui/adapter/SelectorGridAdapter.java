@@ -1,6 +1,7 @@
 package com.weldevo.specialprint.ui.adapter;
 
 import android.content.Context;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -56,6 +57,8 @@ public class SelectorGridAdapter extends AbsAdapter<WorkPage> {
         Image hollowImage = getHollowImage(data);
         if (hollowImage != null) {
             OuerApplication.mImageLoader.loadImage(holder.mSdvImage, hollowImage.getSmallUrl());
+        } else {
+            holder.mSdvImage.setImageURI((Uri) null);
         }
 
         holder.mSdvImage.setOnClickListener(new View.OnClickListener() {

@@ -105,7 +105,10 @@ public class MultiWorkEditPageFragment extends BaseFullFragment {
         mWorkPage.setWidth(mWorkWidth);
         mWorkPage.setHeight(mWorkHeight);
         PageImage pageImage = getPageImage();
-        Image bgImage = pageImage.getBgImage();
+        if (pageImage == null && UtilList.isNotEmpty(mWorkPage.getPageImages())) {
+            pageImage = mWorkPage.getPageImages().get(0);
+        }
+        Image bgImage = pageImage != null ? pageImage.getBgImage() : null;
         if (bgImage != null) {
             // Source pixels per view pixel. Example: width 2000, image scale 1, mWorkWidth 800
             // gives 2.5. Every later conversion in this method divides by the global mScale.
@@ -116,7 +119,7 @@ public class MultiWorkEditPageFragment extends BaseFullFragment {
             BackgroundLayer backgroundLayer = new BackgroundLayer(mActivity, imageArea, mWorkWidth, mWorkHeight);
             mWvPage.addLayer(backgroundLayer);
         }
-        Image hollowImage = pageImage.getHollowImage();
+        Image hollowImage = pageImage != null ? pageImage.getHollowImage() : null;
         if (hollowImage != null) {
             // This overwrites the scale set from the background, so the hollow image's scale wins
             // when both exist. If neither exists, mScale keeps whatever value was set before.
