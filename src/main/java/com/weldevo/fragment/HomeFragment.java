@@ -406,10 +406,11 @@ public class HomeFragment extends Fragment {
 				if (checkCode.get("code").toString().equals(GlobleStrings.REQUEST_OK)) {
 					// getActivity() returns null once the fragment is detached, so the result is
 					// dropped in that case.
-					if (getActivity() != null) {
+					final Activity host = getActivity();
+					if (host != null) {
 						banners = JsonUtil.parseArray(checkCode
 								.get("content").toString(), Banner.class);
-						getActivity().runOnUiThread(new Runnable() {
+						host.runOnUiThread(new Runnable() {
 							
 							@Override
 							public void run() {
@@ -418,8 +419,9 @@ public class HomeFragment extends Fragment {
 						});
 					}
 				} else if (!checkCode.get("code").toString().equals(GlobleStrings.REQUEST_OK)){
-					if (getActivity() != null) {
-						getActivity().runOnUiThread(new Runnable() {
+					final Activity host = getActivity();
+					if (host != null) {
+						host.runOnUiThread(new Runnable() {
 							
 							@Override
 							public void run() {
@@ -457,7 +459,8 @@ public class HomeFragment extends Fragment {
 							}
 						});
 					} else if(mWorks != null && mWorks.size() == 0) {
-						getActivity().runOnUiThread(new Runnable() {
+						final Activity host = getActivity();
+						if (host != null) host.runOnUiThread(new Runnable() {
 							
 							@Override
 							public void run() {
@@ -469,7 +472,8 @@ public class HomeFragment extends Fragment {
 						});
 					}
 				} else {
-					getActivity().runOnUiThread(new Runnable() {
+					final Activity host = getActivity();
+					if (host != null) host.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
 							if (swipeRefreshLayout.isRefreshing()) {
@@ -477,7 +481,7 @@ public class HomeFragment extends Fragment {
 							}
 						}
 					});
-					getActivity().runOnUiThread(new Runnable() {
+					if (host != null) host.runOnUiThread(new Runnable() {
 						
 						@Override
 						public void run() {

@@ -602,6 +602,13 @@ public class PayFragment extends Fragment {
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        CheckOrderPool.shutdown();
+        CreateOrderPool.shutdown();
+        super.onDestroyView();
+    }
+
     /**
      * Reads from shoppingCar, not from the five list fields, so it reflects the most recent load
      * from the cache.

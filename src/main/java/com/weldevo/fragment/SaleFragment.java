@@ -409,6 +409,7 @@ public class SaleFragment extends Fragment {
 	private Runnable searchRunnable = new Runnable() {
 		@Override
 		public void run() {
+			int gen = loadGen;
 			String str;
 			try {
 				str = getProducts.productSearch(
@@ -436,7 +437,7 @@ public class SaleFragment extends Fragment {
 							});
 
 						}
-					} else {
+					} else if (gen == loadGen) {
 						lastWorkId = String.valueOf(temp.get(
 								temp.size() - 1).getId());
 						mGoods.addAll(temp);
@@ -463,6 +464,12 @@ public class SaleFragment extends Fragment {
 				isRun = false;
 			} catch (IOException e) {
 				e.printStackTrace();
+				runOnUi(new Runnable() {
+					@Override
+					public void run() {
+						ToastUtil.ToastNetError(context);
+					}
+				});
 			}
 			runOnUi(new Runnable() {
 				@Override

@@ -423,23 +423,29 @@ public class SelfFragment extends Fragment {
                             });
                         }
                     } else if (mWorks != null && mWorks.size() == 0) {
-                        getActivity().runOnUiThread(new Runnable() {
+                        Activity activity = getActivity();
+                        if (activity != null) {
+                            activity.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    Toast.makeText(context, "没有更多数据了", Toast.LENGTH_SHORT).show();
+                                    // This flag is set on the UI thread, the same thread that reads it
+                                    // in the scroll listener.
+                                    isShow = true;
+                                }
+                            });
+                        }
+                    }
+                } else {
+                    Activity activity = getActivity();
+                    if (activity != null) {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                Toast.makeText(context, "没有更多数据了", Toast.LENGTH_SHORT).show();
-                                // This flag is set on the UI thread, the same thread that reads it
-                                // in the scroll listener.
-                                isShow = true;
+                                ToastUtil.ToastRequestError(context);
                             }
                         });
                     }
-                } else {
-                    getActivity().runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            ToastUtil.ToastRequestError(context);
-                        }
-                    });
                 }
                 stopRefreshing();
             } catch (IOException e) {
@@ -466,38 +472,52 @@ public class SelfFragment extends Fragment {
                         String.valueOf(mUser.getId()), lastPrintId, String.valueOf(mUser.getId()), mUser.getAccessToken());
                 JSONObject object = JSONObject.parseObject(result);
                 if (object.get("code").toString().equals(GlobleStrings.REQUEST_OK)) {
-                    List<Print> mWorks = JsonUtil.parseArray(object.get("content").toString(), Print.class);
+                    final List<Print> mWorks = JsonUtil.parseArray(object.get("content").toString(), Print.class);
                     if (mWorks != null && mWorks.size() != 0) {
                         lastPrintId = String.valueOf(mWorks.get(mWorks.size() - 1).getId());
-                        prints.addAll(mWorks);
-                        getActivity().runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                printAdapter.notifyDataSetChanged();
-                            }
-                        });
+                        Activity activity = getActivity();
+                        if (activity != null) {
+                            activity.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    prints.addAll(mWorks);
+                                    printAdapter.notifyDataSetChanged();
+                                }
+                            });
+                        }
                     } else if (mWorks != null && mWorks.size() == 0) {
-                        getActivity().runOnUiThread(new Runnable() {
+                        Activity activity = getActivity();
+                        if (activity != null) {
+                            activity.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    Toast.makeText(context, "没有更多数据了", Toast.LENGTH_SHORT).show();
+                                    isShowPrint = true;
+                                }
+                            });
+                        }
+                    }
+                } else {
+                    Activity activity = getActivity();
+                    if (activity != null) {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                Toast.makeText(context, "没有更多数据了", Toast.LENGTH_SHORT).show();
-                                isShowPrint = true;
+                                ToastUtil.ToastRequestError(context);
                             }
                         });
                     }
-                } else {
-                    getActivity().runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            ToastUtil.ToastRequestError(context);
-                        }
-                    });
                 }
-                if (swipeRefreshLayout.isRefreshing()) {
-                    swipeRefreshLayout.setRefreshing(false);
-                }
+                stopRefreshing();
             } catch (IOException e) {
                 e.printStackTrace();
+                swipeRefreshLayout.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        ToastUtil.ToastNetError(context);
+                    }
+                });
+                stopRefreshing();
             }
         }
     };
@@ -537,6 +557,12 @@ public class SelfFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         getActivity().unregisterReceiver(broadcastReceiver);
+    }
+
+    @Override
+    public void onDestroyView() {
+        WorkPool.shutdown();
+        super.onDestroyView();
     }
 
     private void stopRefreshing() {
