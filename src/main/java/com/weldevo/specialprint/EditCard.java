@@ -269,6 +269,13 @@ public class EditCard extends FragmentActivity {
 		progressDialog=new AlertDialog.Builder(context).create();
 		myPhotos=new ArrayList<Bitmap>();
 	}
+
+	@Override
+	protected void onDestroy() {
+		TemplatePool.shutdown();
+		TemplateStylePool.shutdown();
+		super.onDestroy();
+	}
 	
 	/*
 	 * 获取模板
@@ -326,7 +333,9 @@ public class EditCard extends FragmentActivity {
 							// The template request is queued only after the style list is in
 							// place, because getTemplateRunnable filters styles against the
 							// returned groups.
-							TemplatePool.execute(getTemplateRunnable);
+							if(!TemplatePool.isShutdown()){
+								TemplatePool.execute(getTemplateRunnable);
+							}
 							
 							stylelist.setOnItemClickListener(new OnItemClickListener() {
 								@Override
@@ -480,6 +489,12 @@ public class EditCard extends FragmentActivity {
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						ToastUtil.ToastNetError(context);
+					}
+				});
 			}
 		}
 	};
@@ -717,6 +732,12 @@ public class EditCard extends FragmentActivity {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					ToastUtil.ToastNetError(context);
+				}
+			});
 		}
 		// Returns "OK" once uploads are queued. onPostExecute closes the progress dialog otherwise.
 		return started?"OK":null;
@@ -1104,12 +1125,13 @@ public class EditCard extends FragmentActivity {
 		uris.add(ImageUtility.saveTemp(bitmap,fileNames.get(0)));
         // Makes a 40x40 thumbnail for the gallery grid.
         Bitmap newBitmap = ThumbnailUtils.extractThumbnail(bitmap, 40, 40, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);  
-        thumbnailUris.add(ImageUtility.saveThumb(context, newBitmap));		
+        final Uri thumbUri=ImageUtility.saveThumb(context, newBitmap);		
         newBitmap.recycle();		//回收
         bitmap.recycle();
         runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
+				thumbnailUris.add(thumbUri);
 				photoGridAdapter.notifyDataSetChanged();
 				//设置绘图缓存不可用
 				photo.setDrawingCacheEnabled(false);

@@ -933,7 +933,7 @@ public class EditInfo extends SwipeBackActivity implements View.OnClickListener 
                                     // The upload callback checks the literal "200" in the response
                                     // body, not GlobleStrings.REQUEST_OK. Its "content" becomes
                                     // the key passed to the photo update.
-                                    if (res.get("code").toString().equals("200")) {
+                                    if (res != null && res.get("code").toString().equals("200")) {
                                         updateKey = res.get("content").toString();
                                         if (!UpdatePool.isShutdown()) {
                                             UpdatePool.execute(updateRunnable);
@@ -949,6 +949,13 @@ public class EditInfo extends SwipeBackActivity implements View.OnClickListener 
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            progressDialog.dismiss();
+                                            ToastUtil.ToastRequestError(context);
+                                        }
+                                    });
                                 }
 
                             }
@@ -1022,6 +1029,12 @@ public class EditInfo extends SwipeBackActivity implements View.OnClickListener 
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ToastUtil.ToastNetError(context);
+                    }
+                });
             }
         }
     };
@@ -1061,6 +1074,12 @@ public class EditInfo extends SwipeBackActivity implements View.OnClickListener 
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ToastUtil.ToastNetError(context);
+                    }
+                });
             }
 
         }

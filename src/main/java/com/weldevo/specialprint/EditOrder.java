@@ -141,6 +141,14 @@ public class EditOrder extends SwipeBackActivity {
         progressDialog = new AlertDialog.Builder(context).create();
     }
 
+    @Override
+    protected void onDestroy() {
+        AddAddressPool.shutdown();
+        CreateOrderPool.shutdown();
+        CheckOrderPool.shutdown();
+        super.onDestroy();
+    }
+
     /**
      * initProduct refreshes the same orderProduct object every time. isAdd ensures it enters
      * orderProducts only once, so pressing submit again sends one entry with the latest count and
@@ -589,6 +597,12 @@ public class EditOrder extends SwipeBackActivity {
 
             } catch (IOException e) {
                 e.printStackTrace();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ToastUtil.ToastNetError(context);
+                    }
+                });
             }
 
         }

@@ -111,9 +111,16 @@ public class Fans extends SwipeBackActivity {
 					});
 				}
 			} catch (IOException e) {
-				// Only logged: no toast and page unchanged, so the next scroll to the bottom
+				// Shows a network error; page is unchanged, so the next scroll to the bottom
 				// retries the same page.
 				e.printStackTrace();
+				runOnUiThread(new Runnable() {
+
+					@Override
+					public void run() {
+						ToastUtil.ToastNetError(context);
+					}
+				});
 			}
 		}
 	};
@@ -214,5 +221,11 @@ public class Fans extends SwipeBackActivity {
 		} else {
 			WatchPool.execute(getWatchRunnable);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		WatchPool.shutdownNow();
+		super.onDestroy();
 	}
 }

@@ -73,6 +73,12 @@ public class Login extends SwipeBackActivity {
 		progressDialog = new AlertDialog.Builder(context).create();
 	}
 
+	@Override
+	protected void onDestroy() {
+		LoginPool.shutdown();
+		super.onDestroy();
+	}
+
 	private void setUpListener(){
 		backBtn=(RelativeLayout) findViewById(R.id.back_button);
 		backBtn.setOnClickListener(new OnClickListener() {
@@ -247,7 +253,9 @@ public class Login extends SwipeBackActivity {
                     platDB.getUserGender();
                     openId = platDB.getUserId();
 
-                    LoginPool.execute(Thirdlogin);
+                    if (!LoginPool.isShutdown()) {
+                        LoginPool.execute(Thirdlogin);
+                    }
                 }
             }
 

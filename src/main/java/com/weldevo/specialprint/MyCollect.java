@@ -99,6 +99,12 @@ public class MyCollect extends SwipeBackActivity{
         page = 0;
     }
 
+    @Override
+    protected void onDestroy() {
+        ProductPool.shutdown();
+        super.onDestroy();
+    }
+
     private void getData() {
         if (!CheckStateUtil.isNetConnect(context)) {
             ToastUtil.ToastNetError(context);

@@ -306,6 +306,12 @@ public class OrderActivity extends SwipeBackActivity{
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ToastUtil.ToastRequestError(context);
+                    }
+                });
             }
         }
     };
@@ -381,6 +387,12 @@ public class OrderActivity extends SwipeBackActivity{
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ToastUtil.ToastRequestError(context);
+                    }
+                });
             }
         }
     };

@@ -231,6 +231,12 @@ public class OrderComment extends SwipeBackActivity {
                 }
             }catch (IOException e) {
                 e.printStackTrace();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ToastUtil.ToastNetError(context);
+                    }
+                });
             }
         }
     };

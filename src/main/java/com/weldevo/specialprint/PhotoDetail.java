@@ -159,6 +159,10 @@ public class PhotoDetail extends SwipeBackActivity {
     public void onDestroy() {
         super.onDestroy();
         this.unregisterReceiver(broadcastReceiver);
+        PhotoDetailPool.shutdown();
+        PraisePool.shutdown();
+        FollowPool.shutdown();
+        DeletePool.shutdown();
     }
 
     /**
@@ -371,7 +375,7 @@ public class PhotoDetail extends SwipeBackActivity {
                 }
                 JSONObject isExist = JSONObject.parseObject(result);
                 // Only REQUEST_OK and WORK_NOT_EXIST get a response; any other code leaves the
-                // screen unchanged. An IOException is only logged.
+                // screen unchanged. An IOException shows a network error.
                 if (isExist.get("code").toString().equals(GlobleStrings.REQUEST_OK)) {
                     work = JsonUtil.parseObject(isExist.get("content").toString(), Work.class);
                     if (work != null) {
@@ -399,6 +403,12 @@ public class PhotoDetail extends SwipeBackActivity {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ToastUtil.ToastNetError(context);
+                    }
+                });
             }
         }
     };
@@ -431,6 +441,12 @@ public class PhotoDetail extends SwipeBackActivity {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ToastUtil.ToastNetError(context);
+                    }
+                });
             }
         }
     };
@@ -471,6 +487,12 @@ public class PhotoDetail extends SwipeBackActivity {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ToastUtil.ToastNetError(context);
+                    }
+                });
             }
         }
     };
@@ -518,6 +540,12 @@ public class PhotoDetail extends SwipeBackActivity {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ToastUtil.ToastNetError(context);
+                    }
+                });
             }
         }
     };

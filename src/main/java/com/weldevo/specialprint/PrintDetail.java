@@ -212,8 +212,13 @@ public class PrintDetail extends SwipeBackActivity implements PrintAdapter.print
                         });
                     }
                 } else {    //请求失败,提示
-                    // Runs on the worker thread, not the UI thread.
-                    ToastUtil.ToastDataError(PrintDetail.this);
+                    // Shown on the UI thread; isRun is cleared below as on success.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            ToastUtil.ToastDataError(PrintDetail.this);
+                        }
+                    });
                 }
                 isRun = false;
             } catch (IOException e) {

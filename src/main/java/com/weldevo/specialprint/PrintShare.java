@@ -483,14 +483,14 @@ public class PrintShare extends SwipeBackActivity{
         @Override
         public void onReceiveLocation(BDLocation location) {
         	String place = location.getAddrStr();
-        	// A result without an address leaves the client running and the dialog showing.
-        	// publishPlace stays "" until an address arrives.
+        	// Only a result with an address updates the label; the client is stopped and the
+        	// dialog closed either way. publishPlace stays "" without an address.
         	if(place != null && place.length() > 0){
         		publishPlace = place;
         		locationText.setText(publishPlace);
-        		mLocationClient.stop();
-        		progressDialog.dismiss();
         	}
+        	mLocationClient.stop();
+        	progressDialog.dismiss();
         }
     }
 

@@ -150,13 +150,14 @@ public class Submit extends SwipeBackActivity {
 
         photo = (ImageView) findViewById(R.id.photo);
         try {
-            // A failed load only logs; the preview stays empty while the uri is still used for the
-            // upload and sharing.
+            // A failed load shows a request error; the preview stays empty while the uri is still
+            // used for the upload and sharing.
             photo.setImageBitmap(MediaStore.Images.Media.getBitmap(
                     getContentResolver(),
                     uri));
         } catch (IOException e) {
             e.printStackTrace();
+            ToastUtil.ToastRequestError(context);
         }
 
         location = (RelativeLayout) findViewById(R.id.loaction);
@@ -348,6 +349,7 @@ public class Submit extends SwipeBackActivity {
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    showUploadError();
                                 }
                             }
                         }, new UploadOptions(null, null, false, new UpProgressHandler() {

@@ -471,6 +471,12 @@ public class UserDetail extends SwipeBackActivity {
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						ToastUtil.ToastNetError(context);
+					}
+				});
 			}
 
 		}
@@ -522,6 +528,7 @@ public class UserDetail extends SwipeBackActivity {
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
+							hasFollow = !hasFollow;
 							ToastUtil.ToastDataError(context);
 						}
 					});
@@ -569,6 +576,12 @@ public class UserDetail extends SwipeBackActivity {
 
 			} catch (IOException e) {
 				e.printStackTrace();
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						ToastUtil.ToastNetError(context);
+					}
+				});
 			}
 
 		}
