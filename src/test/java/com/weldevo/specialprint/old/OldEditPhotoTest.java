@@ -49,6 +49,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.net.URL;
 import java.util.Arrays;
+import java.util.List;
 
 import static com.weldevo.specialprint.old.OldScreensTest.tap;
 import static org.junit.Assert.assertEquals;
@@ -122,6 +123,8 @@ public class OldEditPhotoTest {
         tap(edit.findViewById(R.id.stickBtn));
         slid(edit);
         tapItem(items, 0);
+        tapItem(items, 0); // a second sticker, closed again: it is not saved
+        ReflectionHelpers.callInstanceMethod(((List<View>) ReflectionHelpers.getField(edit, "editStickList")).get(1).getParent(), "close");
         tap(edit.findViewById(R.id.back_button));
         slid(edit);
         tap(edit.findViewById(R.id.textBtn));
@@ -157,6 +160,7 @@ public class OldEditPhotoTest {
         assertEquals("3/4", work.getString("imgpercentage"));
         assertEquals("Hello", work.getJSONObject("pry").getJSONArray("wordstext").getJSONObject(0).getString("contents"));
         assertEquals("cartoon0", work.getJSONObject("pry").getJSONArray("stickers").getJSONObject(0).getString("style"));
+        assertEquals(1, work.getJSONObject("pry").getJSONArray("stickers").size());
         // Robolectric's MediaStore hands Submit a stand-in bitmap of the file, so only its upload is checked
         assertNotNull(BitmapFactory.decodeStream(new URL(work.getJSONObject("picture").getString("origin")).openStream()));
 

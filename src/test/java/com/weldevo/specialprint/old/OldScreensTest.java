@@ -94,6 +94,7 @@ import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -262,6 +263,11 @@ public class OldScreensTest {
                 String.valueOf(friend.getId()), friend.getAccessToken(), "0", "Harbour", "");
         Work work = JsonUtil.parseObject(JSONObject.parseObject(s).get("content").toString(), Work.class);
         oldLogin("13800000000", "123456");
+        UserDetail nobody = Robolectric.buildActivity(UserDetail.class,
+                new Intent().putExtra("targetUserId", "999")).setup().get();
+        StandInServer.waitFor(() -> "用户不存在".equals(ShadowToast.getTextOfLatestToast()));
+        tap(nobody.findViewById(R.id.fans_num)); // no user loaded: nothing opens
+        assertNull(shadowOf(nobody).getNextStartedActivity());
         UserDetail detail = Robolectric.buildActivity(UserDetail.class,
                 new Intent().putExtra("targetUserId", "2")).setup().get();
         TextView name = detail.findViewById(R.id.username), follow = detail.findViewById(R.id.follow_button);
@@ -529,7 +535,8 @@ public class OldScreensTest {
         Robolectric.setupContentProvider(Gallery.class, "media");
         new GetDataClass().register(GlobleStrings.register, "13700000003", MD5.getMD5("123456"), "Buyer", 0, 0, "");
         User buyer = oldLogin("13700000003", "123456");
-        new GetDataClass().addAddress(GlobleStrings.addAddress, "北京市", "北京市", "东城区", "1 Main Street", "100000",
+        // a quote in the street goes into the order JSON escaped
+        new GetDataClass().addAddress(GlobleStrings.addAddress, "北京市", "北京市", "东城区", "1 \"Main\" Street", "100000",
                 "Li Lei", "13600000000", String.valueOf(buyer.getId()), buyer.getAccessToken());
         oldLogin("13700000003", "123456");
         GoodDetail good = Robolectric.buildActivity(GoodDetail.class, new Intent().putExtra("productId", "1")).setup().get();

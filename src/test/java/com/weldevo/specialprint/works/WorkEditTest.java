@@ -43,6 +43,7 @@ import java.util.ArrayList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,6 +67,11 @@ public class WorkEditTest {
         WorkMultiVerticalEditActivity editor = Works.editorFor("p2", WorkMultiVerticalEditActivity.class);
         MyViewPager pages = editor.findViewById(R.id.myviewpager);
         assertEquals(2, pages.getAdapter().getCount());
+        Dialog none = ShadowDialog.getLatestDialog();
+        Works.tap(editor.findViewById(R.id.make)); // nothing filled yet: neither saved nor ordered
+        assertEquals(editor.getString(R.string.work_edit_make_unfinish), ShadowToast.getTextOfLatestToast());
+        assertSame(none, ShadowDialog.getLatestDialog());
+        assertNull(shadowOf(editor).peekNextStartedActivity());
         Works.photos(0xffcc3333, 0xff33cc33, 0xff3333cc);
         Works.tap(editor.findViewById(R.id.imports));
         Works.pick(editor, 3);
