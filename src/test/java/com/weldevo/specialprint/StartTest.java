@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNotNull;
 
 /**
  * The start job: the launcher routes to login without a saved user, else logs in again and opens main
- * (J02: the feature tour first, on the first start of a new version).
+ * (the feature tour first, on the first start of a new version).
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {

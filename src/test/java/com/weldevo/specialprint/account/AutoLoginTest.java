@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import static com.weldevo.specialprint.account.Screens.*;
 import static org.junit.Assert.assertEquals;
 
-/** J01 for the social logins (StartTest has the phone one), and a failing re-login. */
+/** The saved login's re-login for the social logins (StartTest has the phone one), and a failing re-login. */
 @RunWith(RobolectricTestRunner.class)
 public class AutoLoginTest {
 
@@ -34,7 +34,7 @@ public class AutoLoginTest {
         int[] buttons = {R.id.sina, R.id.qq, R.id.wechat};
         for (int i = 0; i < buttons.length; i++) {
             OuerApplication.mUser = null;
-            LoginActivity a = socialLogin(buttons[i], "j01-" + i + ":token-" + i);
+            LoginActivity a = socialLogin(buttons[i], "auto-" + i + ":token-" + i);
             StandInServer.waitFor(a::isFinishing);
             String id = OuerApplication.mUser.getUserId();
             restart();

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import static com.weldevo.specialprint.account.Screens.*;
 import static org.junit.Assert.assertEquals;
 
-/** J06: reset a forgotten password from the phone login screen: logged in with the new one, also on the next start. */
+/** Reset a forgotten password from the phone login screen: logged in with the new one, also on the next start. */
 @RunWith(RobolectricTestRunner.class)
 public class ForgotPwdTest {
 

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-/** J04: log in with phone and password on PhoneLoginActivity, and its error messages. */
+/** Log in with phone and password on PhoneLoginActivity, and its error messages. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneLoginTest {
 

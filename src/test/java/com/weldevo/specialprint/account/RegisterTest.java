@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
-/** J05: register with phone, the server's SMS code and a password; a wrong code shows the server's message. */
+/** Register with phone, the server's SMS code and a password; a wrong code shows the server's message. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
 

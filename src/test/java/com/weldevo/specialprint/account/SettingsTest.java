@@ -42,7 +42,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J09: settings: push on/off kept and heeded, clear cache, about, log out. */
+/** Settings: push on/off kept and heeded, clear cache, about, log out. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

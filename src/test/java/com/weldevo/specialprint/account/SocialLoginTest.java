@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
-/** J03: WeChat, QQ and Weibo sign-in on the login screen log in through /login-check; cancelling stays. */
+/** WeChat, QQ and Weibo sign-in on the login screen log in through /login-check; cancelling stays. */
 @RunWith(RobolectricTestRunner.class)
 public class SocialLoginTest {
 
@@ -33,7 +33,7 @@ public class SocialLoginTest {
         String[] kinds = {"WEIXIN", "QQ", "WEIBO"};
         for (int i = 0; i < buttons.length; i++) {
             OuerApplication.mUser = null;
-            LoginActivity a = socialLogin(buttons[i], "j03-" + i + ":token-" + i);
+            LoginActivity a = socialLogin(buttons[i], "social-" + i + ":token-" + i);
             StandInServer.waitFor(a::isFinishing);
             started(a, MainActivity.class);
             assertEquals(kinds[i] + " user", OuerApplication.mUser.getNickName());

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
-/** J07: the main screen's delayed once-a-day check and the settings screen's manual check. */
+/** The main screen's delayed once-a-day check and the settings screen's manual check. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
 

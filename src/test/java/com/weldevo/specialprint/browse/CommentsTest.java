@@ -31,7 +31,7 @@ import java.util.function.Function;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-/** J18: comments and replies on a product and on a sub-topic are listed and stored (a comment after a reply is plain); an empty one is refused. */
+/** Comments and replies on a product and on a sub-topic are listed and stored (a comment after a reply is plain); an empty one is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentsTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J19: the my tab's favourites list shows the products favourited on the server and follows an unfavourite and a favourite again. */
+/** The my tab's favourites list shows the products favourited on the server and follows an unfavourite and a favourite again. */
 @RunWith(RobolectricTestRunner.class)
 public class FavouritesTest {
 

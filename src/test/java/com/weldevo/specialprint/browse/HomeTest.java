@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J13: the home tab shows the server's banners, hot topics and categories, pages them, and opens their targets. */
+/** The home tab shows the server's banners, hot topics and categories, pages them, and opens their targets. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J20: product, template, topic and feed images open full screen; a feed image is saved to storage. */
+/** Product, template, topic and feed images open full screen; a feed image is saved to storage. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // MediaStore decodes the saved file with ImageDecoder
 public class ImagePreviewTest {

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 
-/** J14: the products tab and a home category's "more" show the categories as tabs, each a product list. */
+/** The products tab and a home category's "more" show the categories as tabs, each a product list. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductCategoryTest {
 

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J16: product detail shows images, price and top comments, (un)favourites on the server, and "make" goes by kind. */
+/** Product detail shows images, price and top comments, (un)favourites on the server, and "make" goes by kind. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductDetailTest {
 

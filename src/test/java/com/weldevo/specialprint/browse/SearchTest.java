@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 
-/** J15: the home search box finds products by keyword; a keyword matching nothing shows the empty state. */
+/** The home search box finds products by keyword; a keyword matching nothing shows the empty state. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 
-/** J17: a hot topic shows its sub-topics, a like is stored, a sub-topic's product opens with its two tabs and makes. */
+/** A hot topic shows its sub-topics, a like is stored, a sub-topic's product opens with its two tabs and makes. */
 @RunWith(RobolectricTestRunner.class)
 public class TopicTest {
 

@@ -182,7 +182,7 @@ public class GroupJobsTest {
     }
 
     @Test
-    public void j31ListCreateAndJoinGroups() throws Exception {
+    public void listCreateAndJoinGroups() throws Exception {
         login("13800000000");
         GroupActivity groups = openGroups();
         View form = addDialog(groups);
@@ -248,7 +248,7 @@ public class GroupJobsTest {
     }
 
     @Test
-    public void j32FeedCommentReplyDeleteSaveWorkAndViewImages() throws Exception {
+    public void feedCommentReplyDeleteSaveWorkAndViewImages() throws Exception {
         login("13800000000");
         String workId = newWork("Trip");
         OuerFutureTest.call(l -> OuerApplication.mOuerFuture.workShare("see", workId, "g1", l));
@@ -339,7 +339,7 @@ public class GroupJobsTest {
     }
 
     @Test
-    public void j36ManageMembersNameAvatarFeedbackAndDismiss() throws Exception {
+    public void manageMembersNameAvatarFeedbackAndDismiss() throws Exception {
         login("13800000000");
         Group team = teamOfTwo("Team");
         GroupFeedActivity feed = openFeed("Team");
@@ -408,7 +408,7 @@ public class GroupJobsTest {
     }
 
     @Test
-    public void j35InviteBySmsToPickedContactsOrByWechat() throws Exception {
+    public void inviteBySmsToPickedContactsOrByWechat() throws Exception {
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.SEND_SMS);
         Field sim = SmsManager.class.getDeclaredField("mSubId"); // a SIM: the host has no SMS service to ask for one
@@ -431,7 +431,7 @@ public class GroupJobsTest {
     }
 
     @Test
-    public void j34ShareMyWorkAndPhotosWithText() throws Exception {
+    public void shareMyWorkAndPhotosWithText() throws Exception {
         login("13800000000");
         newWork("Cake");
         GroupFeedActivity feed = openFeed("Friends");
@@ -476,7 +476,7 @@ public class GroupJobsTest {
     }
 
     @Test
-    public void j37ShareAFeedPostAndAWorkToEachPlatform() throws Exception {
+    public void shareAFeedPostAndAWorkToEachPlatform() throws Exception {
         login("13800000000");
         String kite = newWork("Kite");
         OuerFutureTest.call(l -> OuerApplication.mOuerFuture.workShare("flying", kite, "g2", l));

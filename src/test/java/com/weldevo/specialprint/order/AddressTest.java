@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J29: the address list (Main, My, addresses): add, edit, set default, delete, pick one. */
+/** The address list (Main, My, addresses): add, edit, set default, delete, pick one. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressTest {
 

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J26: confirm an order for two works (quantity, paper, address, remark, coupon), or for a plain product, and place it. */
+/** Confirm an order for two works (quantity, paper, address, remark, coupon), or for a plain product, and place it. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderConfirmTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-/** J28: the order manager's status tabs (paged), order detail, cancel, delete, confirm receipt. */
+/** The order manager's status tabs (paged), order detail, cancel, delete, confirm receipt. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderManagerTest {
 

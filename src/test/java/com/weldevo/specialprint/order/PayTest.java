@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J27: pay a placed order from its detail and from the order list. Ping++'s stand-in answers
+ * Pay a placed order from its detail and from the order list. Ping++'s stand-in answers
  * unpaid; only the test pays: it tells the server as the payment service would and hands the
  * screen a success, and the reloaded detail shows the order paid.
  */

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J30: the address form opens the region picker; province, city, district fill the form, which saves the
+/** The address form opens the region picker; province, city, district fill the form, which saves the
  * region's id. */
 @RunWith(RobolectricTestRunner.class)
 public class ZoneTest {

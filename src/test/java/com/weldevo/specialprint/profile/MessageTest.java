@@ -45,7 +45,7 @@ import java.util.Set;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J12: the notices, paged, each opening its target, and a push notice opening the main screen. */
+/** The notices, paged, each opening its target, and a push notice opening the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageTest {
 

@@ -49,7 +49,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The my tab's jobs: edit the profile (J08) and send feedback from the settings (J10). */
+/** The my tab's jobs: edit the profile and send feedback from the settings. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 

@@ -52,7 +52,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J38: the web page of a banner (WebActivity), and the hybrid screens its links open, running the page's bridge calls. */
+/** The web page of a banner (WebActivity), and the hybrid screens its links open, running the page's bridge calls. */
 @RunWith(RobolectricTestRunner.class)
 public class WebTest {
 

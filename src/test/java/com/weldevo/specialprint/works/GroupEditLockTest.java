@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J33: a work shared in a group is edited under the edit lock; another member meanwhile only reads it. */
+/** A work shared in a group is edited under the edit lock; another member meanwhile only reads it. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupEditLockTest {
 

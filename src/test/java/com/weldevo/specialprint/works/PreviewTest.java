@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
 
-/** J24: full-screen preview, pages reordered by drag, the page-curl preview, and pages added. */
+/** Full-screen preview, pages reordered by drag, the page-curl preview, and pages added. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PreviewTest {

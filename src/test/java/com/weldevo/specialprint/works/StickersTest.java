@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J23: a sticker picked from the sticker screen lands on the editor's page and is saved with the work. */
+/** A sticker picked from the sticker screen lands on the editor's page and is saved with the work. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StickersTest {

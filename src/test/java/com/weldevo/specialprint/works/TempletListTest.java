@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowLooper;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J21: a product without a templet opens the templet styles; a templet opens the editor, directly or from its detail. */
+/** A product without a templet opens the templet styles; a templet opens the editor, directly or from its detail. */
 @RunWith(RobolectricTestRunner.class)
 public class TempletListTest {
 

@@ -44,7 +44,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J25: the works tab lists drafts and bought works; copy, edit, order, share, delete, delivery info. */
+/** The works tab lists drafts and bought works; copy, edit, order, share, delete, delivery info. */
 @RunWith(RobolectricTestRunner.class)
 public class WorksListTest {
 
