@@ -858,16 +858,15 @@ public class EditPhoto extends FragmentActivity implements GPUImageView.OnPictur
 
     /* 设置图片比例 */
     private void setupBitmap(int ratio) {
-        // The codes match TDF, FDT and ODO, and the value passed is width over height: 3:4 = 0.75
-        // and 4:3 = 1.3333334.
+        // The value passed is width over height: 3:4 = 0.75 and 4:3 = 1.3333334.
         switch (ratio) {
-        case 0:// 3:4
+        case TDF:// 3:4
             photo.setRatio(0.75f);
             break;
-        case 1:// 4:3
+        case FDT:// 4:3
             photo.setRatio(1.3333334f);
             break;
-        case 2:// 1:1
+        case ODO:// 1:1
             photo.setRatio(1);
             break;
         default:
@@ -1133,11 +1132,10 @@ public class EditPhoto extends FragmentActivity implements GPUImageView.OnPictur
         int y = 0;
         int outRectWidth1 = outWidth1;
         int outRectHeight1 = outHeight1;
-        // The codes follow TDF, FDT and ODO (0, 1, 2). Any other code leaves x and y at 0 and the
-        // rect at the full frame, so nothing is cropped and no image percentage is recorded on
-        // workslice.
+        // Any other code leaves x and y at 0 and the rect at the full frame, so nothing is cropped
+        // and no image percentage is recorded on workslice.
         switch (ration) {
-        case 0:// 3:4
+        case TDF:// 3:4
             workslice.setImgpercentage("3/4");
             // Compares height per ratio unit with width per ratio unit. If the frame is taller
             // than 3:4, the same margin is cut from top and bottom; otherwise it is cut from left
@@ -1158,7 +1156,7 @@ public class EditPhoto extends FragmentActivity implements GPUImageView.OnPictur
                 outRectWidth1 = outWidth1 - x;
             }
             break;
-        case 1:// 4:3
+        case FDT:// 4:3
             workslice.setImgpercentage("4/3");
             if (outHeight1 / 3f > outWidth1 / 4f) {// 上下缩
                 y = Math.round((outHeight1 - outWidth1 * 3f / 4) / 2);
@@ -1172,7 +1170,7 @@ public class EditPhoto extends FragmentActivity implements GPUImageView.OnPictur
                 outRectWidth1 = outWidth1 - x;
             }
             break;
-        case 2:// 1:1
+        case ODO:// 1:1
             workslice.setImgpercentage("1/1");
             // For a square crop the shorter side wins. For 768x1024, y = 128 and the kept height
             // is 1024 - 2*128 = 768.
