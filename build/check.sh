@@ -1,5 +1,5 @@
 #!/usr/bin/env bash
-# Quick compile check outside Maven, for work in progress (run `mvn -q generate-sources` once first).
+# Quick compile check outside Maven (run `mvn -q generate-sources` once first).
 # Makes R into a private folder, then compiles the given files (or every .java under the given folders);
 # the classes they use are taken from src/main/java and stubs/java as needed (-sourcepath).
 # Usage: build/check.sh NAME path...     (output in /tmp/check-NAME)
