@@ -413,7 +413,7 @@ public class EditInfo extends SwipeBackActivity implements View.OnClickListener 
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode != -1)// resultCode == -1代表成功，其他（0）代表失败
+        if (resultCode != RESULT_OK)// resultCode == -1代表成功，其他（0）代表失败
         {
             return;
         }

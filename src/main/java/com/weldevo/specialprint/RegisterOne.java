@@ -166,7 +166,7 @@ public class RegisterOne extends SwipeBackActivity {
 			}
 		} else {
 			((Throwable) data).printStackTrace(); 
-			Toast.makeText(this, "验证码不正确", 0).show();
+			Toast.makeText(this, "验证码不正确", Toast.LENGTH_SHORT).show();
 		}
 	}
 	

@@ -3,6 +3,7 @@ package com.torbeno.android.agm.lib.ui.base.defaults.activity;
 import android.support.annotation.LayoutRes;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.torbeno.android.agm.lib.ui.R;
@@ -33,7 +34,7 @@ public abstract class BaseCustomTopActivity extends BaseUIActivity {
         View view = LayoutInflater.from(this).inflate(layoutRes, null);
         this.mCustomTopView = view;
         FrameLayout root = (FrameLayout) getSuperContentView().findViewById(R.id.base_id_appbar_root);
-        root.addView(view, -1, -2);
+        root.addView(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // Unspecified measure gives the natural height, used as top padding of the content.
         mCustomTopView.measure(0, 0);
         getSuperContentView().findViewById(R.id.base_id_container)

@@ -11,6 +11,7 @@ import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.torbeno.android.agm.lib.base.utils.UtilList;
@@ -86,7 +87,7 @@ public abstract class BaseCustomTabFragment extends BaseUIFragment {
         if (view != null) {
             this.mCustomTopView = viewTop;
             FrameLayout root = (FrameLayout) view.findViewById(R.id.base_id_appbar_root);
-            root.addView(viewTop, -1, -2);
+            root.addView(viewTop, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
     }
 

@@ -5,6 +5,7 @@ import android.support.annotation.LayoutRes;
 import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.torbeno.android.agm.lib.ui.R;
@@ -50,7 +51,7 @@ public abstract class BaseCustomTopFragment extends BaseUIFragment {
 		this.mCustomTopView = view;
 		FrameLayout root = (FrameLayout) this.getSuperContentView().findViewById(
 				R.id.base_id_appbar_root);
-		root.addView(view, -1, -2);
+		root.addView(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 	}
 
 	/** top背景颜色 */
