@@ -133,9 +133,9 @@ public class LabelView extends RelativeLayout {
 			}
 			//直接在这里new两个ChildView
 			FeatureView cv1 =new FeatureView(getContext());
-			cv1.setConnect(1, this);
+			cv1.setConnect(FeatureView.MODE_CLOSE, this);
 			FeatureView cv2 =new FeatureView(getContext());
-			cv2.setConnect(3, this);
+			cv2.setConnect(FeatureView.MODE_SCALE_ROTATION, this);
 			showLocation();
 			return true;
 		}

@@ -64,7 +64,7 @@ public class StickViewContainer extends RelativeLayout {
 		public void handleMessage(Message msg) {
 			inter += 3;
 			SPEED = Math.sqrt(inter);
-			if (state == 1) {
+			if (state == AUTO_RIGHT) {
 				mMoveLen -= SPEED;
 				if (mCurrentViewIndex == 1) {
 					// Clamps the overshoot. For example, with a width of 1080 at index 1 the
@@ -87,7 +87,7 @@ public class StickViewContainer extends RelativeLayout {
 						inter = 0;
 					}
 				}
-			} else if (state == 0) {
+			} else if (state == AUTO_LEFT) {
 				mMoveLen += SPEED;
 				if (mCurrentViewIndex == 2) {
 					if (mMoveLen >= -mViewWidth * 2) {

@@ -48,7 +48,7 @@ public class StickViewContainerThree extends RelativeLayout {
 			// The step grows with each tick: sqrt(3), sqrt(6), sqrt(9) …. inter resets to 0 only
 			// when a target is reached.
 			SPEED = Math.sqrt(inter);
-			if (state == 1) {
+			if (state == AUTO_RIGHT) {
 				mMoveLen -= SPEED;
 				if (mCurrentViewIndex == 1) {
 					// Snaps exactly to the target so the page edges line up. For example, at width
@@ -65,7 +65,7 @@ public class StickViewContainerThree extends RelativeLayout {
 						inter = 0;
 					}
 				}
-			} else if (state == 0) {
+			} else if (state == AUTO_LEFT) {
 				mMoveLen += SPEED;
 				if (mCurrentViewIndex == 1) {
 					if (mMoveLen >= -mViewWidth) {
