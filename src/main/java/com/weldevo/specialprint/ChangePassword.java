@@ -4,8 +4,6 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
@@ -79,13 +77,13 @@ public class ChangePassword extends SwipeBackActivity {
         passwordConfirm = (EditText) findViewById(R.id.password_confirm);
         oldPassword.setVisibility(type.equals("setting") ? View.VISIBLE : View.GONE);
 
-        ((RelativeLayout) findViewById(R.id.back_button)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.back_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 scrollToFinishActivity();
             }
         });
-        ((TextView) findViewById(R.id.submit_button)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.submit_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (newPassword.getText().length() < 6) {
