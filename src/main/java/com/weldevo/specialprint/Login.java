@@ -246,7 +246,7 @@ public class Login extends SwipeBackActivity {
             @Override
             public void onComplete(Platform plat, int action, HashMap<String, Object> res) {
                 // 8: user info request
-                if (action == 8) {
+                if (action == Platform.ACTION_USER_INFOR) {
 
                     PlatformDb platDB = plat.getDb();
                     platDB.getToken();

@@ -738,7 +738,7 @@ public class PhotoDetail extends SwipeBackActivity {
             case 0:
                 WechatMoments.ShareParams wsp = new WechatMoments.ShareParams();
                 wsp.setImageUrl(work.getPicture().getOrigin());
-                wsp.setShareType(2);
+                wsp.setShareType(Platform.SHARE_IMAGE);
                 wsp.setTitle(words.getText().toString());
                 Platform wx = ShareSDK.getPlatform(WechatMoments.NAME);
                 wx.setPlatformActionListener(paListener);

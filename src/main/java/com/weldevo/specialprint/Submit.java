@@ -475,7 +475,7 @@ public class Submit extends SwipeBackActivity {
             Platform.ShareParams wsp = new WechatMoments.ShareParams();
             wsp.setImagePath(BitmapUtil.getRealFilePath(this,uri));
             wsp.setTitle(input.getText().toString());
-            wsp.setShareType(2);
+            wsp.setShareType(Platform.SHARE_IMAGE);
             Platform wx = ShareSDK.getPlatform(WechatMoments.NAME);
             wx.share(wsp);
         }
