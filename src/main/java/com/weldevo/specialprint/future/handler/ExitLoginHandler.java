@@ -8,6 +8,7 @@ import com.weldevo.specialprint.data.bean.base.PhoneAccessToken;
 import com.weldevo.specialprint.data.bean.base.QQAccessToken;
 import com.weldevo.specialprint.data.bean.base.SinaAccessToken;
 import com.weldevo.specialprint.data.bean.base.WeixinAccessToken;
+import com.weldevo.specialprint.data.enums.EAccountType;
 import com.weldevo.specialprint.future.base.OuerLocalHandler;
 import com.weldevo.specialprint.system.global.OuerApplication;
 import com.weldevo.specialprint.system.global.OuerDispatcher;
@@ -27,13 +28,13 @@ public class ExitLoginHandler extends OuerLocalHandler {
         // Types 0 to 3 select the Phone, Sina, QQ or Weixin token to clear; any other type clears
         // none.
         int type = OuerApplication.mUser.getType();
-        if (type == 0) {
+        if (type == EAccountType.PHONE) {
             PhoneAccessToken.clear(mContext);
-        } else if (type == 1) {
+        } else if (type == EAccountType.SINA) {
             SinaAccessToken.clear(mContext);
-        } else if (type == 2) {
+        } else if (type == EAccountType.QQ) {
             QQAccessToken.clear(mContext);
-        } else if (type == 3) {
+        } else if (type == EAccountType.WECHAT) {
             WeixinAccessToken.clear(mContext);
         }
         //登出米推

@@ -10,6 +10,7 @@ import com.weldevo.specialprint.data.bean.base.User;
 import com.weldevo.specialprint.data.bean.req.LoginReq;
 import com.weldevo.specialprint.data.bean.req.RegisterReq;
 import com.weldevo.specialprint.data.db.dao.UserDao;
+import com.weldevo.specialprint.data.enums.EAccountType;
 import com.weldevo.specialprint.future.base.OuerFutureData;
 import com.weldevo.specialprint.future.base.OuerHttpHandler;
 import com.weldevo.specialprint.system.global.OuerApplication;
@@ -30,7 +31,7 @@ public class LoginHandler extends OuerHttpHandler {
 		BaseRequest req = data.getReq();
 		if (req instanceof LoginReq){
 			LoginReq loginReq = (LoginReq) req;
-			if (loginReq.getType() == 0){
+			if (loginReq.getType() == EAccountType.PHONE){
 				mFlag = true;
 				mPhone = loginReq.getPhone();
 				mPassword = loginReq.getPassWord();

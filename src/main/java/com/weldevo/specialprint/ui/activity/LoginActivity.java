@@ -16,6 +16,7 @@ import com.weldevo.specialprint.data.bean.base.QQAccessToken;
 import com.weldevo.specialprint.data.bean.base.SinaAccessToken;
 import com.weldevo.specialprint.data.bean.base.WeixinAccessToken;
 import com.weldevo.specialprint.data.bean.req.LoginReq;
+import com.weldevo.specialprint.data.enums.EAccountType;
 import com.weldevo.specialprint.future.base.OuerFutureListener;
 import com.weldevo.specialprint.system.global.OuerApplication;
 import com.weldevo.specialprint.system.global.OuerDispatcher;
@@ -104,7 +105,7 @@ public class LoginActivity extends BaseSocialLoginSystemActivity {
 		LoginReq req = new LoginReq();
 		// Type codes: 1 Sina, 2 QQ, 3 Weixin. The same code is passed to setOpenId. Sina sends a
 		// uid instead of an openId, and QQ sends no refresh token.
-		req.setType(1);
+		req.setType(EAccountType.SINA);
 		req.setAuthToken(sinaAccessToken.getAccessToken());
 		req.setRefreshToken(sinaAccessToken.getRefreshToken());
 		req.setExpiredTime(sinaAccessToken.getExpiresTime());
@@ -115,21 +116,21 @@ public class LoginActivity extends BaseSocialLoginSystemActivity {
 	@Override
 	public void onLoginQQ(QQAccessToken qqAccessToken) {
 		LoginReq req = new LoginReq();
-		req.setType(2);
+		req.setType(EAccountType.QQ);
 		req.setAuthToken(qqAccessToken.getAccessToken());
 		req.setExpiredTime(qqAccessToken.getExpiresTime());
-		req.setOpenId(qqAccessToken.getOpenId(), 2);
+		req.setOpenId(qqAccessToken.getOpenId(), EAccountType.QQ);
 		login(req);
 	}
 
 	@Override
 	public void onLoginWeixin(WeixinAccessToken weixinAccessToken) {
 		LoginReq req = new LoginReq();
-		req.setType(3);
+		req.setType(EAccountType.WECHAT);
 		req.setAuthToken(weixinAccessToken.getAccessToken());
 		req.setRefreshToken(weixinAccessToken.getRefreshToken());
 		req.setExpiredTime(weixinAccessToken.getExpiresTime());
-		req.setOpenId(weixinAccessToken.getOpenId(), 3);
+		req.setOpenId(weixinAccessToken.getOpenId(), EAccountType.WECHAT);
 		login(req);
 	}
 

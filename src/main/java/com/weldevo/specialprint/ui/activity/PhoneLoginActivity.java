@@ -19,6 +19,7 @@ import com.torbeno.android.agm.lib.ui.base.MenuTxt;
 import com.torbeno.android.agm.lib.ui.base.defaults.activity.BaseTopActivity;
 import com.weldevo.specialprint.R;
 import com.weldevo.specialprint.data.bean.req.LoginReq;
+import com.weldevo.specialprint.data.enums.EAccountType;
 import com.weldevo.specialprint.future.base.OuerFutureListener;
 import com.weldevo.specialprint.system.global.OuerApplication;
 import com.weldevo.specialprint.system.global.OuerDispatcher;
@@ -133,7 +134,7 @@ public class PhoneLoginActivity extends BaseTopActivity {
                 }
             } else {
                 LoginReq req = new LoginReq();
-                req.setType(0);
+                req.setType(EAccountType.PHONE);
                 req.setPhone(phone);
                 req.setPassWord(UtilMD5.getStringMD5(passwd));
 

@@ -16,6 +16,7 @@ import com.weldevo.specialprint.data.bean.base.QQAccessToken;
 import com.weldevo.specialprint.data.bean.base.SinaAccessToken;
 import com.weldevo.specialprint.data.bean.base.WeixinAccessToken;
 import com.weldevo.specialprint.data.bean.req.LoginReq;
+import com.weldevo.specialprint.data.enums.EAccountType;
 import com.weldevo.specialprint.future.base.OuerFutureListener;
 import com.weldevo.specialprint.system.global.OuerApplication;
 import com.weldevo.specialprint.system.global.OuerDispatcher;
@@ -96,25 +97,25 @@ public class SplashActivity extends BaseFullActivity {
         int loginType = OuerApplication.mUser.getType();
         req.setType(loginType);
         // login types: 0 phone, 1 Sina, 2 QQ, 3 WeChat
-        if (2 == loginType) {
+        if (EAccountType.QQ == loginType) {
             QQAccessToken token = QQAccessToken.readAccessToken(this);
             req.setAuthToken(token.getAccessToken());
             req.setExpiredTime(token.getExpiresTime());
-            req.setOpenId(token.getOpenId(), 2);
-        } else if (1 == loginType) {
+            req.setOpenId(token.getOpenId(), EAccountType.QQ);
+        } else if (EAccountType.SINA == loginType) {
             SinaAccessToken token = SinaAccessToken.readAccessToken(this);
             req.setAuthToken(token.getAccessToken());
             req.setRefreshToken(token.getRefreshToken());
             req.setExpiredTime(token.getExpiresTime());
             req.setUid(token.getUid());
-        } else if (3 == loginType) {
+        } else if (EAccountType.WECHAT == loginType) {
             WeixinAccessToken token = WeixinAccessToken.readAccessToken(this);
-            req.setType(3);
+            req.setType(EAccountType.WECHAT);
             req.setAuthToken(token.getAccessToken());
             req.setRefreshToken(token.getRefreshToken());
             req.setExpiredTime(token.getExpiresTime());
-            req.setOpenId(token.getOpenId(), 3);
-        } else if (0 == loginType) {
+            req.setOpenId(token.getOpenId(), EAccountType.WECHAT);
+        } else if (EAccountType.PHONE == loginType) {
             PhoneAccessToken token = PhoneAccessToken.readAccessToken(this);
             req.setPhone(token.getPhone());
             req.setPassWord(token.getPassword());

@@ -13,6 +13,7 @@ import com.weldevo.specialprint.R;
 import com.weldevo.specialprint.data.bean.base.QQAccessToken;
 import com.weldevo.specialprint.data.bean.base.SinaAccessToken;
 import com.weldevo.specialprint.data.bean.base.WeixinAccessToken;
+import com.weldevo.specialprint.data.enums.EAccountType;
 import com.weldevo.specialprint.system.global.OuerApplication;
 import com.weldevo.specialprint.utils.UtilOuer;
 
@@ -239,13 +240,13 @@ public abstract class BaseSocialLoginSystemActivity extends BaseSystemActivity {
             int type = OuerApplication.mUser.getType();
 
             // 1: sina, 2: QQ, 3: weixin
-            if (type == 1) {
+            if (type == EAccountType.SINA) {
                 platform = SHARE_MEDIA.SINA;
                 SinaAccessToken.clear(this);
-            } else if (type == 2) {
+            } else if (type == EAccountType.QQ) {
                 platform = SHARE_MEDIA.QQ;
                 QQAccessToken.clear(this);
-            } else if (type == 3) {
+            } else if (type == EAccountType.WECHAT) {
                 platform = SHARE_MEDIA.WEIXIN;
                 WeixinAccessToken.clear(this);
             }

@@ -18,6 +18,7 @@ import com.torbeno.android.agm.lib.base.utils.UtilString;
 import com.torbeno.android.agm.lib.ui.base.defaults.fragment.BaseFullFragment;
 import com.weldevo.specialprint.R;
 import com.weldevo.specialprint.data.bean.req.LoginReq;
+import com.weldevo.specialprint.data.enums.EAccountType;
 import com.weldevo.specialprint.future.base.OuerFutureListener;
 import com.weldevo.specialprint.system.global.OuerApplication;
 import com.weldevo.specialprint.system.global.OuerDispatcher;
@@ -160,7 +161,7 @@ public class ForgotPwdPasswdFragment extends BaseFullFragment {
                         super.onComplete(result);
                         // Logs in with the new password as the phone login does, which saves the user.
                         LoginReq req = new LoginReq();
-                        req.setType(0);
+                        req.setType(EAccountType.PHONE);
                         req.setPhone(mPhone);
                         req.setPassWord(UtilMD5.getStringMD5(passwd));
                         attachDestroyFutures(OuerApplication.mOuerFuture.login(req, new OuerFutureListener(mActivity) {

@@ -5,6 +5,7 @@ import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 import com.torbeno.android.agm.lib.base.bean.BaseBean;
 import com.torbeno.android.agm.lib.base.utils.UtilString;
+import com.weldevo.specialprint.data.enums.EAccountType;
 
 /**
  * Column names are the stored schema: renaming one orphans existing rows.
@@ -108,16 +109,15 @@ public class User extends BaseBean {
      */
     public int getType() {
         // Blank, "PHONE:" and any unknown prefix all map to 0.
-        int type = 0;
+        int type = EAccountType.PHONE;
         if(!UtilString.isBlank(username)) {
-            // Only the prefix is checked, so "WEIBO:abc" gives 1. Note that QQ is 2 and WEIXIN is
-            // 3.
+            // Only the prefix is checked, so "WEIBO:abc" gives SINA.
             if(username.startsWith("WEIBO:")) {
-                type = 1;
+                type = EAccountType.SINA;
             }else if(username.startsWith("WEIXIN:")){
-                type = 3;
+                type = EAccountType.WECHAT;
             }else if(username.startsWith("QQ:")){
-                type = 2;
+                type = EAccountType.QQ;
             }
         }
         return type;
@@ -127,11 +127,11 @@ public class User extends BaseBean {
      * Replaces the whole username with the bare prefix, dropping anything after it.
      */
     public void setType(int type) {
-        if(type == 1) {
+        if(type == EAccountType.SINA) {
             username = "WEIBO:";
-        } else if(type == 3) {
+        } else if(type == EAccountType.WECHAT) {
             username = "WEIXIN:";
-        } else if(type == 2) {
+        } else if(type == EAccountType.QQ) {
             username = "QQ:";
         } else {
             // Any value other than 1, 2 or 3 is stored as "PHONE:". For example, setType(7) makes

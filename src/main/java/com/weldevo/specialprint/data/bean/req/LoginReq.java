@@ -1,6 +1,7 @@
 package com.weldevo.specialprint.data.bean.req;
 
 import com.torbeno.android.agm.lib.base.bean.BaseRequest;
+import com.weldevo.specialprint.data.enums.EAccountType;
 
 public class LoginReq extends BaseRequest
 {
@@ -104,11 +105,11 @@ public class LoginReq extends BaseRequest
         this.openId = openId;
         // Type 2 prefixes the openId with QQ: and type 3 with WEIXIN:. Any other type adds no u
         // value, but openId is still stored.
-        if(type == 2)
+        if(type == EAccountType.QQ)
         {
             add("u", "QQ:" + openId);
         }
-        else if(type == 3)
+        else if(type == EAccountType.WECHAT)
         {
             add("u", "WEIXIN:" + openId);
         }
