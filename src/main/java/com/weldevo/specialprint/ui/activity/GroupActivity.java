@@ -19,6 +19,7 @@ import com.weldevo.specialprint.R;
 import com.weldevo.specialprint.data.bean.base.Group;
 import com.weldevo.specialprint.data.bean.base.PageResult;
 import com.weldevo.specialprint.data.cache.DataCacheImpl;
+import com.weldevo.specialprint.data.enums.EDirection;
 import com.weldevo.specialprint.future.base.OuerFutureListener;
 import com.weldevo.specialprint.system.global.OuerApplication;
 import com.weldevo.specialprint.system.global.OuerDispatcher;
@@ -259,7 +260,7 @@ public class GroupActivity extends BaseTopActivity implements PullToRefreshBase.
                   // A reload with no items clears the adapter and shows the empty view. Otherwise
                   // fewer than 20 items means this is the last page. For example, 13 items leaves
                   // only pull-down enabled.
-                  if (direction == 1) {
+                  if (direction == EDirection.REFRESH) {
                     mPage = 0;
                     if (UtilList.isEmpty(datas)) {
                       mPtrView.setMode(PullToRefreshBase.Mode.DISABLED);

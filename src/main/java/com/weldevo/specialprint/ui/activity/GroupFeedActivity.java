@@ -31,6 +31,7 @@ import com.weldevo.specialprint.data.bean.base.Image;
 import com.weldevo.specialprint.data.bean.base.Invite;
 import com.weldevo.specialprint.data.bean.base.PageResult;
 import com.weldevo.specialprint.data.cache.DataCacheImpl;
+import com.weldevo.specialprint.data.enums.EDirection;
 import com.weldevo.specialprint.future.base.OuerFutureListener;
 import com.weldevo.specialprint.system.global.OuerApplication;
 import com.weldevo.specialprint.system.global.OuerDispatcher;
@@ -237,7 +238,7 @@ public class GroupFeedActivity extends BaseSocialShareTopActivity implements Pul
                 }
 
                 List<GroupFeed> datas = pageResult.getList();
-                if (direction == 1) {
+                if (direction == EDirection.REFRESH) {
                     // A fresh first page restarts paging from 0.
                     mPage = 0;
                     if (UtilList.isEmpty(datas)) {

@@ -17,6 +17,7 @@ import com.torbeno.android.agm.lib.ui.base.defaults.activity.BaseTopActivity;
 import com.weldevo.specialprint.R;
 import com.weldevo.specialprint.data.bean.base.PageResult;
 import com.weldevo.specialprint.data.bean.base.SimpleWork;
+import com.weldevo.specialprint.data.enums.EDirection;
 import com.weldevo.specialprint.future.base.OuerFutureListener;
 import com.weldevo.specialprint.system.global.OuerApplication;
 import com.weldevo.specialprint.ui.adapter.WorkChoiceAdapter;
@@ -120,7 +121,7 @@ public class WorkChoiceActivity extends BaseTopActivity implements PullToRefresh
                         // A null page result leaves the list and pull modes unchanged.
                         if (pageResult != null) {
                             List<SimpleWork> datas = pageResult.getList();
-                            if (direction == 1) { //下拉刷新
+                            if (direction == EDirection.REFRESH) { //下拉刷新
                                 mPage = 0;
                                 // An empty first page clears the list, shows the empty view and
                                 // turns pulling off.

@@ -17,6 +17,7 @@ import com.weldevo.specialprint.R;
 import com.weldevo.specialprint.data.bean.base.PageResult;
 import com.weldevo.specialprint.data.bean.base.Product;
 import com.weldevo.specialprint.data.cache.DataCacheImpl;
+import com.weldevo.specialprint.data.enums.EDirection;
 import com.weldevo.specialprint.future.base.OuerFutureListener;
 import com.weldevo.specialprint.system.global.OuerApplication;
 import com.weldevo.specialprint.ui.adapter.ProductListAdapter;
@@ -135,7 +136,7 @@ public class CollectionProductFragment extends BaseFullFragment implements
 
 									List<Product> datas = pageResult.getList();
 
-									if (direction == 1) {
+									if (direction == EDirection.REFRESH) {
 										mPage = 0;
 										if (UtilList.isEmpty(datas)) {
 											mPtrView.setMode(PullToRefreshBase.Mode.DISABLED);

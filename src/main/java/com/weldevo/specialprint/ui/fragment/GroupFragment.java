@@ -19,6 +19,7 @@ import com.weldevo.specialprint.R;
 import com.weldevo.specialprint.data.bean.base.Group;
 import com.weldevo.specialprint.data.bean.base.PageResult;
 import com.weldevo.specialprint.data.cache.DataCacheImpl;
+import com.weldevo.specialprint.data.enums.EDirection;
 import com.weldevo.specialprint.future.base.OuerFutureListener;
 import com.weldevo.specialprint.system.global.OuerApplication;
 import com.weldevo.specialprint.system.global.OuerDispatcher;
@@ -281,7 +282,7 @@ public class GroupFragment extends BaseTopFragment implements PullToRefreshBase.
                 if (pageResult != null) {
                     List<Group> datas = pageResult.getList();
 
-                    if (direction == 1) {
+                    if (direction == EDirection.REFRESH) {
                         mPage = 0;
                         if (UtilList.isEmpty(datas)) {
                             mPtrView.setMode(PullToRefreshBase.Mode.DISABLED);

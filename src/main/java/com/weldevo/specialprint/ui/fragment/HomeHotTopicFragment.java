@@ -22,6 +22,7 @@ import com.weldevo.specialprint.R;
 import com.weldevo.specialprint.data.bean.base.PageResult;
 import com.weldevo.specialprint.data.bean.base.Topic;
 import com.weldevo.specialprint.data.cache.DataCacheImpl;
+import com.weldevo.specialprint.data.enums.EDirection;
 import com.weldevo.specialprint.future.base.OuerFutureListener;
 import com.weldevo.specialprint.system.global.OuerApplication;
 import com.weldevo.specialprint.system.global.OuerDispatcher;
@@ -153,7 +154,7 @@ public class HomeHotTopicFragment extends BaseFullFragment implements PullToRefr
 				}
 				PageResult<Topic> pageResult = (PageResult<Topic>) attach.getAttach();
 				List<Topic> datas = pageResult.getList();
-				if (direction == 1){
+				if (direction == EDirection.REFRESH){
 					mPage = 0;
 					if (UtilList.isEmpty(datas)) {
 						mPtrView.setMode(PullToRefreshBase.Mode.DISABLED);

@@ -26,6 +26,7 @@ import com.weldevo.specialprint.data.bean.base.Category;
 import com.weldevo.specialprint.data.bean.base.PageResult;
 import com.weldevo.specialprint.data.bean.base.Product;
 import com.weldevo.specialprint.data.cache.DataCacheImpl;
+import com.weldevo.specialprint.data.enums.EDirection;
 import com.weldevo.specialprint.future.base.OuerFutureListener;
 import com.weldevo.specialprint.system.global.OuerApplication;
 import com.weldevo.specialprint.system.global.OuerDispatcher;
@@ -170,7 +171,7 @@ public class HomeProductCategoryFragment extends BaseFullFragment implements Pul
                         PageResult<Category> categoryResult = (PageResult<Category>) result.getAttach();
                         List<Category> categorys = categoryResult.getList();
 
-                        if (direction == 1) {
+                        if (direction == EDirection.REFRESH) {
                             mPage = 0;
 
                             if (UtilList.isEmpty(categorys)) {

@@ -22,6 +22,7 @@ import com.weldevo.specialprint.R;
 import com.weldevo.specialprint.data.bean.base.PageResult;
 import com.weldevo.specialprint.data.bean.base.SimpleWork;
 import com.weldevo.specialprint.data.cache.DataCacheImpl;
+import com.weldevo.specialprint.data.enums.EDirection;
 import com.weldevo.specialprint.future.base.OuerFutureListener;
 import com.weldevo.specialprint.system.global.OuerApplication;
 import com.weldevo.specialprint.system.global.OuerDispatcher;
@@ -198,7 +199,7 @@ public class WorkBuyFragment extends BaseFullFragment implements PullToRefreshBa
                     // below do not need null checks.
                     works = new ArrayList<SimpleWork>();
                 }
-                if(pullDirection == 1){
+                if(pullDirection == EDirection.REFRESH){
                     // A reload discards any paging progress.
                     mPage = 0;
                     if(UtilList.isEmpty(works)){

@@ -22,6 +22,7 @@ import com.weldevo.specialprint.R;
 import com.weldevo.specialprint.data.bean.base.PageResult;
 import com.weldevo.specialprint.data.bean.base.SimpleWork;
 import com.weldevo.specialprint.data.cache.DataCacheImpl;
+import com.weldevo.specialprint.data.enums.EDirection;
 import com.weldevo.specialprint.future.base.OuerFutureListener;
 import com.weldevo.specialprint.system.global.OuerApplication;
 import com.weldevo.specialprint.system.global.OuerDispatcher;
@@ -234,7 +235,7 @@ public class WorkUnbuyFragment extends BaseFullFragment implements
                             datas = new ArrayList<>();
                         }
 
-                        if (direction == 1) { // refresh.
+                        if (direction == EDirection.REFRESH) { // refresh.
                             mPage = 0;
 
                             // An empty refresh clears the adapter, disables pulling and shows the
