@@ -121,7 +121,7 @@ public class GroupSettingActivity extends BaseSocialShareTopActivity {
             public void onComplete(RippleView rippleView) {
                 // The picked image is handled in onActivityResult, which only acts on request code
                 // 66.
-                ImageSelectorActivity.start(GroupSettingActivity.this, 1, 2, true, true, true, 1, null);
+                ImageSelectorActivity.start(GroupSettingActivity.this, 1, ImageSelectorActivity.MODE_SINGLE, true, true, true, 1, null);
             }
         });
         // 反馈
@@ -146,7 +146,7 @@ public class GroupSettingActivity extends BaseSocialShareTopActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // A cancelled or other result is ignored, so data is only read after RESULT_OK.
-        if (resultCode == RESULT_OK && requestCode == 66) {
+        if (resultCode == RESULT_OK && requestCode == ImageSelectorActivity.REQUEST_IMAGE) {
             ArrayList<String> images = (ArrayList<String>) data.getSerializableExtra("outputList");
             if (!UtilList.isEmpty(images)) {
                 File destfile = null;

@@ -25,6 +25,7 @@ import com.weldevo.specialprint.R;
 import com.weldevo.specialprint.data.bean.base.Image;
 import com.weldevo.specialprint.data.bean.req.UserModifyReq;
 import com.weldevo.specialprint.data.enums.EFileBelong;
+import com.weldevo.specialprint.data.enums.ESex;
 import com.weldevo.specialprint.future.base.OuerFutureListener;
 import com.weldevo.specialprint.system.global.OuerApplication;
 import com.weldevo.specialprint.system.global.OuerDispatcher;
@@ -123,7 +124,7 @@ public class MyInfoActivity extends BaseSelectImageActivity {
 		mRvAvatar.setOnRippleCompleteListener(new RippleView.OnRippleCompleteListener() {
 			@Override
 			public void onComplete(RippleView rippleView) {
-				ImageSelectorActivity.start(MyInfoActivity.this, 1, 2, true, true, true, 1, null);
+				ImageSelectorActivity.start(MyInfoActivity.this, 1, ImageSelectorActivity.MODE_SINGLE, true, true, true, 1, null);
 			}
 		});
 		String nick = OuerApplication.mUser.getNickName();
@@ -135,9 +136,9 @@ public class MyInfoActivity extends BaseSelectImageActivity {
 		// Sex codes are 1 for male and 2 for female; anything else is shown as secrecy. save()
 		// maps the label back to the same codes.
 		int sex = OuerApplication.mUser.getSex();
-		if (sex == 1) {
+		if (sex == ESex.MALE) {
 			mTvSex.setText(R.string.my_info_male);
-		} else if (sex == 2) {
+		} else if (sex == ESex.FEMALE) {
 			mTvSex.setText(R.string.my_info_female);
 		} else {
 			mTvSex.setText(R.string.my_info_sex_secrecy);
@@ -188,7 +189,7 @@ public class MyInfoActivity extends BaseSelectImageActivity {
 			if (requestCode == REQUESTCODE_BIRTHDAY_MODIFY) {
 				String birthday = intent.getStringExtra("birthday");
 				mTvBirthday.setText(birthday);
-			} else if (requestCode == 66) {
+			} else if (requestCode == ImageSelectorActivity.REQUEST_IMAGE) {
 				ArrayList<String> outputList = (ArrayList<String>) intent.getSerializableExtra("outputList");
 				if (!UtilList.isEmpty(outputList)) {
 					try {
@@ -245,11 +246,11 @@ public class MyInfoActivity extends BaseSelectImageActivity {
 			return;
 		}
 		// Sex is read back from the label text. A label matching neither male nor female gives 0.
-		mSex = 0;
+		mSex = ESex.SECRECY;
 		if (mTvSex.getText().equals(getString(R.string.my_info_male))) {
-			mSex = 1;
+			mSex = ESex.MALE;
 		} else if (mTvSex.getText().equals(getString(R.string.my_info_female))) {
-			mSex = 2;
+			mSex = ESex.FEMALE;
 		}
 		mSingature = mEdtSingature.getText().toString().trim();
 		mMail = mEdtMail.getText().toString().trim();

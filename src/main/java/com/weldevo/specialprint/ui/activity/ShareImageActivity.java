@@ -33,6 +33,7 @@ import com.weldevo.specialprint.data.bean.base.Group;
 import com.weldevo.specialprint.data.bean.base.StateImage;
 import com.weldevo.specialprint.data.bean.base.TempImage;
 import com.weldevo.specialprint.data.enums.EFileBelong;
+import com.weldevo.specialprint.data.enums.EStateImage;
 import com.weldevo.specialprint.future.base.OuerFutureListener;
 import com.weldevo.specialprint.system.constant.CstOuer;
 import com.weldevo.specialprint.system.global.OuerApplication;
@@ -112,7 +113,7 @@ public class ShareImageActivity extends BaseTopActivity {
 		header.findViewById(R.id.choice).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				ImageSelectorActivity.start(ShareImageActivity.this, 20, 1, true, true, true, 1, null);
+				ImageSelectorActivity.start(ShareImageActivity.this, 20, ImageSelectorActivity.MODE_MULTIPLE, true, true, true, 1, null);
 			}
 		});
 		mPtrView.addHeaderView(header);
@@ -154,7 +155,7 @@ public class ShareImageActivity extends BaseTopActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		if (resultCode == RESULT_OK && requestCode == 66) {
+		if (resultCode == RESULT_OK && requestCode == ImageSelectorActivity.REQUEST_IMAGE) {
 			// 图片选择结果回调
 			@SuppressWarnings("unchecked")
 			ArrayList<String> images = (ArrayList<String>) data.getSerializableExtra("outputList");
@@ -195,7 +196,7 @@ public class ShareImageActivity extends BaseTopActivity {
 						if (!isExist) {
 							stateImage = new StateImage();
 							stateImage.setPath(image.getPath());
-							stateImage.setStatus(0);
+							stateImage.setStatus(EStateImage.INIT);
 							mStateImages.add(stateImage);
 						}
 					}

@@ -199,7 +199,7 @@ public class WorkMultiEditActivity extends BaseFullActivity {
                     if (count == 0) {
                         UtilOuer.toast(WorkMultiEditActivity.this, R.string.work_edit_cutarea_full);
                     } else {
-                        ImageSelectorActivity.start(WorkMultiEditActivity.this, count, 1, true, true, true, 0, null);
+                        ImageSelectorActivity.start(WorkMultiEditActivity.this, count, ImageSelectorActivity.MODE_MULTIPLE, true, true, true, 0, null);
                     }
                 }
             }
@@ -365,12 +365,12 @@ public class WorkMultiEditActivity extends BaseFullActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 选图
-        if (resultCode == Activity.RESULT_OK && requestCode == 66) {
+        if (resultCode == Activity.RESULT_OK && requestCode == ImageSelectorActivity.REQUEST_IMAGE) {
             final ArrayList<String> images = (ArrayList<String>) data.getSerializableExtra("outputList");
             final String temporaryId = data.getStringExtra("cutareaId");
             // Defaults to 2 when absent; fillImage treats 2 as replacing the area named by
             // "cutareaId" and 1 as filling empty areas.
-            final int mode = data.getIntExtra("SelectMode", 2);
+            final int mode = data.getIntExtra(ImageSelectorActivity.EXTRA_SELECT_MODE, ImageSelectorActivity.MODE_SINGLE);
             UtilLog.d("images:" + images);
             // 调用图片处理接口
             AgnettyFuture future = OuerApplication.mOuerFuture.imageProcess(images, new OuerFutureListener(this){

@@ -201,18 +201,18 @@ public class WorkMultiRealPreviewActivity extends BaseFullActivity {
                 if (mBitmaps.size() % 2 == 0) {
                     Bitmap front = loadBitmap(width, height, index * 2);
                     Bitmap back = loadBitmap(width, height, index * 2 + 1);
-                    page.setTexture(front, 1);
-                    page.setTexture(back, 2);
+                    page.setTexture(front, CurlPage.SIDE_FRONT);
+                    page.setTexture(back, CurlPage.SIDE_BACK);
                 } else {
                     Bitmap front = loadBitmap(width, height, index * 2);
-                    page.setTexture(front, 1);
-                    page.setColor(Color.WHITE, 2);
+                    page.setTexture(front, CurlPage.SIDE_FRONT);
+                    page.setColor(Color.WHITE, CurlPage.SIDE_BACK);
                 }
             } else {
                 Bitmap front = loadBitmap(width, height, index * 2);
                 Bitmap back = loadBitmap(width, height, index * 2 + 1);
-                page.setTexture(front, 1);
-                page.setTexture(back, 2);
+                page.setTexture(front, CurlPage.SIDE_FRONT);
+                page.setTexture(back, CurlPage.SIDE_BACK);
             }
         }
     }
@@ -222,7 +222,7 @@ public class WorkMultiRealPreviewActivity extends BaseFullActivity {
         @Override
         public void onSizeChanged(int w, int h) {
             // 始终双页显示
-            mCurlView.setViewMode(2);
+            mCurlView.setViewMode(CurlView.SHOW_TWO_PAGES);
         }
     }
 }

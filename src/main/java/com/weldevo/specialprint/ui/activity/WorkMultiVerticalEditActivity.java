@@ -227,7 +227,7 @@ public class WorkMultiVerticalEditActivity extends BaseFullActivity {
                         return;
                     }
                     ImageSelectorActivity.start(WorkMultiVerticalEditActivity.this, size,
-                            1, true, true, true, 1, null);
+                            ImageSelectorActivity.MODE_MULTIPLE, true, true, true, 1, null);
                 }
             }
         });
@@ -401,12 +401,12 @@ public class WorkMultiVerticalEditActivity extends BaseFullActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if(resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 66:
+                case ImageSelectorActivity.REQUEST_IMAGE:
                     @SuppressWarnings("unchecked")
                     ArrayList<String> images = (ArrayList<String>) data.getSerializableExtra("outputList");
                     final String temporaryId = data.getStringExtra("cutareaId");
                     // A missing SelectMode extra is treated as mode 2.
-                    final int mode = data.getIntExtra("SelectMode", 2);
+                    final int mode = data.getIntExtra(ImageSelectorActivity.EXTRA_SELECT_MODE, ImageSelectorActivity.MODE_SINGLE);
                     UtilLog.d("images:" + images);
                     // The waiting dialog stays up while images are processed. The result attach is
                     // the processed image list.

@@ -21,6 +21,7 @@ import com.torbeno.android.agm.lib.base.future.core.AgnettyFuture;
 import com.torbeno.android.agm.lib.base.future.core.AgnettyResult;
 import com.weldevo.specialprint.R;
 import com.weldevo.specialprint.data.bean.base.StateImage;
+import com.weldevo.specialprint.data.enums.EStateImage;
 import com.weldevo.specialprint.future.base.OuerFutureListener;
 import com.weldevo.specialprint.system.global.OuerApplication;
 import com.weldevo.specialprint.ui.activity.ShareImageActivity;
@@ -70,7 +71,7 @@ public class ImageShareAdapter extends AbsAdapter<StateImage> {
         OuerApplication.mImageLoader.loadImage(holder.mSdvImage, "file://" + data.getPath(), mDefaultHierarchyBuilder);
         // Status 0 means not yet done, so the bar restarts at 0 and the mark is hidden. Any other
         // status shows the row as complete.
-        if (data.getStatus() == 0 && !mProgress.containsKey(data)) {
+        if (data.getStatus() == EStateImage.INIT && !mProgress.containsKey(data)) {
             holder.mNpbProgress.setProgress(0);
             holder.mIvStatus.setVisibility(View.INVISIBLE);
             mProgress.put(data, 0);
@@ -92,7 +93,7 @@ public class ImageShareAdapter extends AbsAdapter<StateImage> {
                             if (progress >= 100) {
                                 // Setting status 2 keeps later getView calls for this item from
                                 // starting the progress again.
-                                data.setStatus(2);
+                                data.setStatus(EStateImage.SUCCESS);
                                 mProgress.remove(data);
                             } else {
                                 mProgress.put(data, progress);
@@ -109,7 +110,7 @@ public class ImageShareAdapter extends AbsAdapter<StateImage> {
             // The first getView with status 0 for an item schedules a future and passes it to the
             // owning activity.
             mActivity.attachDestroyFutures(future);
-        } else if (data.getStatus() == 0) {
+        } else if (data.getStatus() == EStateImage.INIT) {
             holder.mNpbProgress.setProgress(mProgress.get(data));
             holder.mIvStatus.setVisibility(View.INVISIBLE);
         } else {

@@ -163,7 +163,7 @@ public class MultiWorkEditPageFragment extends BaseFullFragment {
                     @Override
                     public void onClick() {
                         // The cut area's temporary id goes along with the image selection request.
-                        ImageSelectorActivity.start(mActivity, 1, 2, true, true, true, 0, cutArea.getTemporaryId());
+                        ImageSelectorActivity.start(mActivity, 1, ImageSelectorActivity.MODE_SINGLE, true, true, true, 0, cutArea.getTemporaryId());
                     }
                 });
                 mWvPage.addLayer(cutLayer);

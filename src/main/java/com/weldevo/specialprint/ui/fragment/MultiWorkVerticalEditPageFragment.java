@@ -183,7 +183,7 @@ public class MultiWorkVerticalEditPageFragment extends BaseFullFragment
                     {
                         // The cut area's temporary id is passed to the selector so the chosen
                         // image can be matched back to this area.
-                        ImageSelectorActivity.start(mActivity, 1, 2, true, true, true, 1, cutArea.getTemporaryId());
+                        ImageSelectorActivity.start(mActivity, 1, ImageSelectorActivity.MODE_SINGLE, true, true, true, 1, cutArea.getTemporaryId());
                     }
                 });
                 mWvPage.addLayer(cutLayer);
