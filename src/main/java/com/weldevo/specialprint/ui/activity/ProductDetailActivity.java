@@ -371,13 +371,7 @@ public class ProductDetailActivity extends BaseSystemActivity {
 		//设置标题
 		mTvProductTitle.setText(product.getTitle());
 		
-		if(product.isCollection()){
-			mTvCollection.setCompoundDrawablesWithIntrinsicBounds(R.drawable.common_ic_star, 0, 0, 0);
-			mTvCollection.setText(R.string.product_detail_collectioned);
-		}else{
-			mTvCollection.setText(R.string.product_detail_uncollection);
-			mTvCollection.setCompoundDrawablesWithIntrinsicBounds(R.drawable.common_ic_unstar, 0, 0, 0);
-		}
+		showCollection(product.isCollection());
 		mRlCollectionRoot.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -441,7 +435,11 @@ public class ProductDetailActivity extends BaseSystemActivity {
 			return;
 		}
 		product.setCollection(!sent);
-		if(product.isCollection()){
+		showCollection(!sent);
+	}
+
+	private void showCollection(boolean collection){
+		if(collection){
 			mTvCollection.setCompoundDrawablesWithIntrinsicBounds(R.drawable.common_ic_star, 0, 0, 0);
 			mTvCollection.setText(R.string.product_detail_collectioned);
 		}else{

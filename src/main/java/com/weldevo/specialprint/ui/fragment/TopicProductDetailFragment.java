@@ -250,13 +250,7 @@ public class TopicProductDetailFragment extends BaseFullFragment {
                 }
             }
             mTvTitle.setText(product.getTitle());
-            if (product.isCollection()) {
-                mTvCollection.setCompoundDrawablesWithIntrinsicBounds(R.drawable.common_ic_star, 0, 0, 0);
-                mTvCollection.setText(R.string.product_detail_collectioned);
-            } else {
-                mTvCollection.setText(R.string.product_detail_uncollection);
-                mTvCollection.setCompoundDrawablesWithIntrinsicBounds(R.drawable.common_ic_unstar, 0, 0, 0);
-            }
+            showCollection(product.isCollection());
             mRlCollectionRoot.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -264,13 +258,7 @@ public class TopicProductDetailFragment extends BaseFullFragment {
                     // sends the new state.
                     product.setCollection(!product.isCollection());
                     final boolean collection = product.isCollection();
-                    if (product.isCollection()) {
-                        mTvCollection.setCompoundDrawablesWithIntrinsicBounds(R.drawable.common_ic_star, 0, 0, 0);
-                        mTvCollection.setText(R.string.product_detail_collectioned);
-                    } else {
-                        mTvCollection.setText(R.string.product_detail_uncollection);
-                        mTvCollection.setCompoundDrawablesWithIntrinsicBounds(R.drawable.common_ic_unstar, 0, 0, 0);
-                    }
+                    showCollection(collection);
 
                     // The success toast is shown once the request completes; a failed request
                     // restores the previous state.
@@ -311,7 +299,11 @@ public class TopicProductDetailFragment extends BaseFullFragment {
             return;
         }
         product.setCollection(!sent);
-        if (product.isCollection()) {
+        showCollection(!sent);
+    }
+
+    private void showCollection(boolean collection) {
+        if (collection) {
             mTvCollection.setCompoundDrawablesWithIntrinsicBounds(R.drawable.common_ic_star, 0, 0, 0);
             mTvCollection.setText(R.string.product_detail_collectioned);
         } else {
