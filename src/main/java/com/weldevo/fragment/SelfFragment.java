@@ -412,40 +412,31 @@ public class SelfFragment extends Fragment {
                         // start from the first page. Example: a page whose last work has id 57
                         // makes the next request continue after 57.
                         lastWorkId = String.valueOf(mWorks.get(mWorks.size() - 1).getId());
-                        Activity activity = getActivity();
-                        if (activity != null) {
-                            activity.runOnUiThread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    works.addAll(mWorks);
-                                    adapter.notifyDataSetChanged();
-                                }
-                            });
-                        }
-                    } else if (mWorks != null && mWorks.size() == 0) {
-                        Activity activity = getActivity();
-                        if (activity != null) {
-                            activity.runOnUiThread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    Toast.makeText(context, "没有更多数据了", Toast.LENGTH_SHORT).show();
-                                    // This flag is set on the UI thread, the same thread that reads it
-                                    // in the scroll listener.
-                                    isShow = true;
-                                }
-                            });
-                        }
-                    }
-                } else {
-                    Activity activity = getActivity();
-                    if (activity != null) {
-                        activity.runOnUiThread(new Runnable() {
+                        runOnUi(new Runnable() {
                             @Override
                             public void run() {
-                                ToastUtil.ToastRequestError(context);
+                                works.addAll(mWorks);
+                                adapter.notifyDataSetChanged();
+                            }
+                        });
+                    } else if (mWorks != null && mWorks.size() == 0) {
+                        runOnUi(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(context, "没有更多数据了", Toast.LENGTH_SHORT).show();
+                                // This flag is set on the UI thread, the same thread that reads it
+                                // in the scroll listener.
+                                isShow = true;
                             }
                         });
                     }
+                } else {
+                    runOnUi(new Runnable() {
+                        @Override
+                        public void run() {
+                            ToastUtil.ToastRequestError(context);
+                        }
+                    });
                 }
                 stopRefreshing();
             } catch (IOException e) {
@@ -475,38 +466,29 @@ public class SelfFragment extends Fragment {
                     final List<Print> mWorks = JsonUtil.parseArray(object.get("content").toString(), Print.class);
                     if (mWorks != null && mWorks.size() != 0) {
                         lastPrintId = String.valueOf(mWorks.get(mWorks.size() - 1).getId());
-                        Activity activity = getActivity();
-                        if (activity != null) {
-                            activity.runOnUiThread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    prints.addAll(mWorks);
-                                    printAdapter.notifyDataSetChanged();
-                                }
-                            });
-                        }
-                    } else if (mWorks != null && mWorks.size() == 0) {
-                        Activity activity = getActivity();
-                        if (activity != null) {
-                            activity.runOnUiThread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    Toast.makeText(context, "没有更多数据了", Toast.LENGTH_SHORT).show();
-                                    isShowPrint = true;
-                                }
-                            });
-                        }
-                    }
-                } else {
-                    Activity activity = getActivity();
-                    if (activity != null) {
-                        activity.runOnUiThread(new Runnable() {
+                        runOnUi(new Runnable() {
                             @Override
                             public void run() {
-                                ToastUtil.ToastRequestError(context);
+                                prints.addAll(mWorks);
+                                printAdapter.notifyDataSetChanged();
+                            }
+                        });
+                    } else if (mWorks != null && mWorks.size() == 0) {
+                        runOnUi(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(context, "没有更多数据了", Toast.LENGTH_SHORT).show();
+                                isShowPrint = true;
                             }
                         });
                     }
+                } else {
+                    runOnUi(new Runnable() {
+                        @Override
+                        public void run() {
+                            ToastUtil.ToastRequestError(context);
+                        }
+                    });
                 }
                 stopRefreshing();
             } catch (IOException e) {
@@ -563,6 +545,13 @@ public class SelfFragment extends Fragment {
     public void onDestroyView() {
         WorkPool.shutdown();
         super.onDestroyView();
+    }
+
+    private void runOnUi(Runnable r) {
+        Activity activity = getActivity();
+        if (activity != null) {
+            activity.runOnUiThread(r);
+        }
     }
 
     private void stopRefreshing() {
