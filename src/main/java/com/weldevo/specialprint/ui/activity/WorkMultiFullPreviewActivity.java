@@ -197,9 +197,8 @@ public class WorkMultiFullPreviewActivity extends BaseFullActivity {
         mPtrView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                if (mCanAddPage && position < (mAdapter.getCount() - 1)) {
-                    mPtrView.startEditMode(position);
-                } else if (!mCanAddPage) {
+                // The add cell, last when pages can be added, is not dragged.
+                if (!mCanAddPage || position < (mAdapter.getCount() - 1)) {
                     mPtrView.startEditMode(position);
                 }
                 return false;
