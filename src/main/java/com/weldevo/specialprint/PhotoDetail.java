@@ -275,8 +275,12 @@ public class PhotoDetail extends SwipeBackActivity {
         pryWrap.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // work is filled in only by getWorkDetailRunnable; before that there is nothing to reshoot.
+                if (work == null) {
+                    ToastUtil.ToastDataError(context);
+                    return;
+                }
                 Intent intent = new Intent(PhotoDetail.this, MyCameraActivity.class);
-                // work is filled in only by getWorkDetailRunnable.
                 intent.putExtra("workId", String.valueOf(work.getId()));
                 startActivity(intent);
             }
@@ -309,7 +313,8 @@ public class PhotoDetail extends SwipeBackActivity {
                     if (mUser.getId() == -1) {
                         Toast.makeText(context, "请先登录", Toast.LENGTH_SHORT).show();
                     } else {
-                        if (!workId.equals("-1")) {
+                        // hasPraise is null until the work detail has loaded.
+                        if (!workId.equals("-1") && hasPraise != null) {
                             // hasPraise is flipped before the request is queued. praiseRunnable
                             // therefore reads the state the user is asking for, not the current
                             // one.
@@ -348,6 +353,10 @@ public class PhotoDetail extends SwipeBackActivity {
         avatar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (work == null) {
+                    ToastUtil.ToastDataError(context);
+                    return;
+                }
                 Intent intent = new Intent();
                 intent.setClass(PhotoDetail.this, UserDetail.class);
                 intent.putExtra("targetUserId", String.valueOf(work.getUserInfo().getId()));
@@ -713,9 +722,13 @@ public class PhotoDetail extends SwipeBackActivity {
 
     /**
      * Shares the work's original picture with the caption currently shown on screen. An unknown
-     * index does nothing.
+     * index does nothing, and a work not loaded yet shows a data error.
      */
     private void share(int i) {
+        if (work == null) {
+            ToastUtil.ToastDataError(context);
+            return;
+        }
         PlatformActionListener paListener = new PlatformActionListener() {
 
             @Override

@@ -480,6 +480,16 @@ public class OldScreensTest {
         clickText(dialogAfter(MATERIAL, detail, () -> tap(detail.findViewById(R.id.delete_wrap))).getWindow().getDecorView(), "确定");
         StandInServer.waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(GlobleStrings.WORK_NOT_EXIST, JSONObject.parseObject(new GetDataClass().getWorkDetail(GlobleStrings.workDetail, workId)).get("code"));
+
+        // The deleted work no longer loads: its praise, reshoot, avatar and share taps each show a data error.
+        PhotoDetail gone = Robolectric.buildActivity(PhotoDetail.class, new Intent().putExtra("workId", workId)).setup().get();
+        StandInServer.waitFor(() -> "作品不存在".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        for (int id : new int[] {R.id.parise_wrap, R.id.pry_wrap, R.id.avater, R.id.more_btn}) tap(gone.findViewById(id));
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.wx_btn));
+        assertEquals(4, ShadowToast.shownToastCount());
+        assertEquals("数据异常", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(gone).getNextStartedActivity());
     }
 
     /** ChoosePhoto lists an order's pictures, PrintShare uploads the chosen one as a print, PrintDetail lists it. */
