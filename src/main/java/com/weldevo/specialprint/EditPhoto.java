@@ -1269,6 +1269,10 @@ public class EditPhoto extends FragmentActivity implements GPUImageView.OnPictur
         @Override
         protected void onPreExecute() {
             DialogUtil.progressDialog("保存中。。。", progressDialog);
+            // The border and labels are drawn into the cache here, on the UI thread; finalBitmap
+            // reads that cache in doInBackground.
+            photo.setDrawingCacheEnabled(true);
+            photo.buildDrawingCache();
         }
 
         SavePicTask(int type) {
