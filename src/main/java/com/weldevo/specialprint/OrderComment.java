@@ -219,8 +219,8 @@ public class OrderComment extends SwipeBackActivity {
                         }
 					});
                 }else {
-                    // The screen closes whether or not the server accepts; a refusal only adds an
-                    // error toast.
+                    // The screen closes whether or not the server accepts; a refusal or a network
+                    // error only adds an error toast.
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -235,6 +235,7 @@ public class OrderComment extends SwipeBackActivity {
                     @Override
                     public void run() {
                         ToastUtil.ToastNetError(context);
+                        scrollToFinishActivity();
                     }
                 });
             }
