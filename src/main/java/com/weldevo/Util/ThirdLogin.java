@@ -64,7 +64,8 @@ public class ThirdLogin {
 
 			@Override
 			public void onError(Platform plat, int action, Throwable throwable) {
-
+				// what = 0 tells the handler that the login failed.
+				handler.sendEmptyMessage(0);
 			}
 		});
 	}
