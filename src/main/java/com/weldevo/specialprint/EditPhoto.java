@@ -1269,9 +1269,8 @@ public class EditPhoto extends FragmentActivity implements GPUImageView.OnPictur
         @Override
         protected void onPreExecute() {
             DialogUtil.progressDialog("保存中。。。", progressDialog);
-            // The border and labels are drawn into the cache here, on the UI thread; finalBitmap
-            // reads that cache in doInBackground.
-            photo.setDrawingCacheEnabled(true);
+            // The border and labels are drawn into the cache (enabled since onCreate) here, on the
+            // UI thread; finalBitmap reads that cache in doInBackground.
             photo.buildDrawingCache();
         }
 
