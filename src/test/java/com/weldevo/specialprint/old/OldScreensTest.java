@@ -265,7 +265,7 @@ public class OldScreensTest {
         oldLogin("13800000000", "123456");
         UserDetail nobody = Robolectric.buildActivity(UserDetail.class,
                 new Intent().putExtra("targetUserId", "999")).setup().get();
-        StandInServer.waitFor(() -> "用户不存在".equals(ShadowToast.getTextOfLatestToast()));
+        StandInServer.waitFor(() -> ShadowToast.showedToast("用户不存在"));
         tap(nobody.findViewById(R.id.fans_num)); // no user loaded: nothing opens
         assertNull(shadowOf(nobody).getNextStartedActivity());
         UserDetail detail = Robolectric.buildActivity(UserDetail.class,
